@@ -1,0 +1,52 @@
+package com.syrira.syriraSDK.analytics;
+
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.log.SdkLog;
+import com.syrira.syriraSDK.network.NetworkResponse;
+import com.syrira.syriraSDK.network2.HttpMethod;
+import com.syrira.syriraSDK.network2.ResponseCallback;
+import com.syrira.syriraSDK.network2.ResponseFormat;
+
+import org.json.JSONArray;
+
+/**
+ * Posts session batches to the analytics path and serves as its own response callback.
+ */
+public class AnalyticsUploader implements Uploader, ResponseCallback {
+
+    private EventTracker eventTracker;
+
+    public AnalyticsUploader(EventTracker eventTracker) {
+        this.eventTracker = eventTracker;
+    }
+
+    @Override
+    public void upload(JSONArray jsonPayload) {
+
+        Syrira.getNetworkRequest()
+                .path("analytics")
+                .method(HttpMethod.POST)
+                .format(ResponseFormat.JSON)
+                .body(jsonPayload)
+                .callback(this)
+                .execute();
+    }
+
+    @Override
+    public void onSuccess(NetworkResponse response) {
+        SdkLog.error("Response " + response);
+
+        // Clears every session in memory and in storage, including any recorded after the payload
+        // was built.
+        eventTracker.clearSessions();
+        eventTracker.clearSavedEvents();
+
+    }
+
+    @Override
+    public void onFailure(NetworkResponse response) {
+        // Nothing is cleared on failure, so the sessions remain for a later upload.
+        SdkLog.error("AnaNetwork Error : " + response.getCode() + " " + response.getError());
+
+    }
+}

@@ -1,0 +1,108 @@
+package com.syrira.syriraSDK.loyalty.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.base.TextFormatter;
+import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusContract;
+
+/**
+ * The presenter supplies the row count and the contents of each step. This adapter only inflates
+ * rows, applies alternating backgrounds and forwards clicks.
+ */
+public class DailyBonusAdapter extends RecyclerView.Adapter {
+
+    private DailyBonusContract.Presenter stepClickListener;
+    private TextFormatter baseConfig;
+    private int oddColor, evenColor, extraColor;
+
+    public DailyBonusAdapter(DailyBonusContract.Presenter stepClickListener, TextFormatter baseConfig) {
+        this.stepClickListener = stepClickListener;
+        this.baseConfig = baseConfig;
+    }
+
+    public DailyBonusAdapter.DailyBonusViewHolder inflateViewHolder(
+            ViewGroup parent, int viewType) {
+        return new DailyBonusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_bonus, parent, false));
+    }
+
+    public void setColors(int evenColor, int oddColor, int unclaimedColor, int claimedColor) {
+        this.oddColor = evenColor;
+        this.evenColor = oddColor;
+        this.extraColor = unclaimedColor;
+    }
+
+    public void bindItem(DailyBonusViewHolder holder, int position) {
+        // The presenter fills the holder first. The stripe color set afterwards overrides any
+        // background it gave the row layout.
+        stepClickListener.bindStepItem(position, holder);
+        // Both colors must be nonzero for striping to apply. A 0 value, which is also transparent
+        // black, turns it off. Rows 0, 2 and 4 get evenColor, and rows 1, 3 and 5 get oddColor.
+        if (evenColor != 0 && oddColor != 0) {
+            if (position % 2 == 0) {
+                holder.setBackground(evenColor);
+            } else {
+                holder.setBackground(oddColor);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return stepClickListener.getTotalSteps();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        bindItem((DailyBonusViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateViewHolder(viewGroup, i);
+    }
+
+    public class DailyBonusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private TextView stepCounter;
+        private FrameLayout statusFrame;
+        private ImageView statusImage;
+        private ConstraintLayout layout;
+
+        DailyBonusViewHolder(View itemView) {
+            super(itemView);
+            layout = itemView.findViewById(R.id.item_layout);
+            statusImage = itemView.findViewById(R.id.imageview_dailybonus_status_image);
+            stepCounter = itemView.findViewById(R.id.textview_dailybonus_step_counter);
+            statusFrame = itemView.findViewById(R.id.framelayout_dailybonus_status);
+            // The whole row is clickable, not only the status image.
+            itemView.setOnClickListener(this);
+        }
+
+        public void updateState(int reward, boolean claimable, int currentStep) {
+
+        }
+
+        public void setBackground(int color) {
+            layout.setBackgroundColor(color);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The position is read at tap time. It is NO_POSITION (-1) while the row is being
+            // removed or before layout.
+            stepClickListener.onStepClick(getAdapterPosition());
+        }
+    }
+
+
+
+}

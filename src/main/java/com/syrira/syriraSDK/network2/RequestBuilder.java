@@ -1,0 +1,66 @@
+package com.syrira.syriraSDK.network2;
+
+import java.util.Map;
+
+/**
+ * Fluent builder: each setter returns this so calls can be chained before execute().
+ */
+public class RequestBuilder {
+
+    private HttpMethod listener;
+    private String path;
+    private Object body;
+    private Map<String,String> params;
+    private Map<String,String> headers;
+    private ResponseFormat format;
+    private ResponseCallback callback;
+    private String baseUrl;
+    private boolean cacheEnabled;
+    private HttpRequestTask task;
+
+    public RequestBuilder setFormat(ResponseFormat format) {
+        this.format = format;
+        return this;
+    }
+
+    public RequestBuilder setCallback(ResponseCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public RequestBuilder setListener(HttpMethod listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public RequestBuilder setBody(Object body) {
+        this.body = body;
+        return this;
+    }
+
+    public RequestBuilder setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    public RequestBuilder setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+        return this;
+    }
+
+    public void execute() {
+        // A new task is built from the current fields on every call, so later setter changes
+        // affect only later executions.
+        task = new HttpRequestTask(baseUrl,path,listener,format,headers,params,body);
+        // The cacheEnabled flag is passed on through setDecodeUrl.
+        task.setDecodeUrl(cacheEnabled);
+        task.setListener(callback);
+
+        task.execute();
+    }
+
+    public RequestBuilder setPath(String path) {
+        this.path = path;
+        return this;
+    }
+}

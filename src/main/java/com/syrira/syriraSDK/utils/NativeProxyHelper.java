@@ -1,0 +1,36 @@
+package com.syrira.syriraSDK.utils;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class NativeProxyHelper implements InvocationHandler {
+
+    private String interfaceName;
+    private long pointer;
+
+    public NativeProxyHelper(String interfaceName, long pointer){
+        this.interfaceName = interfaceName;
+        this.pointer = pointer;
+    }
+
+    public static Object BuildProxy(String interfaceName, long pointer) {
+        try {
+            Class<?> interfaceClass = Class.forName(interfaceName);
+            return Proxy.newProxyInstance(
+                    interfaceClass.getClassLoader(),
+                    new Class[] { interfaceClass },
+                    new NativeProxyHelper(interfaceName, pointer));
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    protected static native void NativeCallback(String interfaceName, long pointer, String methodName, Object[] args);
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        NativeCallback(interfaceName, pointer, method.getName(), args);
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.syrira.syriraSDK.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+public class ViewExpander {
+    public interface ExpandListener{
+        void onComplete();
+    }
+
+    public static void animateExpand(View v, ExpandListener listener, boolean instantly) {
+        final View finalV = v;
+        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int targetHeight = v.getMeasuredHeight();
+        v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        setViewHeight(v, 1);
+        v.setVisibility(View.VISIBLE);
+        Animation a = new Animation() {
+            @Override
+            protected void applyTransformation(float interpolatedTime, Transformation t) {
+                int newHeight = (interpolatedTime == 1)
+                        ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : (int) (targetHeight * interpolatedTime);
+                setViewHeight(finalV, newHeight);
+                v.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                return true;
+            }
+        };
+        // 1dp/ms
+        a.setDuration(instantly ? 0 : (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        a.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (listener != null) {
+                    listener.onComplete();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        v.startAnimation(a);
+    }
+
+    private static void setViewHeight(View v, int height) {
+        ViewGroup.LayoutParams params = v.getLayoutParams();
+        params.height = height;
+    }
+}
