@@ -157,7 +157,16 @@ public class Syrira {
     }
 
     public static RequestBuilder getNetworkRequest() {
-        return new RequestBuilder().setBaseUrl("https://apps-sdk.sdk-vendor.example/sdk/");
+        return new RequestBuilder().setBaseUrl(getBaseUrl("sdk/", "https://apps-sdk.sdk-vendor.example/sdk/"));
+    }
+
+    /**
+     * Base URL of the API or the image CDN: the system property "syrira.server" + path when set
+     * (it points the SDK at a local server), else the coded URL.
+     */
+    public static String getBaseUrl(String path, String codedUrl) {
+        String server = System.getProperty("syrira.server");
+        return server == null || server.isEmpty() ? codedUrl : server + path;
     }
 
     /**
@@ -206,7 +215,7 @@ public class Syrira {
                     pm.getApplicationInfo(sContext.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            readBoolean = aBundle.getBoolean(key);
+            readBoolean = aBundle != null && aBundle.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -263,6 +272,10 @@ public class Syrira {
                 new SkuMapPrefsStore(sContext, sPackageName
                         + ".xnd_sdk_map_prefs", mAesHelper);
         sSkuMapHandler = new PreferenceStore(skuMapPrefsStore);
+
+        // The session manager clears this store after a user-name change, so it is created first.
+        // The sender and the pricing center below read from it too.
+        mDatabaseLayer = new SqliteEventStore(context, mAesHelper);
 
         mStartConfigCallback = new SessionManager(mDatabaseLayer, sLocale);
 
@@ -352,10 +365,6 @@ public class Syrira {
                 "3.1.0", "3.1.0");
 
         advertisingIdFetcher.fetch();
-
-        // Created after the session and preference setup. The sender and the pricing center below
-        // both read from this store.
-        mDatabaseLayer = new SqliteEventStore(context, mAesHelper);
 
         mFlushLayer = new EventSender();
 
@@ -599,7 +608,7 @@ public class Syrira {
         }
 
         if (redemptionListener != null) {
-            redemptionListener.redemptionCompleted(isSuccess, sessionUuID, mTransaction);
+            redemptionListener.completeRedemption(isSuccess, sessionUuID, mTransaction);
         } else {
             SdkLog.error("redemptionIsCompleted is not Registered");
         }
@@ -652,7 +661,7 @@ public class Syrira {
     }
 
     public void removeStartListener() {
-        mStartListener = null;
+        setStartListener(null);
     }
 
     /**
@@ -690,7 +699,7 @@ public class Syrira {
     }
 
     public Syrira setLOYOrientation(Orientation orientation) {
-        sSessionHandler.putInt("orientation", 1);
+        sSessionHandler.putInt("orientation", orientation.toInt());
         return this;
     }
 
@@ -733,6 +742,9 @@ public class Syrira {
 
     public void setStartListener(StartListener listener) {
         this.mStartListener = listener;
+        if (mStartConfigCallback != null) {
+            mStartConfigCallback.setSessionListener(listener);
+        }
     }
 
     /**
@@ -992,9 +1004,9 @@ public class Syrira {
             public void run() {
                 SdkLog.info("******* Tracking PURCHASE *******");
 
-                // If revenue is zero or any required string is empty, nothing is sent; each
-                // problem found is logged.
-                if (revenue == 0 || TextUtils.isEmpty(currencyCode)
+                // If revenue is not positive or any required string is empty, nothing is sent;
+                // each problem found is logged.
+                if (revenue <= 0 || TextUtils.isEmpty(currencyCode)
                         || TextUtils.isEmpty(googleOrderId) || TextUtils.isEmpty(productId)
                         || TextUtils.isEmpty(purchaseToken)) {
 
@@ -1161,18 +1173,17 @@ public class Syrira {
      * @param payloadMap (field:value) that is related to the user profile (eg. gender,height)
      */
     public synchronized void trackUserProfile(final HashMap<String, String> payloadMap) {
-        // The context check happens on the worker thread. An empty map sends nothing, but the
-        // latch still counts down.
+        if (sContext == null) {
+            return;
+        }
+
+        // An empty map sends nothing, but the latch still counts down.
         sPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
 
                 SdkLog.info("******* Tracking USER PROFILE *******");
-
-                if (sContext == null) {
-                    return;
-                }
 
                 if (!payloadMap.isEmpty()) {
                     JSONObject siteEvent = xnEventBuilder.buildUserProfileEvent(payloadMap);

@@ -24,11 +24,11 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
     public void upload(JSONArray jsonPayload) {
 
         Syrira.getNetworkRequest()
-                .path("analytics")
-                .method(HttpMethod.POST)
-                .format(ResponseFormat.JSON)
-                .body(jsonPayload)
-                .callback(this)
+                .setPath("analytics")
+                .setListener(HttpMethod.POST)
+                .setFormat(ResponseFormat.JSON)
+                .setBody(jsonPayload)
+                .setCallback(this)
                 .execute();
     }
 

@@ -16,8 +16,8 @@ public class PurchaseApi {
      * outcomes are posted to the main thread, so callback methods always run there.
      */
     public static synchronized void purchase(String purchaseData, final ApiCallback callback) {
-        Syrira.getNetworkRequest().endpoint("purchase").method(HttpMethod.POST).format(ResponseFormat.JSON)
-                .body(DeviceInfo.transactionJson(purchaseData)).callback(new ResponseCallback() {
+        Syrira.getNetworkRequest().setPath("purchase").setListener(HttpMethod.POST).setFormat(ResponseFormat.JSON)
+                .setBody(DeviceInfo.transactionJson(purchaseData)).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(final NetworkResponse response) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -48,7 +48,7 @@ public class EventSender {
     }
 
     private void sendBatch(JSONArray events) {
-        Syrira.getNetworkRequest().setEndpoint("events").setMethod(HttpMethod.POST).setFormat(ResponseFormat.JSON).setBody(events).setCallback(new ResponseCallback() {
+        Syrira.getNetworkRequest().setPath("events").setListener(HttpMethod.POST).setFormat(ResponseFormat.JSON).setBody(events).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(NetworkResponse networkResponse) {
                 SdkLog.debug("/events: ** OK **");
@@ -87,7 +87,8 @@ public class EventSender {
 
     /**
      * Each message goes first to the one-shot listeners under its header clientId, then to the
-     * listeners registered under its type, which stay registered.
+     * listeners registered under its type and those registered without an id, which stay
+     * registered.
      */
     private void dispatchMessages(JSONObject jsonResponse) throws JSONException {
         if (jsonResponse.has("messages")) {
@@ -112,6 +113,14 @@ public class EventSender {
                     }
 
                     messageListeners = listeners.get(messageType);
+                    if (messageListeners != null) {
+                        for (MessageListener listener : messageListeners) {
+                            listener.onMessage(jsonMessage);
+                        }
+                    }
+
+                    // Listeners registered without an id hear every message.
+                    messageListeners = listeners.get(null);
                     if (messageListeners != null) {
                         for (MessageListener listener : messageListeners) {
                             listener.onMessage(jsonMessage);
@@ -159,7 +168,7 @@ public class EventSender {
 
     public void flush() {
         // No events leave the store until the session holds a syrira_id.
-        if (TextUtils.isEmpty(Syrira.sSessionHandler.getSessionValue("syrira_id"))){
+        if (TextUtils.isEmpty(Syrira.sSessionHandler.getString("syrira_id"))){
             SdkLog.debug("** Syrira Id has not been set yet, will not flush events. **");
             return;
         }else{
@@ -219,9 +228,13 @@ public class EventSender {
     }
 
     /**
-     * Must follow init, because listeners is null until then.
+     * Must follow init, because listeners is null until then. A listener without a client id also
+     * hears failed sends.
      */
     public void addListener(String clientId, MessageListener listener) {
+        if (clientId == null) {
+            errorListener = listener;
+        }
         listeners.addListener(clientId, listener);
     }
 }

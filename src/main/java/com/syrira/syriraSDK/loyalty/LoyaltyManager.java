@@ -138,7 +138,7 @@ public class LoyaltyManager {
         this.preferences = preferences;
         // The tracker is given the preference store before restore is called on it.
         store.setPreferenceStore(preferences);
-        store.restore();
+        store.loadEvents();
         try {
             // Reads the map written by setLocalStrings. An empty or unparsable value throws, the
             // exception is ignored, and localStrings keeps its previous value.

@@ -268,12 +268,12 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
             // Removing CR, LF and commas keeps the model on one line and in one field.
             urlConnection.setRequestProperty("X-Syrira-Device", String.format("%s/%s/%s", Build.BRAND, Build.MODEL.replaceAll("\\r|\\n|\\,", ""), Build.VERSION.RELEASE));
             urlConnection.setRequestProperty("User-Agent", Syrira.sUserAgent);
-            urlConnection.setRequestProperty("X-Syrira-Ref", String.format("%s", Syrira.sSessionHandler.getValue("referrer", null)));
+            urlConnection.setRequestProperty("X-Syrira-Ref", String.format("%s", Syrira.sSessionHandler.getStringWithDefault("referrer", null)));
             // Example: "3.1.2" becomes "312".
             urlConnection.setRequestProperty("X-Syrira-SDK-Version", Syrira.sSdkVersion.replaceAll("\\.", ""));
 
             // Base64-encoded app token for basic auth
-            String authToken = new String(Base64.encode(Syrira.sSessionHandler.getString("app token").getBytes(), Base64.DEFAULT));
+            String authToken = new String(Base64.encode(Syrira.sSessionHandler.getString("app token").getBytes(), Base64.NO_WRAP));
             urlConnection.setRequestProperty("Authorization", "Basic " + authToken);
 
         } else if (contentType == ResponseFormat.XML) {

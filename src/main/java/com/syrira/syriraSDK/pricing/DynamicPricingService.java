@@ -23,11 +23,11 @@ public class DynamicPricingService {
         String SUFFIX = "dynamicPricing";
         SdkLog.debug(tag, "dynamic Pricing request()");
         Syrira.getNetworkRequest()
-                .path(SUFFIX)
-                .method(HttpMethod.POST)
-                .format(ResponseFormat.JSON)
-                .body(DeviceInfo.timezoneJson(timeZone))
-                .callback(new ResponseCallback() {
+                .setPath(SUFFIX)
+                .setListener(HttpMethod.POST)
+                .setFormat(ResponseFormat.JSON)
+                .setBody(DeviceInfo.timezoneJson(timeZone))
+                .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse networkResponse) {
                         Syrira.sPricingCenter.handleResponse(networkResponse.getResponse());
@@ -38,6 +38,6 @@ public class DynamicPricingService {
                         // A failed request is only logged; nothing here retries it.
                         SdkLog.error("Pricing Request Error : " + networkResponse.toString());
                     }
-                }).send();
+                }).execute();
     }
 }

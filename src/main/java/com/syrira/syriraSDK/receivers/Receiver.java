@@ -56,7 +56,7 @@ public class Receiver extends BroadcastReceiver {
             SdkLog.debug( "utmContent: " + utmContent);
 
             AesCipher cipher = new AesCipher(context.getPackageName());
-            PrefsStore prefs = new PrefsStore(context, "xnd_sdk_prefs", cipher);
+            PrefsStore prefs = new PrefsStore(context, context.getPackageName() + ".xnd_sdk_prefs", cipher);
             PreferenceStore store = new PreferenceStore(prefs);
 
             store.putString("referrer", utmCampaign);

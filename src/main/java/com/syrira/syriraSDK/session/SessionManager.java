@@ -139,7 +139,7 @@ public class SessionManager {
         String prevLanguage = loyaltyManager.getLanguage();
 
         if (prevLanguage != null && locale.toString().equals(prevLanguage)) {
-            lastStringTable = Syrira.sSessionHandler.getLong("lastStringTable", 0L);
+            lastStringTable = Syrira.sSessionHandler.getLongWithDefault("lastStringTable", 0L);
         }
 
         // Saved from Syrira.sLocale, while the check above uses this manager's locale; the next
@@ -161,14 +161,14 @@ public class SessionManager {
                 DeviceUtils.generateUuid());
 
         Syrira.getNetworkRequest()
-                .path("start")
-                .method(HttpMethod.POST)
-                .format(ResponseFormat.JSON)
-                .body(messageBuilder.appendHeaderToMessage(messageHeader, startMessage))
-                .callback(new ResponseCallback() {
+                .setPath("start")
+                .setListener(HttpMethod.POST)
+                .setFormat(ResponseFormat.JSON)
+                .setBody(messageBuilder.appendHeaderToMessage(messageHeader, startMessage))
+                .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse result) {
-                        if (!result.equals("{}")) {
+                        if (!result.getResponse().equals("{}")) {
                             SdkLog.debug("/start: ** OK **");
                             // Runs before the new id is stored, so it only removes the id left
                             // from the previous session.
@@ -250,7 +250,7 @@ public class SessionManager {
                         }
                     }
                 })
-                .send();
+                .execute();
     }
 
     public void setSessionListener(StartListener sessionListener) {

@@ -36,7 +36,7 @@ import com.syrira.syriraSDK.network.image.ImageLoader;
  * @param <P> the presenter of the screen
  */
 public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Presenter<V>> extends AppCompatActivity
-        implements PresenterView {
+        implements PresenterView, RewardDialogFragment.OnDialogInteractionListener {
     protected LoyTheme theme;
     protected String language;
     protected P presenter;
@@ -83,6 +83,18 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     }
 
     /**
+     * The reward dialog shown by onEvent needs its host to listen; screens that act on it override
+     * these.
+     */
+    @Override
+    public void onCloseRequested() {
+    }
+
+    @Override
+    public void onRedeemRequested(int dialogType) {
+    }
+
+    /**
      * Reports this screen's foreground and background moves to the loyalty store. It is added in
      * onCreate and removed in onDestroy.
      */
@@ -91,13 +103,13 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         @Override
         public void onForeground(long timeInBackground) {
             SdkLog.debug(getScreenName()+" onForeground Loy");
-            loyaltyManager.getStore().onScreenForeground(getScreenName());
+            loyaltyManager.getStore().trackViewFg(getScreenName());
         }
 
         @Override
         public void onBackground(long timeUsedInForeground) {
             SdkLog.debug(getScreenName()+" onBackground Loy");
-            loyaltyManager.getStore().onScreenBackground(getScreenName());
+            loyaltyManager.getStore().trackViewBg(getScreenName());
         }
     };
 
@@ -141,11 +153,11 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         // Screen names are matched literally, so renaming a screen changes which store events
         // fire.
         if (getScreenName().equals("Home")) {
-            loyaltyManager.getStore().onHomeOpened();
+            loyaltyManager.getStore().trackLoyaltyOpen();
         }
         // RewardGroup screens skip the opened event.
         if (!getScreenName().equals("RewardGroup"))
-            loyaltyManager.getStore().onScreenOpened(getScreenName());
+            loyaltyManager.getStore().trackViewImpression(getScreenName());
         theme = loyaltyManager.getTheme();
         language = loyaltyManager.getSecondaryLocalizedValue();
         formatter = new TextFormatter(this, loyaltyManager);
@@ -171,9 +183,9 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         ImageView backButton = findViewById(R.id.toolbar_back_button);
         if (backButton != null) {
             if (!TextUtils.isEmpty(theme.getBackButtonIcon())) {
-                // The theme icon is a path appended to the CDN base. An empty value falls back to
-                // the bundled arrow.
-                ImageLoader.getInstance().display("https://cdn-sdk.example/" + theme.getBackButtonIcon(), backButton);
+                // The theme icon is a path; the image loader prepends the CDN base. An empty value
+                // falls back to the bundled arrow.
+                ImageLoader.getInstance().display(theme.getBackButtonIcon(), backButton);
             } else {
                 backButton.setImageResource(R.drawable.ic_arrow_back);
             }
@@ -191,7 +203,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
             viewModel.setPresenter(createPresenter());
         }
         presenter = (P) viewModel.getPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
     }
 
     @Override
@@ -200,8 +212,8 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         super.onDestroy();
         SdkLog.debug(getScreenName()+" onDestroy");
         // The closed event is recorded before the store is flushed.
-        loyaltyManager.getStore().onScreenClosed(getScreenName());
-        loyaltyManager.getStore().flush();
+        loyaltyManager.getStore().trackViewClose(getScreenName());
+        loyaltyManager.getStore().saveEvents();
         if (activityMonitor != null) {
             activityMonitor.removeListener(activityListener);
         }

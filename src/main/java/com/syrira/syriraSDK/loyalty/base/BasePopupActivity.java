@@ -83,8 +83,8 @@ public abstract class BasePopupActivity<V extends PresenterView, P extends Prese
             background.setHasOverlay(false);
         }
         ImageLoader.getInstance().display(urls, background);
-        ImageLoader.getInstance().display(theme.getLoyalty().getPopup().getHeader().getLeftIcon().getUrl(language), imageViewRight);
-        ImageLoader.getInstance().display(theme.getLoyalty().getPopup().getHeader().getRightIcon().getUrl(language), imageViewLeft);
+        ImageLoader.getInstance().display(theme.getLoyalty().getPopup().getHeader().getLeftIcon().getUrl(language), imageViewLeft);
+        ImageLoader.getInstance().display(theme.getLoyalty().getPopup().getHeader().getRightIcon().getUrl(language), imageViewRight);
         ImageLoader.getInstance().display(theme.getLoyalty().getIcons().getCloseIcon().getUrl(language), closeButton);
     }
 }

@@ -157,7 +157,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         // Only a visible icon is tracked and hidden, so repeated calls record one event. The
         // context must be an Activity or the cast throws.
         if (getVisibility() == View.VISIBLE) {
-            LoyaltyManager.getInstance().getStore().trackIconHidden();
+            LoyaltyManager.getInstance().getStore().endSession();
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -177,7 +177,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         // Does nothing until loyalty is ready. Clears the badge and hides the icon before opening
         // the menu.
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().trackIconClicked(true, getIconPosition());
+            LoyaltyManager.getInstance().getStore().trackSessionEnd(true, getIconPosition());
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
@@ -349,7 +349,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     // Show Loyalty from this button's context
     public void showLoy(String origin) {
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().trackLoyaltyOpened(origin);
+            LoyaltyManager.getInstance().getStore().startSession(origin);
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
@@ -369,7 +369,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                     // Checked on the UI thread so each hidden-to-visible change is tracked once.
                     // The badge turns on only when the count is positive.
                     if (getVisibility() != View.VISIBLE) {
-                        LoyaltyManager.getInstance().getStore().trackIconShown(getIconPosition(), origin);
+                        LoyaltyManager.getInstance().getStore().trackIconImpression(getIconPosition(), origin);
                         setVisibility(View.VISIBLE);
                         requestLayout();
                         if (getBadgeNumber() > 0) {
@@ -387,7 +387,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     // Show Loyalty in a new task
     public void showLoyProgrammatically(String origin) {
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().trackLoyaltyOpened(origin);
+            LoyaltyManager.getInstance().getStore().startSession(origin);
             Intent intent = new Intent(getContext(), MainMenuActivity.class);
             // NEW_TASK lets a non-Activity context start the menu; SINGLE_TOP reuses it if already
             // on top.

@@ -3,6 +3,7 @@ package com.syrira.syriraSDK.network.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.log.SdkLog;
 
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class ImageRequest<T> extends BaseRequest<Bitmap> {
     @Override
     public URL getUrl(int index) throws MalformedURLException {
         // Each entry is appended to a fixed base URL, so urls holds paths rather than full URLs.
-        return new URL("https://cdn-sdk.example/"+urls.get(index));
+        return new URL(Syrira.getBaseUrl("cdn/", "https://cdn-sdk.example/")+urls.get(index));
     }
 
     public void setTag(T tag) {

@@ -134,7 +134,7 @@ public class GiftPackInput extends ConstraintLayout implements View.OnClickListe
     public void onClick(View view) {
         // Does nothing without a callback. Otherwise it passes the text exactly as typed.
         if(callback!=null)
-        callback.onSubmit(editText.getText().toString());
+        callback.onGiftCodeEntered(editText.getText().toString());
     }
 
     @Override

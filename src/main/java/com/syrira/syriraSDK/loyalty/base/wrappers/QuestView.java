@@ -127,8 +127,7 @@ public class QuestView extends View {
         dashedPaint = new Paint();
         dashedPaint.setAntiAlias(true);
         dashedPaint.setStyle(Paint.Style.STROKE);
-        // strokeWidth is still 0 here, a hairline. setStrokeWidth later only updates the field,
-        // not this paint or backgroundPaint.
+        // strokeWidth is still 0 here, a hairline, until setStrokeWidth.
         dashedPaint.setStrokeWidth(strokeWidth);
         // 20px dash, 10px gap.
         dashedPaint.setPathEffect(new DashPathEffect(new float[]{20, 10}, 0));
@@ -150,8 +149,7 @@ public class QuestView extends View {
         unselectedPaint = new Paint();
         unselectedPaint.setAntiAlias(true);
         unselectedPaint.setStyle(Paint.Style.FILL);
-        // unselectedColor is still 0 here, which is fully transparent. setUnselectedColor does not
-        // update this paint.
+        // unselectedColor is still 0 here, which is fully transparent, until setUnselectedColor.
         unselectedPaint.setColor(unselectedColor);
 
         highlightPaint = new Paint();
@@ -337,6 +335,7 @@ public class QuestView extends View {
 
     public QuestView setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        dashedPaint.setStrokeWidth(strokeWidth);
         return this;
     }
 
@@ -348,6 +347,7 @@ public class QuestView extends View {
 
     public QuestView setUnselectedColor(int unselectedColor) {
         this.unselectedColor = unselectedColor;
+        unselectedPaint.setColor(unselectedColor);
         return this;
     }
 
@@ -429,6 +429,11 @@ public class QuestView extends View {
             }
             drawLabel(canvas, labels.get(i), point, radius, i);
 
+        }
+        // The footer text is centred in the bottom tenth of the view.
+        if (footerText != null) {
+            canvas.drawText(footerText, bottomBounds.centerX(),
+                    bottomBounds.centerY() - (subtitlePaint.descent() + subtitlePaint.ascent()) / 2, subtitlePaint);
         }
     }
 

@@ -222,7 +222,7 @@ public class ScratchImageCard extends AppCompatImageView {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     if (animationListener != null) {
-                        animationListener.onRevealAnimationEnd();
+                        animationListener.onAnimationFinished();
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.syrira.syriraSDK.logging.Logger;
+import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.model.base.WPStyle;
 import com.syrira.syriraSDK.utils.DeviceUtils;
@@ -114,7 +114,7 @@ public class TextStyler {
     public void applyStyle(WPStyle style) {
         // A null style is only logged, and all previous state is kept.
         if (null == style) {
-            Logger.log("WPStyle is Empty...");
+            SdkLog.debug("WPStyle is Empty...");
             return;
         }
 

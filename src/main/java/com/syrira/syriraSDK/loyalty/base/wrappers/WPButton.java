@@ -104,6 +104,8 @@ public class WPButton extends View {
         this.colorStyle = colorStyle;
         this.colorTable = colorStyle.getColorTable();
         this.pointsTable = colorStyle.getPointsTable();
+        backgroundView.setColorStyle(colorStyle);
+        invalidate();
 
         return this;
     }
@@ -321,6 +323,9 @@ public class WPButton extends View {
         int rectHeightSize = MeasureSpec.makeMeasureSpec(totalButtonHeight, MeasureSpec.EXACTLY);
 
         backgroundView.measure(width, rectHeightSize);
+        // The background view has no parent to lay it out; laying it out here gives it the size
+        // its gradient is built for.
+        backgroundView.layout(0, 0, backgroundView.getMeasuredWidth(), backgroundView.getMeasuredHeight());
 
         setMeasuredDimension(width, totalButtonHeight);
     }

@@ -110,6 +110,11 @@ public class WPImageView extends AppCompatImageView {
         this.colorStyle = colorStyle;
         this.colorTable = colorStyle.getColorTable();
         this.pointsTable = colorStyle.getPointsTable();
+        // The gradient is built for the view's size, so a view that already has one builds it now.
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
+        invalidate();
 
         return this;
     }
@@ -126,8 +131,8 @@ public class WPImageView extends AppCompatImageView {
 
         // A color style takes precedence over images.
         if (colorStyle != null) {
-            // gradientShader is built only in onSizeChanged, so a color style set after the last
-            // size change draws with the earlier shader, or with none.
+            // gradientShader is built in onSizeChanged, and again by setColorStyle once the view
+            // has a size.
             paint.setShader(gradientShader);
             canvas.drawPaint(paint);
         } else {

@@ -112,12 +112,14 @@ public class WPTextResizedButton extends View {
     }
 
     /**
-     * Does not redraw, and colorStyle must be non-null because its tables are read at once.
+     * colorStyle must be non-null because its tables are read at once.
      */
     public WPTextResizedButton setColorStyle(WPColorStyle colorStyle) {
         this.colorStyle = colorStyle;
         colorTable = colorStyle.getColorTable();
         pointsTable = colorStyle.getPointsTable();
+        backgroundView.setColorStyle(colorStyle);
+        invalidate();
         return this;
     }
 
@@ -307,6 +309,9 @@ public class WPTextResizedButton extends View {
 
         // The background view is measured to the same exact size so it fills the button.
         backgroundView.measure(width, height);
+        // The background view has no parent to lay it out; laying it out here gives it the size
+        // its gradient is built for.
+        backgroundView.layout(0, 0, backgroundView.getMeasuredWidth(), backgroundView.getMeasuredHeight());
 
         setMeasuredDimension(width, height);
     }

@@ -187,6 +187,7 @@ public class WPTextView extends AppCompatTextView {
         if (xSpecMode == MeasureSpec.EXACTLY) {
             measuredWidth = MeasureSpec.getSize(xSpecSize);
         } else if (xSpecMode == MeasureSpec.AT_MOST) {
+            maxWidth = MeasureSpec.getSize(xSpecSize);
             measuredWidth = maxWidth;
         }
 

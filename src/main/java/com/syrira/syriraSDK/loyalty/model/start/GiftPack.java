@@ -1,7 +1,7 @@
 package com.syrira.syriraSDK.loyalty.model.start;
 
-import com.syrira.syriraSDK.loyalty.base.wrappers.WPButton;
-import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
+import com.syrira.syriraSDK.loyalty.model.base.WPText;
+import com.syrira.syriraSDK.loyalty.model.loyalty.InfoBox;
 
 /**
  * Gift pack redeem section: the input field text, its placeholder and the redeem button. Each
@@ -9,31 +9,31 @@ import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
  */
 public class GiftPack {
 
-    private WPAsset editText;
-    private WPAsset editTextPlaceHolder;
-    private WPButton redeemButton;
+    private WPText editText;
+    private WPText editTextPlaceHolder;
+    private InfoBox redeemButton;
 
-    public WPAsset getEditText() {
+    public WPText getEditText() {
         return editText;
     }
 
-    public WPAsset getEditTextPlaceHolder() {
+    public WPText getEditTextPlaceHolder() {
         return editTextPlaceHolder;
     }
 
-    public WPButton getRedeemButton() {
+    public InfoBox getRedeemButton() {
         return redeemButton;
     }
 
-    public void setEditText(WPAsset editText) {
+    public void setEditText(WPText editText) {
         this.editText = editText;
     }
 
-    public void setEditTextPlaceHolder(WPAsset editTextPlaceHolder) {
+    public void setEditTextPlaceHolder(WPText editTextPlaceHolder) {
         this.editTextPlaceHolder = editTextPlaceHolder;
     }
 
-    public void setRedeemButton(WPButton redeemButton) {
+    public void setRedeemButton(InfoBox redeemButton) {
         this.redeemButton = redeemButton;
     }
 }

@@ -56,7 +56,7 @@ public class Popup {
     }
 
     /**
-     * The button is held as a WPText, not as a WPButton like the gift pack's redeem button.
+     * The button is held as a WPText, not as an InfoBox like the gift pack's redeem button.
      */
     public WPText getButton() {
         return button;

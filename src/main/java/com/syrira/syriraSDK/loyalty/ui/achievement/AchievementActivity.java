@@ -60,7 +60,7 @@ public class AchievementActivity extends BasePopupActivity<AchievementContract.V
     @Override
     protected AchievementContract.Presenter createPresenter() {
         NotificationBatch achievementService = new NotificationBatch(loyaltyManager.getUserId(), "achievement");
-        return new AchievementPresenter(achievementService, screenName);
+        return new AchievementPresenter(achievementService, getScreenName());
     }
 
     @Override

@@ -114,8 +114,8 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
         redemptionModel.redeemAchievement(id, actionName, new RedemptionStartResultListener() {
             public void onSuccess(LoyTransaction transaction) {
                 lock.unlock();
-                if (hasView()) {
-                    transaction.getRedeem().getRedemption().getStatus().equals("complete");
+                if (hasView() && transaction.getRedeem().getRedemption().getStatus().equals("complete")) {
+                    getView().onEvent(new NetworkResponse(200, ""));
                 }
             }
 
@@ -168,7 +168,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
                 if (responseData.getJSONObject("loyalty").has("achievements")) {
                     JSONObject jsonAchievements = responseData.getJSONObject("loyalty");
                     try {
-                        LoyaltyModel loyaltyModel = JsonMapper.map(LoyaltyModel.class, jsonAchievements);
+                        LoyaltyModel loyaltyModel = JsonMapper.fromJson(LoyaltyModel.class, jsonAchievements);
                         Achievement achievement = loyaltyModel.getAchievement().get(0);
                         splitItems(achievement.getItems());
                         selectTab(0);

@@ -11,8 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.base.TextFormatter;
+import com.syrira.syriraSDK.loyalty.model.start.LoyTheme;
 import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusContract;
+import com.syrira.syriraSDK.network.image.ImageLoader;
+import com.syrira.syriraSDK.utils.DeviceUtils;
 
 /**
  * The presenter supplies the row count and the contents of each step. This adapter only inflates
@@ -22,7 +26,7 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
 
     private DailyBonusContract.Presenter stepClickListener;
     private TextFormatter baseConfig;
-    private int oddColor, evenColor, extraColor;
+    private int oddColor, evenColor, extraColor, claimedColor;
 
     public DailyBonusAdapter(DailyBonusContract.Presenter stepClickListener, TextFormatter baseConfig) {
         this.stepClickListener = stepClickListener;
@@ -38,6 +42,7 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
         this.oddColor = evenColor;
         this.evenColor = oddColor;
         this.extraColor = unclaimedColor;
+        this.claimedColor = claimedColor;
     }
 
     public void bindItem(DailyBonusViewHolder holder, int position) {
@@ -87,8 +92,23 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
+        /**
+         * reward compares this row's step with the step to claim: -1 before it (claimed), 0 the
+         * step to claim, 1 after it. currentStep is the row's 1-based step number.
+         */
         public void updateState(int reward, boolean claimable, int currentStep) {
-
+            LoyTheme theme = LoyaltyManager.getInstance().getTheme();
+            stepCounter.setText(String.valueOf(currentStep));
+            stepCounter.setTextColor(extraColor);
+            String icon;
+            if (reward < 0) {
+                DeviceUtils.setRoundedBackground(statusFrame, claimedColor, theme.getCornerRadius());
+                icon = theme.getClaimedIcon();
+            } else {
+                statusFrame.setBackground(null);
+                icon = reward == 0 && claimable ? theme.getUnlockedIcon() : theme.getLockedIcon();
+            }
+            ImageLoader.getInstance().display(icon, statusImage);
         }
 
         public void setBackground(int color) {

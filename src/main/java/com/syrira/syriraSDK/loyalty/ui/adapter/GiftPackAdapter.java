@@ -123,6 +123,10 @@ public class GiftPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             image = itemView.findViewById(R.id.imageview_achievement_item_image);
             title = itemView.findViewById(R.id.textview_achievement_item_title);
             description = itemView.findViewById(R.id.textview_achievement_item_description);
+            // Like AchievementAdapter, the claim button goes into the row's button container.
+            claimButton = new WPTextResizedButton(itemView.getContext());
+            claimButton.setOnClickListener(this);
+            ((ViewGroup) itemView.findViewById(R.id.view_button)).addView(claimButton);
         }
 
         public void bind(GiftPack gift) {

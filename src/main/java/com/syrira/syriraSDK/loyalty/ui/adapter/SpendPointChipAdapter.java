@@ -1,5 +1,7 @@
 package com.syrira.syriraSDK.loyalty.ui.adapter;
 
+import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.log.SdkLog;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPButton;
+import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
+import com.syrira.syriraSDK.loyalty.model.base.WPColor;
+import com.syrira.syriraSDK.loyalty.model.base.WPImage;
+import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.loyalty.model.spendpoints.RewardGroup;
+import com.syrira.syriraSDK.network.image.BaseRequest;
+import com.syrira.syriraSDK.network.image.ImageDispatcher;
+import com.syrira.syriraSDK.network.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +105,70 @@ public class SpendPointChipAdapter extends RecyclerView.Adapter {
         SpendPointChipHolder(View itemView) {
             super(itemView);
             button = itemView.findViewById(R.id.CButton);
-            button.setOnClickListener(this);
+            // WPButton reports taps only to its OnItemClickListener, so that one hands them on.
+            button.setOnClickListerner(new OnItemClickListener<String>() {
+                @Override
+                public void onItemClick(String buttonId) {
+                    onClick(button);
+                }
+            });
         }
 
         public void bind(RewardGroup rewardGroup) {
+            button.setButtonId(rewardGroup.getId());
+            WPText title = rewardGroup.getAssets().getInfoView().getTitle();
+            button.setText(title.getText().get(language)).setStyle(title.getStyle());
 
+            WPImage icon = rewardGroup.getAssets().getInfoView().getIcon();
+            WPAsset background = rewardGroup.getAssets().getInfoView().getBackground();
+
+            ImageLoader.getInstance().load(icon.getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
+                @Override
+                public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+                }
+
+                @Override
+                public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                    button.setIconBitmap(responseList.get(0));
+                }
+            });
+            if (background instanceof WPColor) {
+                button.setColorStyle(((WPColor) background).getStyle().getColor());
+            } else if (background instanceof WPImage) {
+                ImageLoader.getInstance().load(((WPImage) background).getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
+                    @Override
+                    public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                        button.setBackgroundImages(responseList);
+                    }
+                });
+            }
+            // The trailing notification badge is shown only for groups whose notifications are
+            // enabled.
+            if (rewardGroup.getNotifications().getEnabled()) {
+                String notificationIcon = LoyaltyManager.getInstance().getTheme().
+                        getLoyalty().getIcons().getNotificationIcon().getUrl(language).get(0);
+                if (notificationIcon != null && !TextUtils.isEmpty(notificationIcon)) {
+                    ImageLoader.getInstance().load(notificationIcon, new ImageDispatcher.ResponseListener<Bitmap>() {
+                        @Override
+                        public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                            if (responseList != null && responseList.size() > 0) {
+                                button.setTrailingBitmap(responseList.get(0));
+                            }
+                        }
+                    });
+                }
+            }
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.syrira.syriraSDK.loyalty.ui.dailybonus;
 
 import com.syrira.syriraSDK.Syrira;
-import com.syrira.syriraSDK.device.JsonMapper2;
+import com.syrira.syriraSDK.device.JsonMapper;
 import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.loyalty.base.ui.BasePresenter;
 import com.syrira.syriraSDK.loyalty.model.dailybonus.DailyBonus;
@@ -67,11 +67,11 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
         } else {
             SdkLog.error("Bonus Id" + bonusId);
             Syrira.getNetworkRequest()
-                    .endpoint("stepBonus/" + bonusId + "/get")
-                    .method(HttpMethod.GET)
-                    .responseFormat(ResponseFormat.JSON)
-                    .authenticated(true)
-                    .callback(new ResponseCallback() {
+                    .setPath("stepBonus/" + bonusId + "/get")
+                    .setListener(HttpMethod.GET)
+                    .setFormat(ResponseFormat.JSON)
+                    .setCacheEnabled(true)
+                    .setCallback(new ResponseCallback() {
                         @Override
                         public void onSuccess(NetworkResponse response) {
                             // Progress is hidden before parsing, so it is hidden even when parsing
@@ -84,7 +84,7 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
                                 // replaced, so the previous data stays.
                                 JSONObject resp = new JSONObject(response.getResponse());
                                 dailyBonus = new DailyBonus();
-                                dailyBonus = (DailyBonus) JsonMapper2.fromJson(dailyBonus, String.valueOf(resp));
+                                dailyBonus = (DailyBonus) JsonMapper.fromJson(dailyBonus, String.valueOf(resp));
                                 if (hasView()) {
                                     getView().refreshList();
                                 }
@@ -98,11 +98,11 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
                             SdkLog.error("Error : " + response.getCode());
                             if (hasView()) {
                                 getView().hideProgress();
-                                getView().onStepClick(response.getCode());
+                                getView().onEvent(response);
                             }
                         }
                     })
-                    .send();
+                    .execute();
         }
 
     }

@@ -143,7 +143,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             case 501:
                 titleText.setText(stringProvider.format("server_error_title")).setStyle(popup.getHeader().getTitle().getStyle());
                 descriptionText.setDisplayText(stringProvider.format("server_error_description")).applyStyle(popup.getDescription().getStyle());
-                loyaltyManager.getStore().reportError("Server unavailable.", networkResponse.getCode(), "server");
+                loyaltyManager.getStore().trackError("Server unavailable.", networkResponse.getCode(), "server");
                 break;
             case 105:
                 okButton.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                                 .getUrl(loyaltyManager.getSecondaryLocalizedValue()), rewardImageView);
                 titleText.setText(stringProvider.format("no_internet_title")).setStyle(popup.getHeader().getTitle().getStyle());
                 descriptionText.setDisplayText(stringProvider.format("no_internet_description")).applyStyle(popup.getDescription().getStyle());
-                loyaltyManager.getStore().reportError("No internet connection.", networkResponse.getCode(), "client");
+                loyaltyManager.getStore().trackError("No internet connection.", networkResponse.getCode(), "client");
                 break;
             default:
                 try {
@@ -172,7 +172,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                     descriptionText.setDisplayText(stringProvider.format("general_error_description")).applyStyle(popup.getDescription().getStyle());
 
                 }
-                loyaltyManager.getStore().reportError("Unknown Error", networkResponse.getCode(), "unknown");
+                loyaltyManager.getStore().trackError("Unknown Error", networkResponse.getCode(), "unknown");
                 break;
         }
     }
@@ -232,8 +232,8 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         loyaltyManager = LoyaltyManager.getInstance();
         popup = loyaltyManager.getTheme().getLoyalty().getPopup();
         stringProvider = new TextFormatter(getActivity(), loyaltyManager);
-        // Paired with the endScreen call in onDestroyView.
-        loyaltyManager.getStore().startScreen("General Dialog");
+        // Paired with the trackViewClose call in onDestroyView.
+        loyaltyManager.getStore().trackViewImpression("General Dialog");
     }
 
     @Override
@@ -251,8 +251,8 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             dialog.setDismissMessage(null);
         }
         super.onDestroyView();
-        loyaltyManager.getStore().endScreen("redeem dialog");
-        if (loader.isStopped()) {
+        loyaltyManager.getStore().trackViewClose("redeem dialog");
+        if (!loader.isStopped()) {
             loader.stopBlinking();
         }
 
@@ -351,7 +351,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                     // The response must be JSON that maps to DialogModel. On a mapping or parse
                     // error, the trace is only printed, and the button keeps its layout text and
                     // visibility.
-                    DialogModel dialogModel = JsonMapper.readValue(DialogModel.class, new JSONObject(payload.getResponse()));
+                    DialogModel dialogModel = JsonMapper.fromJson(DialogModel.class, new JSONObject(payload.getResponse()));
                     if ((dialogModel.getAssets() != null)) {
                         if (dialogModel.getAssets().getDetailView() != null) {
                             // A missing title, icon or description stops at that point, and the

@@ -84,7 +84,7 @@ public class EarnPointsActivity extends BasePopupActivity<EarnPointsContract.Ear
             presenter.setHowToWinPoints(howToWinPoints);
         }
 
-        showTitle(formatter.getString("learn_how_to_win_points"));
+        showTitle(formatter.format("learn_how_to_win_points"));
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.syrira.syriraSDK.loyalty.base.wrappers.GiftPackCallback;
 import com.syrira.syriraSDK.loyalty.base.wrappers.GiftPackInput;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTabLayout;
 import com.syrira.syriraSDK.loyalty.base.wrappers.progress.WPProgress;
+import com.syrira.syriraSDK.loyalty.model.base.WPImage;
 import com.syrira.syriraSDK.loyalty.model.detailviewmodel.DetailView;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
@@ -166,14 +167,14 @@ public class GiftActivity extends BasePopupActivity<GiftContract.GiftViewContrac
             detailView = intentBundle.getParcelable("DATA");
         }
         // Requires the "DATA" extra, because detailView is only set when the bundle exists. The
-        // title is submitted as a gift code as soon as the screen opens.
-        onGiftCodeEntered(detailView.getTitle());
+        // offer title is shown in the header.
+        bindText(detailView.getTitle());
         tabContainer = findViewById(R.id.tab_linearlayout);
         progressView = findViewById(R.id.progress);
 
         // Background images for the enabled button in the current language. The gift input waits
         // for them.
-        List<String> buttonUrls = LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getBackground().getUrl(language);
+        List<String> buttonUrls = ((WPImage) LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getBackground()).getUrl(language);
         // The gift code input is set up once the redeem button background images are loaded.
         ImageLoader.getInstance().load(buttonUrls,
                 new ImageDispatcher.ResponseListener<Bitmap>() {
@@ -187,7 +188,7 @@ public class GiftActivity extends BasePopupActivity<GiftContract.GiftViewContrac
 
                         giftInput.setHintTextColor(theme.getLoyalty().getGiftPack().getEditTextPlaceHolder().getStyle().getColor().getColors().get(0));
                         giftInput.setHintText(theme.getLoyalty().getGiftPack().getEditTextPlaceHolder().getText().get(language));
-                        giftInput.setButtonText(formatter.getString("redeem"));
+                        giftInput.setButtonText(formatter.format("redeem"));
                         giftInput.setButtonBackgroundImages(bitmaps);
                         giftInput.setButtonColorStyle(LoyaltyManager.getInstance().getTheme().getLoyalty().getPopup().getButton().getStyle());
                         giftInput.setTextColor(theme.getLoyalty().getGiftPack().getEditText().getStyle().getColor().getColors().get(0));
@@ -209,8 +210,8 @@ public class GiftActivity extends BasePopupActivity<GiftContract.GiftViewContrac
 
         tabLayout = findViewById(R.id.tablayout);
 
-        tabLayout.addTab(tabLayout.newTab().setText(formatter.getString("available")));
-        tabLayout.addTab(tabLayout.newTab().setText(formatter.getString("history")));
+        tabLayout.addTab(tabLayout.newTab().setText(formatter.format("available")));
+        tabLayout.addTab(tabLayout.newTab().setText(formatter.format("history")));
 
         // Uses the first colour of each style list. Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse.

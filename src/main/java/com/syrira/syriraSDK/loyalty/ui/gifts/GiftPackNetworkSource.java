@@ -25,7 +25,7 @@ public class GiftPackNetworkSource implements GiftContract.GiftPackDataSource {
 
     @Override
     public void fetchGiftPacks(final RedemptionStartResultListener<List<GiftPack>> listener) {
-        Syrira.getNetworkRequest().setEndpoint("giftpacks").setMethod(HttpMethod.GET).setFormat(ResponseFormat.JSON).setCallback(new ResponseCallback() {
+        Syrira.getNetworkRequest().setPath("giftpacks").setListener(HttpMethod.GET).setFormat(ResponseFormat.JSON).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(NetworkResponse response) {
                 try {
@@ -35,7 +35,7 @@ public class GiftPackNetworkSource implements GiftContract.GiftPackDataSource {
                         // An entry that fails mapping is printed and skipped, so the list can be
                         // shorter than the array.
                         try {
-                            GiftPack model = JsonMapper.parse(GiftPack.class, array.getJSONObject(i));
+                            GiftPack model = JsonMapper.fromJson(GiftPack.class, array.getJSONObject(i));
                             giftPackList.add(model);
                         } catch (JsonMappingException e) {
                             e.printStackTrace();

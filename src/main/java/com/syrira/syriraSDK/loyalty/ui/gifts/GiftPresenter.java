@@ -59,7 +59,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
 
             @Override
             public void failure(NetworkResponse response) {
-                SdkLog.networkLog("Failure : " + response.getCode());
+                SdkLog.debug("Failure : " + response.getCode());
                 if (hasView()) getView().onEvent(response);
             }
 
@@ -100,7 +100,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
         if (TextUtils.isEmpty(code)) return;
         redeemLock.tryLock();
 
-        SdkLog.networkLog("GiftPackTap Code entered");
+        SdkLog.debug("GiftPackTap Code entered");
 
         redemptionRepo.redeemGiftPack(code, new RedemptionStartResultListener<LoyTransaction>() {
 
@@ -112,7 +112,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
             @Override
             public void failure(NetworkResponse response) {
                 redeemLock.unlock();
-                SdkLog.networkLog("Failure : " + response.getCode());
+                SdkLog.debug("Failure : " + response.getCode());
                 if (hasView()) {
                     getView().onEvent(response);
                     loadGifts();

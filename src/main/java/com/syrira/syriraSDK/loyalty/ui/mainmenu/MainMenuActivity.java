@@ -132,10 +132,9 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         final List<String> labels = new ArrayList<>();
         final int size = questGroupHolder.size();
         for (int i = 0; i < size; i++) {
-            // Each group uses the first icon URL and the first title entry. The quest title
-            // further down is looked up with language instead.
+            // Each group uses the first icon URL and its title in the current language.
             imageUrls.add(questGroupHolder.get(i).getAssets().getInfoView().getIcon().getUrl(language).get(0));
-            labels.add(questGroupHolder.get(i).getAssets().getInfoView().getTitle().getText().get(0));
+            labels.add(questGroupHolder.get(i).getAssets().getInfoView().getTitle().getText().get(language));
             completionStates.add(toStatusFlag(questGroupHolder.get(i).getStatus(),
                     questGroupHolder.get(i).getNotifications()));
         }
@@ -237,7 +236,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                         // If AuthException is thrown, nothing is tracked and no screen opens,
                         // because tracking comes after the item lookup.
                         ArrayList<Item> arrayList = presenter.getAchievementItems(item.getId());
-                        loyaltyManager.getStore().track("Achievement");
+                        loyaltyManager.getStore().trackViewClick("Achievement");
                         startActivity(AchievementActivity.createIntent(MainMenuActivity.this, item.getAssets().getDetailView().getTitle().getText().get(language), arrayList));
                     } catch (AuthException e) {
                         e.printStackTrace();
@@ -329,12 +328,12 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
 
 
     public void openDailyBonus(String offerId) {
-        loyaltyManager.getStore().track("Daily Bonus");
+        loyaltyManager.getStore().trackViewClick("Daily Bonus");
         startActivity(DailyBonusActivity.newIntent(this, offerId));
     }
 
     private void openGiftDetails(DetailView details) {
-        loyaltyManager.getStore().track("Giftpack");
+        loyaltyManager.getStore().trackViewClick("Giftpack");
         startActivity(GiftActivity.createIntent(MainMenuActivity.this, details));
     }
 
@@ -457,18 +456,18 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
             if (totalPoints.getText() != null) {
                 // Current points use US grouping whatever the device locale, so 12345 becomes
                 // "12,345". Total points are inserted ungrouped through String.valueOf.
-                final String points = NumberFormat.getIntegerInstance(Locale.US).format(loyaltyManager.getCurrentPoints());
+                final String points = NumberFormat.getIntegerInstance(Locale.US).format(loyaltyManager.getPoints());
                 String formattedPoints = totalPoints.getText().get(language)
-                        .replace("$$TOTAL_POINTS$$", String.valueOf(loyaltyManager.getTotalPoints()))
+                        .replace("$$TOTAL_POINTS$$", String.valueOf(loyaltyManager.getTimestamp()))
                         .replace("$$CURRENT_POINTS$$", points);
                 toolbarTitle.setDisplayText(formattedPoints)
                         .applyStyle(totalPoints.getStyle());
             }
             // The latest-points line is shown only for a positive amount. Zero or negative hides
             // it.
-            if (loyaltyManager.getLatestPoints() > 0L) {
+            if (loyaltyManager.getPointsDelta() > 0L) {
                 latestPoints.setVisibility(View.VISIBLE);
-                String diff = NumberFormat.getIntegerInstance(Locale.US).format(loyaltyManager.getLatestPoints());
+                String diff = NumberFormat.getIntegerInstance(Locale.US).format(loyaltyManager.getPointsDelta());
                 String formattedPoints = latest.getText().get(language)
                         .replace("$$LATEST_POINTS$$", diff);
                 latestPoints.setDisplayText(formattedPoints)
@@ -497,7 +496,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 return;
             }
             try {
-                loyaltyManager.getStore().track("Earn");
+                loyaltyManager.getStore().trackViewClick("Earn");
                 // On NetworkException the trace is printed and the earn screen is not opened. The
                 // "Earn" track call has already run by then.
                 startActivity(EarnPointsActivity.createIntent(MainMenuActivity.this, presenter.getHowToWinPoints()));
@@ -510,7 +509,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 return;
             }
             try {
-                loyaltyManager.getStore().track("Spend");
+                loyaltyManager.getStore().trackViewClick("Spend");
                 // On ParseException2 the spend screen is not opened. The "Spend" track call has
                 // already run.
                 startActivity(SpendPointsActivity.createIntent(MainMenuActivity.this, presenter.getSpendPoints()));
@@ -556,7 +555,6 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         } else if (bg instanceof WPImage) {
             ImageLoader.getInstance().display(((WPImage) bg).getUrl(language), spendPointsBackground);
         }
-        // Both icon branches below are chosen by the type of the close icon
         WPImage closeIcon = theme.getLoyalty().getIcons().getCloseIcon();
         if ((Object) closeIcon instanceof WPColor) {
             this.closeButton.setColorStyle(((WPColor) (Object) closeIcon).getStyle().getColor());
@@ -564,9 +562,9 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
             ImageLoader.getInstance().display(((WPImage) closeIcon).getUrl(language), this.closeButton);
         }
         WPImage informationIcon = theme.getLoyalty().getIcons().getInformationIcon();
-        if ((Object) closeIcon instanceof WPColor) {
-            this.closeButton.setColorStyle(((WPColor) (Object) informationIcon).getStyle().getColor());
-        } else if (closeIcon instanceof WPImage) {
+        if ((Object) informationIcon instanceof WPColor) {
+            this.howToWinButton.setColorStyle(((WPColor) (Object) informationIcon).getStyle().getColor());
+        } else if (informationIcon instanceof WPImage) {
             ImageLoader.getInstance().display(((WPImage) informationIcon).getUrl(language), this.howToWinButton);
         }
 
@@ -588,14 +586,10 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         // for a configuration change such as rotation. This keeps the shared store open for the
         // new instance.
         if (!isChangingConfigurations()) {
-            try {
-                // A JSONException from release is only logged, so flush and close below still run.
-                loyaltyManager.getStore().release();
-            } catch (JSONException e) {
-                SdkLog.error(e.getMessage());
-            }
-            loyaltyManager.getStore().flush();
-            loyaltyManager.getStore().close();
+            // The loyalty session ends, then its events are saved and uploaded.
+            loyaltyManager.getStore().endSession();
+            loyaltyManager.getStore().saveEvents();
+            loyaltyManager.getStore().uploadEvents();
         }
     }
 

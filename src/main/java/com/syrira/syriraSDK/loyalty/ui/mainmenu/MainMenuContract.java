@@ -1,5 +1,6 @@
 package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
+import com.syrira.syriraSDK.loyalty.base.errors.AuthException;
 import com.syrira.syriraSDK.loyalty.base.errors.NetworkException;
 import com.syrira.syriraSDK.loyalty.base.errors.ParseException2;
 import com.syrira.syriraSDK.loyalty.base.ui.Presenter;
@@ -57,7 +58,7 @@ public interface MainMenuContract {
         /**
          * Returns an empty list when no achievement matches.
          */
-        ArrayList<Item> getAchievementItems(String achievementName);
+        ArrayList<Item> getAchievementItems(String achievementName) throws AuthException;
 
         SpendPoints getSpendPoints() throws ParseException2;
     }

@@ -89,11 +89,10 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     /**
      * Returns the items of the first achievement whose offer id equals achievementName, or an
      * empty list when none match. achievementName must not be null. If nothing is loaded,
-     * AuthException escapes unchecked through sneakyThrow, even though the signature declares
-     * none.
+     * AuthException is thrown.
      */
     @Override
-    public ArrayList<Item> getAchievementItems(String achievementName) {
+    public ArrayList<Item> getAchievementItems(String achievementName) throws AuthException {
         try {
             if (loyaltyModel == null || loyaltyModel.getAchievement() == null) {
                 throw new AuthException("Achievements is Empty");
@@ -121,8 +120,8 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
         // the repeated hasView checks.
         Syrira.getNetworkRequest()
                 .setPath("loyalty")
-                .setMethod(HttpMethod.GET)
-                .setResponseFormat(ResponseFormat.JSON)
+                .setListener(HttpMethod.GET)
+                .setFormat(ResponseFormat.JSON)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {
@@ -198,7 +197,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy2() {
         SdkLog.info("MainMenuPresenter destroyed");
     }
 

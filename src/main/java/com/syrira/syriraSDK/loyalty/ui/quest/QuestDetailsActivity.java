@@ -62,7 +62,7 @@ public class QuestDetailsActivity extends BasePopupActivity<QuestContract.QuestV
     }
 
     @Override
-    public void onItemAction(Object id) {
+    public void onItemClick(Object id) {
         // The adapter's item ids must be String redemption ids; anything else fails the cast.
         String redemptionId = (String)id;
         redeem(redemptionId);

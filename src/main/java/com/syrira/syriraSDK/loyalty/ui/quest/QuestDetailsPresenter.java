@@ -63,7 +63,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
                 if (!hasView()) {
                     return;
                 }
-                view.showResponse(response);
+                view.onEvent(response);
             }
 
             public void onSuccess(LoyTransaction response) {
@@ -75,7 +75,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
                 // the amount to showRedemption.
                 if (response.getRedeem().getRedemption().getStatus().equals("complete")) {
                     loadQuest();
-                    getView().showResponse(new NetworkResponse(200, ""));
+                    getView().onEvent(new NetworkResponse(200, ""));
                 } else {
                     view.showRedemption("", response.getRedeem().getReward().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
                 }
@@ -91,7 +91,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy2() {
 
     }
 
@@ -128,7 +128,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
         if (!hasView()) {
             return;
         }
-        view.showResponse(response);
+        view.onEvent(response);
 
     }
 
@@ -140,7 +140,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
         if (!hasView()) {
             return;
         }
-        view.showResponse(new NetworkResponse(200, ""));
+        view.onEvent(new NetworkResponse(200, ""));
         loadQuest();
 
     }

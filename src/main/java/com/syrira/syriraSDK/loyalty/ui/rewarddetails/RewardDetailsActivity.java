@@ -140,7 +140,7 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
     }
 
     @Override
-    public void onRewardClicked(Reward reward) {
+    public void onItemClick(Reward reward) {
         // Clicks on rewards priced above the presenter's points are ignored.
         if(!presenter.canAfford(reward.getPrice().getPoints()))
             return;

@@ -165,7 +165,7 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
                     // Stores the new balance globally, so the next onResume and other screens read
                     // it.
                     LoyaltyManager.getInstance().setPointsValue(points);
-                    SpendPoints spendPoints = JsonMapper.map(SpendPoints.class, response.getJSONObject("loyalty").getJSONObject("spendPoints"));
+                    SpendPoints spendPoints = JsonMapper.fromJson(SpendPoints.class, response.getJSONObject("loyalty").getJSONObject("spendPoints"));
                     for(int i = 0; i < spendPoints.getRewardGroups().size(); i++){
                         // Only the group with this screen's id is re-shown. If none matches, the
                         // list stays as it is.

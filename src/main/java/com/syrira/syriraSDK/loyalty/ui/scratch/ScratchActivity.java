@@ -121,9 +121,9 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
         // Both "win" and "pending" count as collectable; any other status gets an "ok" button that
         // only closes the screen.
         if (this.scratch.getStatus().equals("win") || this.scratch.getStatus().equals("pending")) {
-            actionButton.setText(formatter.getString("collect"));
+            actionButton.setText(formatter.format("collect"));
         } else {
-            actionButton.setText(formatter.getString("ok"));
+            actionButton.setText(formatter.format("ok"));
         }
         final HashMap<Integer, Integer> iconCounts = new HashMap<Integer, Integer>();
         final HashMap<Integer, Bitmap> bitmaps = new HashMap<Integer, Bitmap>();
@@ -293,7 +293,7 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
         }
 
         if (offers!=null)
-        showTitle(offers.getAssets().getDetailView().getTitle());
+        bindText(offers.getAssets().getDetailView().getTitle());
         actionButton = (WPTextResizedButton) findViewById(R.id.WPTextResizedButton2);
         descriptionText = (WPTextView) this.findViewById(R.id.description_text);
         imageCard = (ScratchImageCard) this.findViewById(R.id.scratchImageCard);
@@ -322,13 +322,13 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
         String buttonText;
         // This label is provisional; showScratch replaces it based on the scratch status.
         if(offers.getAssets().getDetailView().getLoseText()==null)
-        {   buttonText = formatter.getString("collect");
+        {   buttonText = formatter.format("collect");
 
         }else{
-            buttonText = formatter.getString("ok");
+            buttonText = formatter.format("ok");
         }
         actionButton.setText(buttonText).init();
-        actionButton.applyStyle(((WPText)loyaltyManager.getConfiguration().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
+        actionButton.applyStyle(((WPText)loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
         // Card-selection icon URLs come first and the scratcher background is appended last.
         // onSuccess reads the background at index 1, which matches only when the icon list has
         // exactly one URL. Example: [icon, background] gives images.get(1) as the background.
@@ -356,11 +356,11 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
 
             // The button background may be a colour or an image; any other asset type leaves the
             // default.
-            WPAsset actionButtonBackground = loyaltyManager.getConfiguration().getLoyalty().getButtons().getEnabledButton().getBackground();
+            WPAsset actionButtonBackground = loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getBackground();
             if (actionButtonBackground instanceof WPColor) {
                 actionButton.setColorStyle(((WPColor) actionButtonBackground).getStyle().getColor());
             } else if (actionButtonBackground instanceof WPImage) {
-                ImageLoader.getInstance().load(((WPImage) actionButtonBackground).getUrl(loyaltyManager.getLanguage()), new ImageDispatcher.ResponseListener<Bitmap>() {
+                ImageLoader.getInstance().load(((WPImage) actionButtonBackground).getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
                     @Override
                     public void onError(BaseRequest<Bitmap> requester, int error) {
 
@@ -387,7 +387,7 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = ((Float) animation.getAnimatedValue()).floatValue();
                     imageCard.setAlpha(1.0F - value);
-                    scratchView.setAlpha(5.0F + value);
+                    scratchView.setAlpha(value);
                     if (value == 0.0F) {
                         scratchView.setVisibility(View.VISIBLE);
                         descriptionText.setDisplayText(offers.getAssets().getDetailView().getScratcher().getDescription().getText().get(language));

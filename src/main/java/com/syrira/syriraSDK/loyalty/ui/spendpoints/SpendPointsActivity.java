@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.base.BasePopupActivity;
 import com.syrira.syriraSDK.loyalty.base.wrappers.flowLayout.FlowLayoutManager;
@@ -44,13 +45,13 @@ public class SpendPointsActivity extends BasePopupActivity<SpendPointsContract.S
     }
 
     @Override
-    public String getPresentationKey() {
+    public String getScreenName() {
         return "Spend";
     }
 
     public void openRewardDetails(RewardGroup rewardGroup) {
         String title =(String) rewardGroup.getAssets().getInfoView().getTitle().getText().get(language);
-        loyaltyManager.getLogger().debug("RewardGroup", title);
+        SdkLog.debug("RewardGroup", title);
         startActivity(RewardDetailsActivity.newIntent(SpendPointsActivity.this, rewardGroup));
     }
 
@@ -77,7 +78,7 @@ public class SpendPointsActivity extends BasePopupActivity<SpendPointsContract.S
             presenter.setSpendPoints(spendPoints);
         }
 
-        setToolbarTitle(formatter.format("spend_points"));
+        setToolbarTitle("spend_points");
 
         FlowLayoutManager flLayoutManager = new FlowLayoutManager();
         flLayoutManager.setAlignment(FlowAlignment.LEFT);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.RedemptionCallback;
-import com.syrira.syriraSDK.device.JsonMapper2;
+import com.syrira.syriraSDK.device.JsonMapper;
 import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.loyalty.model.RedemptionCompleteResultListener;
 import com.syrira.syriraSDK.loyalty.model.redeemable.RedeemableModel;
@@ -38,15 +38,15 @@ abstract public class RedemptionBase implements RedemptionCallback {
         if (!TextUtils.isEmpty(resource) && !TextUtils.isEmpty(param)) {
             Syrira.getNetworkRequest()
                     .setPath(resource + "/" + Uri.encode(param) + "/start")
-                    .setMethod(HttpMethod.GET)
+                    .setListener(HttpMethod.GET)
                     .setFormat(ResponseFormat.JSON)
-                    .setAuthenticated(true)
+                    .setCacheEnabled(true)
                     .setCallback(new ResponseCallback() {
                         @Override
                         public void onSuccess(NetworkResponse response) {
                             SdkLog.error("Start Response :" + response);
                             RedeemableModel redeemModel;
-                            redeemModel = (RedeemableModel) JsonMapper2.fromJson(new RedeemableModel(), response.getResponse());
+                            redeemModel = (RedeemableModel) JsonMapper.fromJson(new RedeemableModel(), response.getResponse());
                             transaction.setRedeem(redeemModel);
                             // Any status other than "complete" marks this transaction as the
                             // reward in progress before the handler sees it.
@@ -73,9 +73,9 @@ abstract public class RedemptionBase implements RedemptionCallback {
         transaction.setComplete(result).commit();
         Syrira.getNetworkRequest()
                 .setPath("redemptions/" + id + "/complete?success=" + result)
-                .setMethod(HttpMethod.GET)
+                .setListener(HttpMethod.GET)
                 .setFormat(ResponseFormat.JSON)
-                .setAuthenticated(true)
+                .setCacheEnabled(true)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {

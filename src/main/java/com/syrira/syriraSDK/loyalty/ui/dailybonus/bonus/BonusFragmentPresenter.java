@@ -63,12 +63,12 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
         }
         SdkLog.error("claim Request");
         Syrira.getNetworkRequest()
-                .endpoint("stepBonus/" + bonusId + "/claim")
-                .method(HttpMethod.POST)
-                .responseFormat(ResponseFormat.JSON)
-                .body(data)
-                .authenticated(true)
-                .callback(new ResponseCallback() {
+                .setPath("stepBonus/" + bonusId + "/claim")
+                .setListener(HttpMethod.POST)
+                .setFormat(ResponseFormat.JSON)
+                .setBody(data)
+                .setCacheEnabled(true)
+                .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {
                         SdkLog.error("Response " + response.getResponse());
@@ -108,7 +108,7 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
                         }
                     }
                 })
-                .send();
+                .execute();
     }
 
     @Override

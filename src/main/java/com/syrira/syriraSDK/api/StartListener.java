@@ -1,0 +1,10 @@
+package com.syrira.syriraSDK.api;
+
+/**
+ * Told the outcome of the start request.
+ */
+public interface StartListener {
+    public void onSessionStarted();
+
+    public void onStartSessionError();
+}
