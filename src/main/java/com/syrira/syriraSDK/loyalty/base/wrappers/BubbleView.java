@@ -148,7 +148,7 @@ public class BubbleView extends View {
 
         if (bottomStyler.hasShadow() && !bottomStyler.hasOutline()) {
             bottomStrokePaint.setShadowLayer(bottomStyler.getShadowRadius(),
-                    topStyler.getShadowOffsets()[0],
+                    bottomStyler.getShadowOffsets()[0],
                     bottomStyler.getShadowOffsets()[1],
                     bottomStyler.getShadowColor());
         }
