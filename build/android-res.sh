@@ -1,11 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied, puts them on the class path and compiles the resources with Debian's aapt:
 # com.syrira.syriraSDK.R and the R class of each AAR package, plus the resource package Robolectric loads.
+# An optional second argument adds a resource directory (the example's).
 set -euo pipefail
 out="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$out/classes" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")
+[ -n "${2:-}" ] && res+=(-S "$2")
 pkgs=()
 for file in "$out"/aar/*.aar; do
   aar="${file%.aar}"

@@ -343,12 +343,19 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
                 }
 
                 @Override
-                public void onSuccess(BaseRequest<Bitmap> requester, List<Bitmap> images) {
+                public void onSuccess(BaseRequest<Bitmap> requester, final List<Bitmap> images) {
                     backgroundBitmap = images.get(1);
-                    imageCard.setScratchBackgroundBitmap(images);
-                    // The scratch is requested only after these images arrive, so backgroundBitmap
-                    // is set before showScratch configures the view.
-                    presenter.loadScratch(offers.getId());
+                    // The card draws into a bitmap made by its first layout, so the images wait
+                    // for that layout when they arrive before it.
+                    imageCard.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageCard.setScratchBackgroundBitmap(images);
+                            // The scratch is requested only after these images arrive, so
+                            // backgroundBitmap is set before showScratch configures the view.
+                            presenter.loadScratch(offers.getId());
+                        }
+                    });
                 }
             });
         }

@@ -1,0 +1,144 @@
+package com.syrira.syriraSDK.loyalty.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syrira.syriraSDK.R;
+import com.syrira.syriraSDK.StubSession;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
+import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
+import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
+import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
+import com.syrira.syriraSDK.loyalty.ui.gifts.GiftActivity;
+import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
+import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
+import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import syrira.stub.StubServer;
+
+/** The screens the main menu's quest track and offer tiles open (tiles in the stand-in's order). */
+@RunWith(RobolectricTestRunner.class)
+public class OfferScreensTest {
+
+    private static final int STEP = 0, ACHIEVEMENTS = 1, GIFTPACK = 2, SCRATCH = 3;
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubSession.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void questTrackOpensTheGroupsAndAClaimReachesTheHost() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        menu.onIndexChanged(1);
+        QuestDetailsActivity quest = Screens.next(menu, QuestDetailsActivity.class);
+        StubSession.await(() -> Screens.items(quest, R.id.recycler_view) == 3);
+        Screens.first(Screens.row(quest, 1), WPTextResizedButton.class).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("Quest reward"));
+        Screens.dialog(quest, null);
+    }
+
+    @Test
+    public void dailyBonusShowsTheStepsAndClaimsTheChosenCard() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, STEP).performClick();
+        DailyBonusActivity bonus = Screens.next(menu, DailyBonusActivity.class);
+        StubSession.await(() -> Screens.items(bonus, R.id.recycler_view) == 7);
+        assertEquals("3", ((TextView) Screens.row(bonus, 2).findViewById(R.id.textview_dailybonus_step_counter)).getText());
+
+        Screens.row(bonus, 2).performClick();
+        StubSession.await(() -> bonus.getSupportFragmentManager().findFragmentByTag("tst") != null);
+        Fragment card = bonus.getSupportFragmentManager().findFragmentByTag("tst");
+        StubSession.await(() -> card.getView() != null);
+        card.getView().findViewById(R.id.include1).performClick();
+        Screens.pass(1500);
+
+        StubSession.await(() -> server.points() > 1500);
+        StubSession.await(() -> server.requests().stream().filter(r -> r.equals("GET stepBonus/offer-step/get")).count() == 2);
+    }
+
+    @Test
+    public void dailyBonusLoadFailureShowsTheErrorDialog() throws Exception {
+        StubSession.startSession("alice");
+
+        DailyBonusActivity bonus = Robolectric.buildActivity(DailyBonusActivity.class,
+                DailyBonusActivity.newIntent(RuntimeEnvironment.getApplication(), "offer-unknown")).setup().get();
+
+        RewardDialogFragment error = Screens.dialog(bonus, null);
+        assertEquals("Unknown bonus offer-unknown", ((WPTextView) error.getView().findViewById(R.id.description_text_view)).text);
+    }
+
+    @Test
+    public void achievementsListTheItemsAndAClaimReachesTheHost() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, ACHIEVEMENTS).performClick();
+        AchievementActivity achievements = Screens.next(menu, AchievementActivity.class);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 2);
+        Screens.first(Screens.row(achievements, 0), WPTextResizedButton.class).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("First win"));
+        Screens.dialog(achievements, null);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 1);
+    }
+
+    @Test
+    public void giftPacksListThePacksAndAnEnteredCodeReachesTheHost() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, GIFTPACK).performClick();
+        GiftActivity gifts = Screens.next(menu, GiftActivity.class);
+        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 1);
+        StubSession.await(() -> gifts.findViewById(R.id.editText) != null);
+        ((EditText) gifts.findViewById(R.id.editText)).setText("WELCOME");
+        gifts.findViewById(R.id.button).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("Gift pack"));
+        Screens.dialog(gifts, null);
+        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 0);
+    }
+
+    @Test
+    public void scratchCardRevealsTheLotteryAndCollectingReachesTheHost() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, SCRATCH).performClick();
+        ScratchActivity scratch = Screens.next(menu, ScratchActivity.class);
+        StubSession.await(() -> server.eventTypes().contains("WP_REWARD_FOR_LOTTERY_QUERY"));
+        StubSession.await(() -> scratch.findViewById(R.id.scratchImageCard).getVisibility() == View.VISIBLE);
+        scratch.onAnimationFinished();
+        Screens.pass(600);
+        assertEquals(View.VISIBLE, scratch.findViewById(R.id.scratch_view).getVisibility());
+        scratch.onHide();
+        assertTrue(((WPTextView) scratch.findViewById(R.id.description_text)).text.length() > 0);
+        scratch.findViewById(R.id.WPTextResizedButton2).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("Scratch prize"));
+        Screens.dialog(scratch, null);
+    }
+}

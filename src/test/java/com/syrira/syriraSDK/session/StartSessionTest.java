@@ -1,0 +1,79 @@
+package com.syrira.syriraSDK.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.syrira.syriraSDK.PreferenceStore;
+import com.syrira.syriraSDK.StubSession;
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
+import com.syrira.syriraSDK.loyalty.model.base.WPText;
+import com.syrira.syriraSDK.prefs.PrefsStore;
+import com.syrira.syriraSDK.utils.AesCipher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import syrira.stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartSessionTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubSession.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubSession.stopServer(server);
+    }
+
+    @Test
+    public void startAppliesTheReplyAndTracksFirstRunOnce() throws Exception {
+        StubSession.startSession("alice");
+
+        String syriraId = Syrira.sSessionHandler.getString("syrira_id");
+        assertNotNull(syriraId);
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotEquals(syriraId, context.getSharedPreferences(context.getPackageName() + ".xnd_sdk_prefs",
+                Context.MODE_PRIVATE).getString("syrira_id", null));
+        LoyaltyManager loyalty = LoyaltyManager.getInstance();
+        assertTrue(loyalty.isReady());
+        assertEquals(1500, loyalty.getPoints());
+        assertEquals(2, loyalty.getNotifications().getTotal());
+        assertTrue(loyalty.getTheme().getLoyalty().getCardTitle() instanceof WPText);
+        StubSession.await(() -> server.eventTypes().contains("FIRST_RUN") && server.eventTypes().contains("OPEN"));
+
+        Syrira.getInstance().refreshLoyalty();
+        StubSession.await(() -> Collections.frequency(server.eventTypes(), "OPEN") == 2);
+        assertEquals(2, Collections.frequency(server.requests(), "POST start"));
+        assertEquals(1, Collections.frequency(server.eventTypes(), "FIRST_RUN"));
+    }
+
+    @Test
+    public void userNameChangedSinceTheLastRunStartsWithoutTheOldSession() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore lastRun = new PreferenceStore(new PrefsStore(context,
+                context.getPackageName() + ".xnd_sdk_prefs", new AesCipher(context.getPackageName())));
+        lastRun.putString("username", "alice");
+        lastRun.putString("syrira_id", "old-id");
+
+        StubSession.startSession("bob");
+
+        assertEquals("bob", Syrira.sSessionHandler.getString("username"));
+        assertNotEquals("old-id", Syrira.sSessionHandler.getString("syrira_id"));
+    }
+}
