@@ -215,7 +215,7 @@ public class Syrira {
                     pm.getApplicationInfo(sContext.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            readBoolean = aBundle != null && aBundle.getBoolean(key);
+            readBoolean = aBundle.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

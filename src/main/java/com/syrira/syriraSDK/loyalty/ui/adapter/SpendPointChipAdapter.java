@@ -99,6 +99,67 @@ public class SpendPointChipAdapter extends RecyclerView.Adapter {
     }
 
 
+    /**
+     * Shows a reward group on a chip: its title, icon, colour or image background and, when its
+     * notifications are enabled, the trailing notification badge.
+     */
+    public static void showRewardGroup(final WPButton button, RewardGroup rewardGroup, String language) {
+        WPText title = rewardGroup.getAssets().getInfoView().getTitle();
+        button.setText(title.getText().get(language)).setStyle(title.getStyle());
+
+        final WPImage icon = rewardGroup.getAssets().getInfoView().getIcon();
+        final WPAsset background = rewardGroup.getAssets().getInfoView().getBackground();
+
+        ImageLoader.getInstance().load(icon.getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
+            @Override
+            public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+            }
+
+            @Override
+            public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                button.setIconBitmap(responseList.get(0));
+            }
+        });
+        if (background instanceof WPColor) {
+            button.setColorStyle(((WPColor) background).getStyle().getColor());
+        } else if (background instanceof WPImage) {
+            ImageLoader.getInstance().load(((WPImage) background).getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
+                @Override
+                public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+                }
+
+                @Override
+                public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                    button.setBackgroundImages(responseList);
+                }
+            });
+        }
+        // The trailing notification badge is shown only for groups whose notifications are
+        // enabled.
+        if (rewardGroup.getNotifications().getEnabled()) {
+            final String notificationIcon = LoyaltyManager.getInstance().getTheme().
+                    getLoyalty().getIcons().getNotificationIcon().getUrl(language).get(0);
+            if (notificationIcon != null && !TextUtils.isEmpty(notificationIcon)) {
+                ImageLoader.getInstance().load(notificationIcon, new ImageDispatcher.ResponseListener<Bitmap>() {
+                    @Override
+                    public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
+                        if (responseList != null && responseList.size() > 0) {
+                            button.setTrailingBitmap(responseList.get(0));
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+
     public class SpendPointChipHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         WPButton button;
 
@@ -116,59 +177,7 @@ public class SpendPointChipAdapter extends RecyclerView.Adapter {
 
         public void bind(RewardGroup rewardGroup) {
             button.setButtonId(rewardGroup.getId());
-            WPText title = rewardGroup.getAssets().getInfoView().getTitle();
-            button.setText(title.getText().get(language)).setStyle(title.getStyle());
-
-            WPImage icon = rewardGroup.getAssets().getInfoView().getIcon();
-            WPAsset background = rewardGroup.getAssets().getInfoView().getBackground();
-
-            ImageLoader.getInstance().load(icon.getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
-                @Override
-                public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                }
-
-                @Override
-                public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                    button.setIconBitmap(responseList.get(0));
-                }
-            });
-            if (background instanceof WPColor) {
-                button.setColorStyle(((WPColor) background).getStyle().getColor());
-            } else if (background instanceof WPImage) {
-                ImageLoader.getInstance().load(((WPImage) background).getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
-                    @Override
-                    public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                    }
-
-                    @Override
-                    public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                        button.setBackgroundImages(responseList);
-                    }
-                });
-            }
-            // The trailing notification badge is shown only for groups whose notifications are
-            // enabled.
-            if (rewardGroup.getNotifications().getEnabled()) {
-                String notificationIcon = LoyaltyManager.getInstance().getTheme().
-                        getLoyalty().getIcons().getNotificationIcon().getUrl(language).get(0);
-                if (notificationIcon != null && !TextUtils.isEmpty(notificationIcon)) {
-                    ImageLoader.getInstance().load(notificationIcon, new ImageDispatcher.ResponseListener<Bitmap>() {
-                        @Override
-                        public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                        }
-
-                        @Override
-                        public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                            if (responseList != null && responseList.size() > 0) {
-                                button.setTrailingBitmap(responseList.get(0));
-                            }
-                        }
-                    });
-                }
-            }
+            showRewardGroup(button, rewardGroup, language);
         }
 
         @Override

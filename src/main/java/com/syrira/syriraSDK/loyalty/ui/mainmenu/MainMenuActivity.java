@@ -44,6 +44,7 @@ import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.remote.request.NotificationBatch;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.adapter.OnItemClickListener;
+import com.syrira.syriraSDK.loyalty.ui.adapter.SpendPointChipAdapter;
 import com.syrira.syriraSDK.loyalty.ui.adapter.TacticAdapter;
 import com.syrira.syriraSDK.loyalty.ui.adapter.decor.UniformSpacingDecoration;
 import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
@@ -375,61 +376,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 }
             });
             button.setLayoutParams(params);
-            WPText title = rewardGroup.getAssets().getInfoView().getTitle();
-            button.setText(title.getText().get(language)).setStyle(title.getStyle());
-
-            final WPImage icon = rewardGroup.getAssets().getInfoView().getIcon();
-            final WPAsset background = rewardGroup.getAssets().getInfoView().getBackground();
-
-            ImageLoader.getInstance().load(icon.getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
-                @Override
-                public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                }
-
-                @Override
-                public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                    button.setIconBitmap(responseList.get(0));
-                }
-            });
-            if (background instanceof WPColor) {
-                button.setColorStyle(((WPColor) background).getStyle().getColor());
-            } else if (background instanceof WPImage) {
-                ImageLoader.getInstance().load(((WPImage) background).getUrl(language), new ImageDispatcher.ResponseListener<Bitmap>() {
-                    @Override
-                    public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                    }
-
-                    @Override
-                    public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                        button.setBackgroundImages(responseList);
-                    }
-                });
-            }
-            // The trailing notification badge is shown only for groups whose notifications are
-            // enabled.
-            if (rewardGroup.getNotifications().getEnabled()) {
-                final String notificationIcon = LoyaltyManager.getInstance().getTheme().
-                        getLoyalty().getIcons().getNotificationIcon().getUrl(language).get(0);
-                if (notificationIcon != null && !TextUtils.isEmpty(notificationIcon)) {
-                    ImageLoader.getInstance().load(notificationIcon, new ImageDispatcher.ResponseListener<Bitmap>() {
-                        @Override
-                        public void onError(BaseRequest<Bitmap> baseRequest, int errorCode) {
-
-                        }
-
-                        @Override
-                        public void onSuccess(BaseRequest<Bitmap> baseRequest, List<Bitmap> responseList) {
-                            // This callback guards against an empty response. The other image
-                            // callbacks here read index 0 directly.
-                            if (responseList != null && responseList.size() > 0) {
-                                button.setTrailingBitmap(responseList.get(0));
-                            }
-                        }
-                    });
-                }
-            }
+            SpendPointChipAdapter.showRewardGroup(button, rewardGroup, language);
             spendPointsLayout.addView(button);
         }
     }

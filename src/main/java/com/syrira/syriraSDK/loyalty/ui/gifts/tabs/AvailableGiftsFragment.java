@@ -57,12 +57,16 @@ public class AvailableGiftsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflatedView = inflater.inflate(R.layout.fragment_available, container, false);
+        View inflatedView = inflater.inflate(getLayout(), container, false);
         RecyclerView recyclerView = inflatedView.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(giftPackAdapter);
         giftPackAdapter.setGifts(gifts);
         return inflatedView;
+    }
+
+    protected int getLayout() {
+        return R.layout.fragment_available;
     }
 }

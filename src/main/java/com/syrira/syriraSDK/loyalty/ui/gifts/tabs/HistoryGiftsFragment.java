@@ -1,68 +1,26 @@
 package com.syrira.syriraSDK.loyalty.ui.gifts.tabs;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.syrira.syriraSDK.R;
-import com.syrira.syriraSDK.loyalty.LoyaltyManager;
-import com.syrira.syriraSDK.loyalty.base.TextFormatter;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
-import com.syrira.syriraSDK.loyalty.ui.adapter.GiftPackAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Lists the completed gift packs read-only.
+ * Lists the completed gift packs read-only, as the available list does, in the history layout.
  */
-public class HistoryGiftsFragment extends Fragment {
-
-    private LoyaltyManager loyaltyManager;
-    private GiftPackAdapter giftPackAdapter;
-    private ArrayList<GiftPack> gifts;
+public class HistoryGiftsFragment extends AvailableGiftsFragment {
 
     public HistoryGiftsFragment() {
     }
 
-    /**
-     * Gift packs are passed through the arguments so they survive the framework recreating the
-     * fragment with the empty constructor.
-     */
     public static HistoryGiftsFragment newInstance(ArrayList<GiftPack> gifts) {
         HistoryGiftsFragment fragment = new HistoryGiftsFragment();
-        Bundle args = new Bundle();
-        args.putParcelableArrayList("extra", gifts);
-        fragment.setArguments(args);
+        fragment.setArguments(AvailableGiftsFragment.newInstance(gifts).getArguments());
         return fragment;
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            gifts = getArguments().getParcelableArrayList("extra");
-        }
-
-        loyaltyManager = LoyaltyManager.getInstance();
-        giftPackAdapter = new GiftPackAdapter(loyaltyManager.getSecondaryLocalizedValue(), loyaltyManager, new TextFormatter(getActivity(), loyaltyManager));
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflatedView = inflater.inflate(R.layout.fragment_history, container, false);
-        RecyclerView recyclerView = inflatedView.findViewById(R.id.recycler_view);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(giftPackAdapter);
-        giftPackAdapter.setGifts(gifts);
-        return inflatedView;
+    protected int getLayout() {
+        return R.layout.fragment_history;
     }
 }
