@@ -41,11 +41,11 @@ public class WPImage extends WPAsset {
 
     /**
      * Returns a new list on every call, built by applying toString to each entry stored for the
-     * locale. A null url, or none for the locale, yields an empty list.
+     * locale. A null url yields an empty list.
      */
     public List<String> getUrl(String locale) {
         List<String> urls = new ArrayList<>();
-        if (url != null && url.get(locale) != null) {
+        if (url != null) {
             for (Object url : url.get(locale)) {
                 urls.add(url.toString());
             }
