@@ -44,6 +44,7 @@ public class StubServer {
     private final List<String> requests = new ArrayList<>();
     private final List<String> eventTypes = new ArrayList<>();
     private final List<String> clientIds = new ArrayList<>();
+    private final List<Map<String, Object>> starts = new ArrayList<>();
     private boolean purchaseVerified;
 
     private StubServer(int port, Path dir) throws IOException {
@@ -103,6 +104,11 @@ public class StubServer {
     /** clientId of every event acknowledged, in order. */
     public synchronized List<String> clientIds() {
         return new ArrayList<>(clientIds);
+    }
+
+    /** Payload of every start request, in order. */
+    public synchronized List<Map<String, Object>> starts() {
+        return new ArrayList<>(starts);
     }
 
     public synchronized long points() {
@@ -193,6 +199,7 @@ public class StubServer {
         reply.put("_id", "user-" + syriraId.substring(4));
         Map<String, Object> loyalty = new LinkedHashMap<>(map(reply.get("loyalty")));
         loyalty.put("points", data.get("points"));
+        starts.add(map(envelope.get("payload")));
         Object locale = map(envelope.get("payload")).get("locale");
         for (String key : new String[]{"loyaltyLocaleMap", "clientLocaleMap"}) {
             Map<String, Object> localeMap = new LinkedHashMap<>(map(loyalty.get(key)));

@@ -132,21 +132,20 @@ public class SessionManager {
 
         this.loyaltyManager = LoyaltyManager.getInstance();
 
-        // 0 asks the server for the full string table. The stored value is reused only when this
-        // locale matches the language saved by the previous start.
+        // 0 asks the server for the full string table. The stored value is reused only when the
+        // current locale matches the language saved by the previous start.
         long lastStringTable = 0;
 
         String prevLanguage = loyaltyManager.getLanguage();
 
-        if (prevLanguage != null && locale.toString().equals(prevLanguage)) {
+        if (prevLanguage != null && Syrira.sLocale.toString().equals(prevLanguage)) {
             lastStringTable = Syrira.sSessionHandler.getLongWithDefault("lastStringTable", 0L);
         }
 
-        // Saved from Syrira.sLocale, while the check above uses this manager's locale; the next
-        // start compares against what is saved here.
+        // The next start compares against what is saved here.
         loyaltyManager.setLanguage(Syrira.sLocale.toString());
 
-        JSONObject startMessage = messageBuilder.buildStartSessionMessage(locale.toString(), lastStringTable);
+        JSONObject startMessage = messageBuilder.buildStartSessionMessage(Syrira.sLocale.toString(), lastStringTable);
 
         // Arguments map by position: the user name goes out as "username", the stored syrira id
         // as "syriraId" and the app token as "apiKey".

@@ -12,6 +12,7 @@ import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.model.base.WPText;
+import com.syrira.syriraSDK.loyalty.ui.Screens;
 import com.syrira.syriraSDK.prefs.PrefsStore;
 import com.syrira.syriraSDK.utils.AesCipher;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import syrira.stub.StubServer;
 
@@ -75,5 +77,17 @@ public class StartSessionTest {
 
         assertEquals("bob", Syrira.sSessionHandler.getString("username"));
         assertNotEquals("old-id", Syrira.sSessionHandler.getString("syrira_id"));
+    }
+
+    @Test
+    public void languageSetAfterTheStartIsAskedForOnRefreshAndTheMenuOpens() throws Exception {
+        StubSession.startSession("alice");
+
+        Syrira.getInstance().setLanguage(Locale.FRANCE).refreshLoyalty();
+        StubSession.await(() -> Collections.frequency(server.eventTypes(), "OPEN") == 2);
+
+        assertEquals("fr_FR", server.starts().get(1).get("locale"));
+        assertEquals(0L, ((Number) server.starts().get(1).get("lastStringTable")).longValue());
+        Screens.clickButton();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import syrira.stub.StubServer;
 
@@ -72,6 +73,7 @@ public class MainMenuScreensTest {
         menu.findViewById(R.id.spend_points_view_more).performClick();
         SpendPointsActivity spend = Screens.next(menu, SpendPointsActivity.class);
         assertEquals("Spend points", ((TextView) spend.findViewById(R.id.toobar_title)).getText().toString());
+        assertEquals("Spend points", ReflectionHelpers.getField(spend.findViewById(R.id.title_text_view), "text"));
         assertEquals(2, Screens.items(spend, R.id.recycler_view));
         Screens.tap(Screens.row(spend, 0).findViewById(R.id.CButton));
         RewardDetailsActivity rewards = Screens.next(spend, RewardDetailsActivity.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Instant;
 
 import syrira.stub.StubServer;
 
@@ -109,11 +113,7 @@ public class OfferScreensTest {
 
     @Test
     public void giftPacksListThePacksAndAnEnteredCodeReachesTheHost() throws Exception {
-        MainMenuActivity menu = Screens.openMainMenu();
-
-        Screens.row(menu, GIFTPACK).performClick();
-        GiftActivity gifts = Screens.next(menu, GiftActivity.class);
-        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 1);
+        GiftActivity gifts = openGiftPacks();
         StubSession.await(() -> gifts.findViewById(R.id.editText) != null);
         ((EditText) gifts.findViewById(R.id.editText)).setText("WELCOME");
         gifts.findViewById(R.id.button).performClick();
@@ -123,7 +123,33 @@ public class OfferScreensTest {
         StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 0);
     }
 
+    /** Opens the gift packs from the main menu's tile, with its one available pack listed. */
+    private GiftActivity openGiftPacks() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, GIFTPACK).performClick();
+        GiftActivity gifts = Screens.next(menu, GiftActivity.class);
+        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 1);
+        return gifts;
+    }
+
     @Test
+    public void giftPacksOwnButtonClaimsItsRewardAndThePackMovesToHistory() throws Exception {
+        GiftActivity gifts = openGiftPacks();
+        Screens.first(Screens.row(gifts, 0), WPTextResizedButton.class).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("Gift pack"));
+        Screens.dialog(gifts, null);
+        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 0);
+        ((TabLayout) gifts.findViewById(R.id.tablayout)).getTabAt(1).select();
+        StubSession.await(() -> Screens.items(gifts, R.id.recycler_view) == 2);
+        View claimed = Screens.row(gifts, 0);
+        assertEquals("Welcome pack", ((WPTextView) claimed.findViewById(R.id.textview_gift_item_title)).text);
+        assertEquals(Instant.now().toString().substring(0, 10), ((WPTextView) claimed.findViewById(R.id.textview_gift_claim_date)).text);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void scratchCardRevealsTheLotteryAndCollectingReachesTheHost() throws Exception {
         MainMenuActivity menu = Screens.openMainMenu();
 

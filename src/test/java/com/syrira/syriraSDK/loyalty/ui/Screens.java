@@ -42,9 +42,14 @@ public class Screens {
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
-    /** Starts a session, shows the host's button, clicks it and opens the main menu it starts, loaded. */
+    /** Starts a session, then opens the main menu from the host's button. */
     public static MainMenuActivity openMainMenu() throws Exception {
         StubSession.startSession("alice");
+        return clickButton();
+    }
+
+    /** Shows the host's button, clicks it and opens the main menu it starts, loaded. */
+    public static MainMenuActivity clickButton() throws Exception {
         delivered.clear();
         Syrira.getInstance().registerRedeemCallback(new RedeemListener() {
             @Override

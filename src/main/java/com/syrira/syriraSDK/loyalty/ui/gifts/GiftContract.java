@@ -28,6 +28,7 @@ public interface GiftContract {
          */
         void showGifts(int position);
         void redeemCode(String giftCode);
+        void redeemGift(GiftPack gift);
     }
 
     /**

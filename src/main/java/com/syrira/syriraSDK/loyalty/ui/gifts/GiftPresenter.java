@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.loyalty.base.ui.BasePresenter;
 import com.syrira.syriraSDK.loyalty.remote.request.redemption.GiftPackRedemption;
+import com.syrira.syriraSDK.loyalty.remote.request.redemption.RewardRedemption;
 import com.syrira.syriraSDK.loyalty.model.RedemptionCompleteResultListener;
 import com.syrira.syriraSDK.loyalty.model.RedemptionStartResultListener;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
@@ -28,6 +29,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
     private String language;
     private GiftContract.GiftPackDataSource dataSource;
     private GiftPackRedemption redemptionRepo;
+    private RewardRedemption rewardRedemption;
     private ReentrantLock redeemLock = new ReentrantLock();
     private ArrayList<GiftPack> availableGifts;
     private ArrayList<GiftPack> historyGifts;
@@ -36,6 +38,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
         this.dataSource = dataSource;
         this.language = language;
         redemptionRepo = new GiftPackRedemption(this);
+        rewardRedemption = new RewardRedemption(this);
         availableGifts = new ArrayList<>();
         historyGifts = new ArrayList<>();
     }
@@ -102,7 +105,20 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
 
         SdkLog.debug("GiftPackTap Code entered");
 
-        redemptionRepo.redeemGiftPack(code, new RedemptionStartResultListener<LoyTransaction>() {
+        redemptionRepo.redeemGiftPack(code, startListener());
+    }
+
+    /**
+     * A pack's own button claims the pack's reward, handled as an entered code is.
+     */
+    @Override
+    public synchronized void redeemGift(GiftPack gift) {
+        redeemLock.tryLock();
+        rewardRedemption.redeemReward(gift.getReward().getId(), startListener());
+    }
+
+    private RedemptionStartResultListener<LoyTransaction> startListener() {
+        return new RedemptionStartResultListener<LoyTransaction>() {
 
             @Override
             public void success(LoyTransaction response) {
@@ -136,7 +152,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
 
             }
 
-        });
+        };
 
     }
 

@@ -79,6 +79,7 @@ public class SpendPointsActivity extends BasePopupActivity<SpendPointsContract.S
         }
 
         setToolbarTitle("spend_points");
+        showTitle(formatter.format("spend_points"));
 
         FlowLayoutManager flLayoutManager = new FlowLayoutManager();
         flLayoutManager.setAlignment(FlowAlignment.LEFT);

@@ -8,22 +8,28 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.base.TextFormatter;
+import com.syrira.syriraSDK.loyalty.base.ui.PresenterViewModel;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
 import com.syrira.syriraSDK.loyalty.ui.adapter.GiftPackAdapter;
+import com.syrira.syriraSDK.loyalty.ui.adapter.OnItemClickListener;
+import com.syrira.syriraSDK.loyalty.ui.gifts.GiftContract;
 
 import java.util.ArrayList;
 
 /**
- * Lists the gift packs not completed yet.
+ * Lists the gift packs not completed yet, and a pack's button claims it through the presenter the
+ * activity holds.
  */
-public class AvailableGiftsFragment extends Fragment {
+public class AvailableGiftsFragment extends Fragment implements OnItemClickListener<GiftPack> {
 
+    private PresenterViewModel presenterViewModel;
     private LoyaltyManager loyaltyManager;
     private GiftPackAdapter giftPackAdapter;
     private ArrayList<GiftPack> gifts;
@@ -50,8 +56,15 @@ public class AvailableGiftsFragment extends Fragment {
             gifts = getArguments().getParcelableArrayList("extra");
         }
 
+        presenterViewModel = ViewModelProviders.of(getActivity()).get(PresenterViewModel.class);
         loyaltyManager = LoyaltyManager.getInstance();
         giftPackAdapter = new GiftPackAdapter(loyaltyManager.getSecondaryLocalizedValue(), loyaltyManager, new TextFormatter(getActivity(), loyaltyManager));
+        giftPackAdapter.setOnGiftClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(GiftPack gift) {
+        ((GiftContract.GiftPresenterContract) presenterViewModel.getPresenter()).redeemGift(gift);
     }
 
     @Nullable
