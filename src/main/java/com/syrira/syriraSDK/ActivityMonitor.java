@@ -2,7 +2,6 @@ package com.syrira.syriraSDK;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,21 +48,22 @@ public class ActivityMonitor {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Cancels a background notification still pending from the last stop. Foreground is
-            // still reported whenever no component is active, even if that background was never
-            // delivered.
+            // Cancels a background notification still pending from the last stop. As that
+            // background was never delivered, no foreground is reported for it either.
             handler.removeCallbacks(backgroundRunnable);
-            // Foreground fires only on the change from no active component to one.
-            if (activeComponents.isEmpty()) {
+            // Foreground fires only on the change from no active component to one, after a
+            // delivered background or at the first resume.
+            if (activeComponents.isEmpty() && !backgroundPending) {
                 SdkLog.info("Foreground");
                 long time = System.currentTimeMillis();
                 for (ActivityListener listener : new ArrayList<>(listeners)) {
                     listener.onForeground(time);
                 }
             }
-            // Keyed by ComponentName, so two live instances of the same activity class count once,
-            // and stopping either removes the entry.
-            activeComponents.add(activity.getComponentName());
+            backgroundPending = false;
+            // Keyed by instance, so a new instance of the same activity class stays active when the
+            // old one stops.
+            activeComponents.add(activity);
             for (ActivityListener listener : new ArrayList<>(listeners)) {
                 listener.onActivityResumed(activity);
             }
@@ -78,8 +78,9 @@ public class ActivityMonitor {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            activeComponents.remove(activity.getComponentName());
+            activeComponents.remove(activity);
             if (activeComponents.isEmpty()) {
+                backgroundPending = true;
                 // Reports the moment the delayed runnable is due, e.g. a stop at 10,000 ms reports
                 // 10,200.
                 backgroundSince = System.currentTimeMillis()+200;
@@ -111,18 +112,24 @@ public class ActivityMonitor {
         }
     };
     /**
-     * Component names of activities resumed and not yet stopped; changed only from lifecycle
-     * callbacks on the main thread.
+     * Activities resumed and not yet stopped; changed only from lifecycle callbacks on the main
+     * thread.
      */
-    private Set<ComponentName> activeComponents = new HashSet<>();
+    private Set<Activity> activeComponents = new HashSet<>();
     /**
      * Main looper, so backgroundRunnable runs on the same thread that changes activeComponents.
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long backgroundSince;
+    /**
+     * True from a stop that left no activity active until the background is delivered or a resume
+     * cancels it.
+     */
+    private boolean backgroundPending;
     private final Runnable backgroundRunnable = new Runnable() {
         @Override
         public void run() {
+            backgroundPending = false;
             SdkLog.info("Background");
             for (ActivityListener listener : new ArrayList<>(listeners)) {
                 listener.onBackground(backgroundSince);

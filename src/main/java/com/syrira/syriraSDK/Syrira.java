@@ -204,7 +204,8 @@ public class Syrira {
     }
 
     /**
-     * Returns false when the key is missing or the package cannot be found.
+     * Returns false when the key is missing, the manifest declares no meta-data or the package
+     * cannot be found.
      */
     private boolean getMetaDataBoolean(String key) {
         boolean readBoolean = false;
@@ -215,7 +216,7 @@ public class Syrira {
                     pm.getApplicationInfo(sContext.getPackageName(),
                             PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            readBoolean = aBundle.getBoolean(key);
+            readBoolean = aBundle != null && aBundle.getBoolean(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -865,7 +866,7 @@ public class Syrira {
 
     /**
      * Track first run of the SDK. The SDK sends the First Run params (download timestamp etc)
-     * ONLY once (the first time it is called)
+     * ONLY once (the first time it is called once the session has its syrira_id)
      */
     public synchronized void trackFirstRun() {
         if (sContext == null) {
@@ -877,8 +878,9 @@ public class Syrira {
             @Override
             public void run() {
 
-                // Checked on the worker thread, in queue order. The flag is set false before
-                // transmitting, so a second call never sends FIRST_RUN again.
+                // Checked on the worker thread, in queue order. Once a syrira_id is known, the flag is
+                // set false before transmitting, so a second call never sends FIRST_RUN again; before
+                // that, transmitMessage drops the event and the flag stays for the call after start.
                 if (!firstRunChecker()) {
                     SdkLog.info("FIRST_RUN already tracked. No FIRST_RUN is stored.");
                     // First run has already been tracked so bail here
@@ -902,9 +904,11 @@ public class Syrira {
                 SdkLog.info("First run Timestamp: " + firstRunTimestamp);
                 JSONObject siteEvent = xnEventBuilder.buildFirstRunMessage(downloadTimestamp,
                         firstRunTimestamp);
-                sSessionHandler.putBoolean(
-                        "is xanadu app first launched",
-                        false);
+                if (sSessionHandler.getString("syrira_id") != null) {
+                    sSessionHandler.putBoolean(
+                            "is xanadu app first launched",
+                            false);
+                }
 
                 transmitMessage(siteEvent, null);
 

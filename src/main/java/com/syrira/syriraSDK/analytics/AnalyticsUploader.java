@@ -2,6 +2,7 @@ package com.syrira.syriraSDK.analytics;
 
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.log.SdkLog;
+import com.syrira.syriraSDK.model.Session;
 import com.syrira.syriraSDK.network.NetworkResponse;
 import com.syrira.syriraSDK.network2.HttpMethod;
 import com.syrira.syriraSDK.network2.ResponseCallback;
@@ -9,12 +10,16 @@ import com.syrira.syriraSDK.network2.ResponseFormat;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Posts session batches to the analytics path and serves as its own response callback.
  */
 public class AnalyticsUploader implements Uploader, ResponseCallback {
 
     private EventTracker eventTracker;
+    private List<Session> uploadedSessions = new ArrayList<>();
 
     public AnalyticsUploader(EventTracker eventTracker) {
         this.eventTracker = eventTracker;
@@ -22,6 +27,8 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
 
     @Override
     public void upload(JSONArray jsonPayload) {
+        // Runs on the tracker's thread right after the payload was built from these sessions.
+        uploadedSessions = new ArrayList<>(SessionManager.getInstance().getSessions());
 
         Syrira.getNetworkRequest()
                 .setPath("analytics")
@@ -36,10 +43,10 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
     public void onSuccess(NetworkResponse response) {
         SdkLog.error("Response " + response);
 
-        // Clears every session in memory and in storage, including any recorded after the payload
-        // was built.
-        eventTracker.clearSessions();
-        eventTracker.clearSavedEvents();
+        // Clears the uploaded sessions from memory, then saves the rest, so sessions recorded after
+        // the payload was built are kept.
+        eventTracker.clearSessions(uploadedSessions);
+        eventTracker.saveEvents();
 
     }
 

@@ -176,6 +176,16 @@ public class EventTracker {
         });
     }
 
+    public void clearSessions(final List<Session> sessions) {
+        if (!isEnabled()) return;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                sessionManager.getSessions().removeAll(sessions);
+            }
+        });
+    }
+
     public void trackViewClick(String page) {
         if (!isEnabled()) return;
         executor.execute(new Runnable() {
@@ -291,8 +301,8 @@ public class EventTracker {
     }
 
     /**
-     * Skips the request when there are no sessions; on success the uploader clears both the
-     * in-memory and the saved copy.
+     * Skips the request when there are no sessions; on success the uploader clears the uploaded
+     * sessions from memory and saves the rest.
      */
     public void uploadEvents() {
         if (!isEnabled()) return;

@@ -65,6 +65,9 @@ public class EventSender {
                     handleNotifications(jsonResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A malformed response acknowledges nothing, so it stops the loop as a failure
+                    // does instead of sending the same events again.
+                    sendFailed = true;
                 } finally {
                     // Released in finally so that a malformed response cannot leave the flush loop
                     // blocked on acquire.
@@ -78,9 +81,10 @@ public class EventSender {
                 if (errorListener != null) {
                     errorListener.onError();
                 }
-                sendSemaphore.release();
-                // Stops the running flush loop and makes every later flush do nothing.
+                // Stops the running flush loop and makes every later flush do nothing. Set before
+                // the release, so the loop sees it once it has the permit.
                 sendFailed = true;
+                sendSemaphore.release();
             }
         }).execute();
     }
@@ -189,9 +193,9 @@ public class EventSender {
                             }
 
                             events = database.fetchEvents(batchSize);
-                            // An empty store ends the flush, and the permit goes back so the next
-                            // flush can start.
-                            if (events.size() == 0) {
+                            // An empty store, or a batch that failed while this loop waited, ends
+                            // the flush, and the permit goes back so the next flush can start.
+                            if (events.size() == 0 || sendFailed) {
                                 SdkLog.debug("No more events to send");
                                 sendSemaphore.release();
                                 return;

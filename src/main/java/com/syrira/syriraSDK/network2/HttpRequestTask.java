@@ -139,8 +139,8 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
                 // only POST requests are signed
                 if (method == HttpMethod.POST) {
                     // The signature is an HMAC of body.toString() keyed by the subtitle. It is
-                    // added only when the subtitle is non-empty.
-                    if (LoyaltyManager.getInstance().getSubtitle() != null && !LoyaltyManager.getInstance().getSubtitle().isEmpty()) {
+                    // added only when there is a body and the subtitle is non-empty.
+                    if (body != null && LoyaltyManager.getInstance().getSubtitle() != null && !LoyaltyManager.getInstance().getSubtitle().isEmpty()) {
                         String signature = ColorHashEncoder.hmac(LoyaltyManager.getInstance().getSubtitle(), body.toString());
                         urlConnection.setRequestProperty(signatureHeader, signature);
                     }

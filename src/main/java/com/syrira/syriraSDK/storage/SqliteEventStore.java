@@ -46,11 +46,14 @@ public class SqliteEventStore implements EventStore{
                 // column 15 holds the encrypted message
                 String encrypted = cursor.getString(15);
 
-                // A bad JSON row ends the loop, and only the events read before it are returned.
-                events.add(new JSONObject(crypto.decrypt(encrypted)));
+                // A row that cannot be decrypted or parsed, or has no message (as rows copied by
+                // an upgrade), is skipped, and the events after it are still returned.
+                try {
+                    events.add(new JSONObject(crypto.decrypt(encrypted)));
+                } catch (JSONException | NullPointerException e) {
+                    SdkLog.debug("error in populating eventsJsonArray: " + e);
+                }
             }
-        } catch (JSONException e) {
-            SdkLog.debug("error in populating eventsJsonArray: " + e);
         } finally {
             cursor.close();
         }

@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Currency;
@@ -104,9 +105,15 @@ public class DeviceUtils {
         }
         try {
             if (o instanceof Collection) {
-                return toJsonArray(o);
+                // toJsonArray reads a List, so a Set or other collection is copied into one.
+                return toJsonArray(new ArrayList<Object>((Collection<?>) o));
             } else if (o.getClass().isArray()) {
-                return toJsonArray(o);
+                // Any array, of objects or primitives, is read element by element into a List.
+                List<Object> elements = new ArrayList<>();
+                for (int i = 0; i < Array.getLength(o); i++) {
+                    elements.add(Array.get(o, i));
+                }
+                return toJsonArray(elements);
             } else if (o instanceof Map) {
                 return mapToJsonObject(o);
             } else {

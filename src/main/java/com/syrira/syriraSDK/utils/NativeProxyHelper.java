@@ -1,5 +1,6 @@
 package com.syrira.syriraSDK.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -31,6 +32,9 @@ public class NativeProxyHelper implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         NativeCallback(interfaceName, pointer, method.getName(), args);
-        return null;
+        // A primitive return type (as hashCode or equals) gets its default value, 0 or false,
+        // since null cannot be unboxed.
+        Class<?> type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 }

@@ -17,11 +17,14 @@ public class Ticker extends Handler {
         @Override
         public void run() {
             synchronized (listeners) {
-                for (TickListener listener : listeners) {
-                    listener.onTick();
+                // By index, so a listener that calls stop (which clears the list) ends the loop.
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onTick();
                 }
             }
-            handler.postDelayed(this, 1000);
+            if (running) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
 

@@ -12,7 +12,9 @@ public class ViewExpander {
 
     public static void animateExpand(View v, ExpandListener listener, boolean instantly) {
         final View finalV = v;
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measured at the parent's width with an open height, which is the height it wraps to.
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         setViewHeight(v, 1);

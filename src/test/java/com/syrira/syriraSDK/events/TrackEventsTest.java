@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import com.syrira.syriraSDK.ActivityMonitor;
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.api.StoreItem;
+import com.syrira.syriraSDK.message.MessageBuilder;
+import com.syrira.syriraSDK.storage.EventsDbHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,14 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import syrira.stub.StubServer;
 
@@ -136,5 +146,89 @@ public class TrackEventsTest {
         sdk.trackAction("offline");
         StubSession.await(() -> errors[0] > 0);
         Syrira.mDatabaseLayer.deleteAllEvents();
+    }
+
+    @Test
+    public void unreadableOldRowsDoNotStopTheQueue() throws Exception {
+        SQLiteDatabase db = new EventsDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ContentValues broken = new ContentValues();
+        broken.put("id", "broken");
+        broken.put("sequence", -1);
+        broken.put("message", "not an event");
+        db.insert("events", null, broken);
+        ContentValues upgraded = new ContentValues();
+        upgraded.put("id", "upgraded");
+        db.insert("events", null, upgraded);
+
+        sdk.trackAction("after them");
+        StubSession.await(() -> server.eventTypes().contains("INAPP_ACTION"));
+    }
+
+    @Test
+    public void malformedReplyIsNotSentAgainAndAgain() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", exchange -> {
+            posts.incrementAndGet();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        bad.start();
+        String stub = System.getProperty("syrira.server");
+        System.setProperty("syrira.server", "http://127.0.0.1:" + bad.getAddress().getPort() + "/");
+        try {
+            sdk.trackAction("unacknowledged");
+            StubSession.await(() -> posts.get() > 0);
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, posts.get());
+        } finally {
+            System.setProperty("syrira.server", stub);
+            bad.stop(0);
+            Syrira.mDatabaseLayer.deleteAllEvents();
+        }
+    }
+
+    @Test
+    public void actionDataKeepsArraysAndSets() throws Exception {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("items", new String[]{"sword"});
+        data.put("tags", new HashSet<>(Arrays.asList("new")));
+        JSONObject sent = new MessageBuilder().buildInAppActionMessage("loot", data)
+                .getJSONObject("payload").getJSONObject("data");
+        assertEquals("sword", sent.getJSONArray("items").getString(0));
+        assertEquals("new", sent.getJSONArray("tags").getString(0));
+    }
+
+    @Test
+    public void rotationAndANewInstanceOfTheSameScreenReportNoBackground() throws Exception {
+        int[] counts = new int[2];
+        ActivityMonitor.getInstance().addListener(new ActivityMonitor.ActivityListenerAdapter() {
+            @Override
+            public void onForeground(long time) {
+                counts[0]++;
+            }
+
+            @Override
+            public void onBackground(long time) {
+                counts[1]++;
+            }
+        });
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        first.recreate();
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, counts[0]);
+        assertEquals(0, counts[1]);
+
+        second.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, counts[1]);
     }
 }

@@ -1,10 +1,12 @@
 package com.syrira.syriraSDK.pricing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.pricing.parsing.PricingParser;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,5 +48,6 @@ public class PricingTest {
         assertEquals("pricing-test-1", Syrira.sPricingCenter.getPricingInfo("coins_pack_small").getPricingTestId());
         assertTrue(sdk.isUserInControlGroup());
         assertTrue(sdk.isUserInPricingControlGroup());
+        assertNotNull(PricingParser.parsePricingItem("coins_pack_small", "not json"));
     }
 }

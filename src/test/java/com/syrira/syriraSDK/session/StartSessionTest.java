@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -63,6 +64,18 @@ public class StartSessionTest {
         StubSession.await(() -> Collections.frequency(server.eventTypes(), "OPEN") == 2);
         assertEquals(2, Collections.frequency(server.requests(), "POST start"));
         assertEquals(1, Collections.frequency(server.eventTypes(), "FIRST_RUN"));
+    }
+
+    @Test
+    public void startWithoutMetaDataReportsFirstRunAskedForBeforeTheId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = null;
+
+        Syrira.getInstance().startSession(context, "app-token", Locale.US, "alice");
+        Syrira.getInstance().trackFirstRun();
+
+        StubSession.await(() -> server.eventTypes().contains("FIRST_RUN"));
     }
 
     @Test

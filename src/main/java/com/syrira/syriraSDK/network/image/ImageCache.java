@@ -40,8 +40,13 @@ class ImageCache {
 
         // use 1/8 of the available memory for this memory cache.
         final int cacheSize = maxMemKb / 8;
-        // A 256 MB heap limit gives 262144 / 8 = 32768 as the cache size.
-        lruCache = new LruCache<String, Bitmap>(cacheSize);
+        // A 256 MB heap limit gives 262144 / 8 = 32768 as the cache size, in kilobytes.
+        lruCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
     }
 
     Bitmap get(String key) {

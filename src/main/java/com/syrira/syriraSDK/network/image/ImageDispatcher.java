@@ -95,7 +95,7 @@ public class ImageDispatcher {
                         InputStream inputStream = connection.getInputStream();
                         T object = request.decode(inputStream);
                         if (object == null) {
-                            return;
+                            break;
                         }
                         list.add(object);
                         if (request != null) {
@@ -104,8 +104,8 @@ public class ImageDispatcher {
                     }
                 }
 
-                // Success only if every URL produced a bitmap; otherwise onError gets -1 in place
-                // of a status code.
+                // Success only if every URL produced a bitmap; otherwise (a non-200 status or an
+                // undecodable image) onError gets -1 in place of a status code.
                 if (list.size() == request.getCount()) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -128,6 +128,12 @@ public class ImageDispatcher {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A timeout or connection failure is reported like a failed status.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {if (!request.isCancelled())listener.onError(request, -1);
+                    }
+                });
             }
         }
     }

@@ -11,12 +11,16 @@ import org.json.JSONObject;
 
 public class PricingParser {
 
+    /**
+     * A response that is not valid JSON gives an empty PricingInfo, as a missing field does.
+     */
     public static PricingInfo parsePricingItem(String productId, String response) {
         JSONObject reply = null;
         try {
             reply = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return new PricingInfo();
         }
         return parsePricingItemObject(productId, reply);
     }
