@@ -14,7 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.syrira.syriraSDK.ActivityMonitor;
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.analytics.EventTracker;
+import com.syrira.syriraSDK.analytics.SessionManager;
 import com.syrira.syriraSDK.api.StoreItem;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.message.MessageBuilder;
 import com.syrira.syriraSDK.storage.EventsDbHelper;
 
@@ -230,5 +233,20 @@ public class TrackEventsTest {
         second.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, counts[1]);
+    }
+
+    @Test
+    public void analyticsSessionRecordedWhileAnUploadIsInFlightIsKept() throws Exception {
+        EventTracker tracker = LoyaltyManager.getInstance().getStore();
+        SessionManager sessions = SessionManager.getInstance();
+        tracker.clearSessions();
+        tracker.startSession("click");
+        tracker.uploadEvents();
+        tracker.startSession("later");
+
+        StubSession.await(() -> server.requests().contains("POST analytics") && (sessions.getSessions().isEmpty()
+                || String.valueOf(Syrira.sSessionHandler.getString("analytics")).contains("later")));
+        assertEquals(1, sessions.getSessions().size());
+        assertTrue(Syrira.sSessionHandler.getString("analytics").contains("\"referrer\":\"later\""));
     }
 }
