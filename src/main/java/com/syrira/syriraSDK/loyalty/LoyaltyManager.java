@@ -99,7 +99,8 @@ public class LoyaltyManager {
     //get JSON Localization for the string
     public String getLocalizedString(String key) throws JSONException {
 
-        if (TextUtils.isEmpty(localStrings.toString())) {
+        // localStrings is still null when no map was cached and none has been set yet.
+        if (localStrings == null || TextUtils.isEmpty(localStrings.toString())) {
             throw new JSONException("Json is Empty");
         }
         // Looks up the entry for key, then the field named by the current language's mapped value.

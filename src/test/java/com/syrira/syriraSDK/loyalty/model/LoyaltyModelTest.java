@@ -9,8 +9,10 @@ import android.os.Parcel;
 import com.syrira.syriraSDK.device.JsonMapper;
 import com.syrira.syriraSDK.loyalty.model.base.WPColor;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
+import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
 import com.syrira.syriraSDK.loyalty.model.loyalty.LoyaltyModel;
 import com.syrira.syriraSDK.loyalty.model.loyalty.Offers;
+import com.syrira.syriraSDK.loyalty.model.quest.QuestGroup;
 import com.syrira.syriraSDK.loyalty.model.start.LoyTheme;
 import com.syrira.syriraSDK.loyalty.model.start.Loyalty;
 import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
@@ -27,6 +29,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import syrira.stub.StubServer;
 
@@ -90,6 +94,31 @@ public class LoyaltyModelTest {
         assertTrue(read.getAssets().getDetailView().getScratcher().getOverlay() instanceof WPColor);
         assertEquals("scratch/lose.png", ((WPImage) read.getAssets().getDetailView().getLoseIcon()).getUrl("en").get(0));
         assertEquals("Scratch card", read.getAssets().getDetailView().getTitle().getText().get("en"));
+    }
+
+    @Test
+    public void questGroupKeepsItsNotificationsThroughAParcel() throws Exception {
+        QuestGroup group = JsonMapper.fromJson(LoyaltyModel.class, call("loyalty", null)).getQuest().getCurrentQuestGroup().get(1);
+        Parcel parcel = Parcel.obtain();
+        group.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        QuestGroup read = QuestGroup.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(1, read.getNotifications());
+    }
+
+    @Test
+    public void giftPackCompletionTimeIsReadAsUtcOutsideUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            GiftPack pack = new GiftPack();
+            pack.setCompletedAt("2024-01-15T10:00:00.000Z");
+            assertEquals(Instant.parse("2024-01-15T10:00:00Z"), pack.getCompletedAtAsDate().toInstant());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static Offers scratchOffer(LoyaltyModel model) {

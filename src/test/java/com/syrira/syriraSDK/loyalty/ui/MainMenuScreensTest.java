@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.StubSession;
+import com.syrira.syriraSDK.Syrira;
+import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
@@ -16,6 +18,7 @@ import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.rewarddetails.RewardDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.spendpoints.SpendPointsActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +102,37 @@ public class MainMenuScreensTest {
 
         RewardDialogFragment offer = Screens.dialog(menu, null);
         assertEquals("Double points on every purchase for one hour", ((WPTextView) offer.getView().findViewById(R.id.description_text_view)).text);
+    }
+
+    @Test
+    public void mainMenuWithoutSpendPointsShowsTheOffers() throws Exception {
+        JSONObject data = Screens.stubData();
+        data.getJSONObject("loyalty").remove("spendPoints");
+        server.stop();
+        server = Screens.startServer(data);
+
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        assertEquals(6, Screens.items(menu, R.id.recycler_view));
+        assertEquals(0, ((LinearLayout) menu.findViewById(R.id.spend_points_horizontal)).getChildCount());
+    }
+
+    @Test
+    public void redemptionCompletedAfterTheRewardsClosedKeepsTheNewBalance() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+        String[] handed = new String[1];
+        Syrira.getInstance().registerRedeemCallback((redeemable, redemptionId, amount) -> handed[0] = redemptionId);
+        menu.findViewById(R.id.spend_points_view_more).performClick();
+        SpendPointsActivity spend = Screens.next(menu, SpendPointsActivity.class);
+        Screens.tap(Screens.row(spend, 0).findViewById(R.id.CButton));
+        RewardDetailsActivity rewards = Screens.next(spend, RewardDetailsActivity.class);
+        Screens.row(rewards, 0).findViewById(R.id.CButton).performClick();
+        Screens.dialog(rewards, "redeem_tag").getView().findViewById(R.id.ok_button).performClick();
+        StubSession.await(() -> handed[0] != null);
+
+        Screens.destroy(rewards);
+        Syrira.getInstance().redemptionIsCompleted(true, handed[0]);
+
+        StubSession.await(() -> server.points() == 1000 && LoyaltyManager.getInstance().getPoints() == 1000);
     }
 }

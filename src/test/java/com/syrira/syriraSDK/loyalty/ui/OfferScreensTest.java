@@ -2,11 +2,13 @@ package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,12 +17,17 @@ import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
+import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementPresenter;
 import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
 import com.syrira.syriraSDK.loyalty.ui.gifts.GiftActivity;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
+import com.syrira.syriraSDK.network.NetworkResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
 import syrira.stub.StubServer;
 
@@ -166,5 +178,135 @@ public class OfferScreensTest {
 
         StubSession.await(() -> Screens.delivered.contains("Scratch prize"));
         Screens.dialog(scratch, null);
+    }
+
+    /** Opens the daily bonus screen on its own and the claim dialog of its claimable step. */
+    private static ActivityController<DailyBonusActivity> openBonus() throws Exception {
+        StubSession.startSession("alice");
+        ActivityController<DailyBonusActivity> controller = Robolectric.buildActivity(DailyBonusActivity.class,
+                DailyBonusActivity.newIntent(RuntimeEnvironment.getApplication(), "offer-step")).setup();
+        StubSession.await(() -> Screens.items(controller.get(), R.id.recycler_view) == 7);
+        Screens.row(controller.get(), 2).performClick();
+        cards(controller.get());
+        return controller;
+    }
+
+    /** The claim dialog's view, once shown. */
+    private static View cards(DailyBonusActivity bonus) throws Exception {
+        StubSession.await(() -> bonus.getSupportFragmentManager().findFragmentByTag("tst") != null
+                && bonus.getSupportFragmentManager().findFragmentByTag("tst").getView() != null);
+        return bonus.getSupportFragmentManager().findFragmentByTag("tst").getView();
+    }
+
+    /** Taps a card and runs the clock until its fade ends, when its points show and its claim is sent. */
+    private static View pick(View cards, int card) {
+        View picked = cards.findViewById(card);
+        picked.performClick();
+        for (int i = 0; i < 80 && picked.findViewById(R.id.textview_item_bonus_points).getVisibility() != View.VISIBLE; i++) {
+            Screens.pass(16);
+        }
+        return picked.findViewById(R.id.textview_item_bonus_points);
+    }
+
+    @Test
+    public void bonusCardsStayInertAfterARotationOnceOneIsPicked() throws Exception {
+        ActivityController<DailyBonusActivity> controller = openBonus();
+        pick(cards(controller.get()), R.id.include1);
+        StubSession.await(() -> server.points() > 1500);
+
+        controller.recreate();
+        assertEquals(View.GONE, pick(cards(controller.get()), R.id.include2).getVisibility());
+    }
+
+    @Test
+    public void bonusClaimAnsweredAfterTheDialogClosedIsStillReported() throws Exception {
+        DailyBonusActivity bonus = openBonus().get();
+        List<Runnable> claim = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(claim::add);
+        pick(cards(bonus), R.id.include1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((DialogFragment) bonus.getSupportFragmentManager().findFragmentByTag("tst")).dismiss();
+        Screens.pass(100);
+        claim.forEach(request -> new Thread(request).start());
+
+        StubSession.await(() -> server.requests().contains("POST notifications"));
+    }
+
+    @Test
+    public void dailyBonusOnTopTakesTheNewBonusItIsOpenedFor() throws Exception {
+        ActivityController<DailyBonusActivity> controller = openBonus();
+
+        controller.pause().newIntent(DailyBonusActivity.newIntent(RuntimeEnvironment.getApplication(), "offer-unknown")).resume();
+
+        StubSession.await(() -> server.requests().contains("GET stepBonus/offer-unknown/get"));
+    }
+
+    @Test
+    public void dailyBonusFallsBackToItsOwnTextsWithoutTheServersStrings() throws Exception {
+        JSONObject data = Screens.stubData();
+        data.getJSONObject("start").getJSONObject("loyalty").remove("strings");
+        server.stop();
+        server = Screens.startServer(data);
+        StubSession.startSession("alice");
+
+        DailyBonusActivity bonus = Robolectric.buildActivity(DailyBonusActivity.class,
+                DailyBonusActivity.newIntent(RuntimeEnvironment.getApplication(), "offer-step")).setup().get();
+
+        assertEquals("Come back every day for bigger rewards",
+                ((TextView) bonus.findViewById(R.id.textview_earnpoints_layout_title)).getText().toString());
+    }
+
+    @Test
+    public void achievementResultKeptWhileDetachedIsShownOnceThenTheListsAgain() throws Exception {
+        MainMenuActivity menu = Screens.openMainMenu();
+        Screens.row(menu, ACHIEVEMENTS).performClick();
+        ActivityController<AchievementActivity> controller = Robolectric.buildActivity(AchievementActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        AchievementActivity achievements = controller.get();
+        AchievementPresenter presenter = ReflectionHelpers.getField(achievements, "presenter");
+        presenter.detachView();
+        presenter.failure(new NetworkResponse(1000, ""));
+        presenter.attachView(achievements);
+
+        controller.pause().stop().restart().start().resume();
+        Screens.dialog(achievements, null).dismiss();
+        controller.pause().stop().restart().start().resume();
+        Screens.pass(100);
+
+        assertTrue(achievements.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof RewardDialogFragment));
+    }
+
+    @Test
+    public void giftScreenWithNoPacksShowsItsCodeInputAndAnEmptyList() throws Exception {
+        JSONObject data = Screens.stubData();
+        data.put("giftpacks", new JSONArray());
+        server.stop();
+        server = Screens.startServer(data);
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, GIFTPACK).performClick();
+        GiftActivity gifts = Screens.next(menu, GiftActivity.class);
+
+        StubSession.await(() -> gifts.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, gifts.findViewById(R.id.tab_linearlayout).getVisibility());
+        StubSession.await(() -> gifts.findViewById(R.id.recycler_view) != null);
+        assertEquals(0, Screens.items(gifts, R.id.recycler_view));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void scratchCardWithoutACardIconStillAsksForTheLottery() throws Exception {
+        JSONObject data = Screens.stubData();
+        data.getJSONObject("loyalty").getJSONArray("offers").getJSONObject(SCRATCH).getJSONObject("assets")
+                .getJSONObject("detailView").getJSONObject("cardSelection").getJSONObject("icon")
+                .getJSONObject("url").put("en", new JSONArray());
+        server.stop();
+        server = Screens.startServer(data);
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.row(menu, SCRATCH).performClick();
+        Screens.next(menu, ScratchActivity.class);
+
+        StubSession.await(() -> server.eventTypes().contains("WP_REWARD_FOR_LOTTERY_QUERY"));
     }
 }

@@ -22,14 +22,20 @@ import com.syrira.syriraSDK.loyalty.model.redeemable.Redeemable;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import syrira.stub.StubServer;
 
 /**
  * Test support for the loyalty screens: a session against the stand-in, the host's SyriraButton
@@ -135,5 +141,18 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** The stand-in's data, to change before startServer(data). */
+    public static JSONObject stubData() throws Exception {
+        return new JSONObject(Files.readString(Paths.get("stubs/stub-data.json")));
+    }
+
+    /** Starts the stand-in on data instead of its own file. */
+    public static StubServer startServer(JSONObject data) throws Exception {
+        Path dir = Files.createTempDirectory("stub");
+        Files.copy(Paths.get("stubs/placeholder.png"), dir.resolve("placeholder.png"));
+        Files.writeString(dir.resolve("stub-data.json"), data.toString());
+        return StubSession.startServer(dir);
     }
 }

@@ -410,14 +410,14 @@ public class ScratchImageCard extends AppCompatImageView {
     }
 
     /**
-     * Needs at least two bitmaps, and scratchBitmap from onSizeChanged must already exist. The
-     * first fills the tile and the second is inset by gap/2 at the sides, 2.4 gaps from the top
+     * Needs at least one bitmap, and scratchBitmap from onSizeChanged must already exist. The
+     * first fills the tile and the last is inset by gap/2 at the sides, 2.4 gaps from the top
      * and one gap from the bottom.
      */
     public void setScratchBackgroundBitmap(List<Bitmap> backgroundBitmaps) {
         this.backgroundBitmaps = backgroundBitmaps;
         Bitmap first = backgroundBitmaps.get(0);
-        Bitmap second = backgroundBitmaps.get(1);
+        Bitmap second = backgroundBitmaps.get(backgroundBitmaps.size() - 1);
         scratchCanvas = new Canvas(scratchBitmap);
         scratchCanvas.drawBitmap(first, null, new RectF(0, 0,
                 tileWidth, tileHeight), null);

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Gift pack entry. Its natural order puts the most recently completed pack first, and its Parcel
@@ -42,6 +43,11 @@ public class GiftPack implements Parcelable, Comparable<GiftPack> {
 
     @Keep
     private SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+
+    {
+        // The Z of completedAt marks UTC.
+        input.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     @FieldName(name = "completedAt")
     private String completedAt;

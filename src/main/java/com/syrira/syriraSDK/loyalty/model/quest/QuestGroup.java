@@ -88,9 +88,9 @@ public class QuestGroup implements Parcelable {
     }
 
     /**
-     * Writes assets, reward, status, currentStep, steps and isExpanded in that order. The
-     * constructor below reads the same sequence, so adding, removing or reordering a field must be
-     * done in both places.
+     * Writes assets, reward, status, currentStep, notifications, steps and isExpanded in that
+     * order. The constructor below reads the same sequence, so adding, removing or reordering a
+     * field must be done in both places.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -98,6 +98,7 @@ public class QuestGroup implements Parcelable {
         dest.writeParcelable(this.reward, flags);
         dest.writeString(this.status);
         dest.writeInt(this.currentStep);
+        dest.writeInt(this.notifications);
         dest.writeList(this.steps);
         // The flag is stored as a single byte, 1 for true and 0 for false. On reading, any nonzero
         // byte counts as true.
@@ -109,6 +110,7 @@ public class QuestGroup implements Parcelable {
         this.reward = in.readParcelable(Reward.class.getClassLoader());
         this.status = in.readString();
         this.currentStep = in.readInt();
+        this.notifications = in.readInt();
         // After unparceling, steps is always a new ArrayList that readList fills in place.
         this.steps = new ArrayList<>();
         in.readList(this.steps, Step.class.getClassLoader());

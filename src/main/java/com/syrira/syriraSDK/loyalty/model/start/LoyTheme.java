@@ -484,15 +484,9 @@ public class LoyTheme {
     /**
      * Custom constructor with a JSONObject
      */
-    public LoyTheme(JSONObject jObject) {
-        // Any JSONException is printed and swallowed, so the object can come back partly filled.
-        // Fields assigned before the failing key keep their parsed values, later ones stay 0 or
-        // null, and cornerRadius stays 5.
-        try {
-            this.setThemeObject(jObject);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public LoyTheme(JSONObject jObject) throws JSONException {
+        // A missing required key throws to the caller, so no partly filled theme comes back.
+        this.setThemeObject(jObject);
     }
 
     /**

@@ -149,9 +149,10 @@ public class AchievementActivity extends BasePopupActivity<AchievementContract.V
     protected void onStart() {
         super.onStart();
         Bundle bundle = presenter.getBundle();
-        // A status stored while no view was attached is shown instead of the items
+        // A status stored while no view was attached is shown once, instead of the items
         if (bundle != null && bundle.containsKey("status")) {
             int status = bundle.getInt("status");
+            bundle.remove("status");
             onEvent(new NetworkResponse(status, ""));
         } else {
             // Otherwise the lists are rebuilt from the intent items on every start, and the

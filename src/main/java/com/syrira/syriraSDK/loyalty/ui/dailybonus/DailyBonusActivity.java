@@ -125,6 +125,14 @@ public class DailyBonusActivity extends BaseLoyaltyActivity<DailyBonusContract.V
   }
 
   @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // A reused instance takes the bonus id of the intent that reopened it; onResume then loads it.
+    setIntent(intent);
+    presenter.setBonusId(intent.getStringExtra("extra_data"));
+  }
+
+  @Override
   protected void onResume() {
     super.onResume();
     // Runs on every resume, so the list is reloaded each time the screen comes back into view.
@@ -139,7 +147,7 @@ public class DailyBonusActivity extends BaseLoyaltyActivity<DailyBonusContract.V
   public static Intent newIntent(Context context, String id) {
     Intent intent = new Intent(context, DailyBonusActivity.class);
     // If an instance already exists, the activities above it are cleared, and SINGLE_TOP reuses
-    // that instance instead of creating a new one.
+    // that instance, through onNewIntent, instead of creating a new one.
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("extra_data", id);
     return intent;

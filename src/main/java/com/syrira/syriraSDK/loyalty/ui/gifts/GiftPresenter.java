@@ -66,13 +66,10 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
                 if (hasView()) getView().onEvent(response);
             }
 
-            // An empty result returns before showContent and showGifts, so the progress view stays
-            // up. Without a view, the lists are left unfilled.
+            // An empty result shows the content with empty lists. Without a view, the lists are
+            // left unfilled.
             public void handleGiftPacks(List<GiftPack> giftPackList) {
                 if (hasView()) {
-                    if (giftPackList.isEmpty()) {
-                        return;
-                    }
                     if (hasView()) getView().showContent();
                     // Completed packs go to the history tab, the rest are available.
                     for (int i = 0; i < giftPackList.size(); i++) {

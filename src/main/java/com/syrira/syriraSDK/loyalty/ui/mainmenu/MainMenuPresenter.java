@@ -163,7 +163,10 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
                                 showPoints(loyaltyModel.getLoyalty().getPoints());
                             }
                             if (hasView()) {
-                                getView().showRewardGroups(loyaltyModel.getSpendPoints().getRewardGroups());
+                                // A reply without spend points shows no reward groups.
+                                if (loyaltyModel.getSpendPoints() != null) {
+                                    getView().showRewardGroups(loyaltyModel.getSpendPoints().getRewardGroups());
+                                }
                                 getView().showOffers(loyaltyModel.getOffers());
                             }
                         } catch (JsonMappingException e) {

@@ -71,9 +71,9 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
             @Override
             public void success(Object o) {
                 LoyTransaction transaction = (LoyTransaction)o;
-                // Only a "complete" status closes the dialog and reports. Other statuses leave the
-                // dialog open.
-                if(transaction.getRedeem().getRedemption().getStatus().equals("complete")) {
+                // Only a "complete" status closes the dialog and reports, while a view is attached.
+                // Other statuses leave the dialog open.
+                if(hasView() && transaction.getRedeem().getRedemption().getStatus().equals("complete")) {
                     getView().dismissRedeemDialog();
                     getView().onEvent(new NetworkResponse(200,""));
                 }
@@ -157,14 +157,13 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
         }
 
         try {
-            // Points and rewards are refreshed from the response only while a view is attached.
+            // The new balance is kept here and globally, so the next onResume and other screens
+            // read it; points and rewards are shown only while a view is attached.
             if(response.has("loyalty")){
+                points = response.getJSONObject("loyalty").getJSONObject("loyalty").getJSONObject("points").getLong("current");
+                LoyaltyManager.getInstance().setPointsValue(points);
                 if(hasView()){
-                    points = response.getJSONObject("loyalty").getJSONObject("loyalty").getJSONObject("points").getLong("current");
                     getView().showPoints(points);
-                    // Stores the new balance globally, so the next onResume and other screens read
-                    // it.
-                    LoyaltyManager.getInstance().setPointsValue(points);
                     SpendPoints spendPoints = JsonMapper.fromJson(SpendPoints.class, response.getJSONObject("loyalty").getJSONObject("spendPoints"));
                     for(int i = 0; i < spendPoints.getRewardGroups().size(); i++){
                         // Only the group with this screen's id is re-shown. If none matches, the

@@ -329,9 +329,9 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
         }
         actionButton.setText(buttonText).init();
         actionButton.applyStyle(((WPText)loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
-        // Card-selection icon URLs come first and the scratcher background is appended last.
-        // onSuccess reads the background at index 1, which matches only when the icon list has
-        // exactly one URL. Example: [icon, background] gives images.get(1) as the background.
+        // Card-selection icon URLs come first and the scratcher background is appended last, so
+        // onSuccess reads the background as the last image. Example: [icon, background] gives
+        // images.get(1) as the background.
         urls =((WPImage)offers.getAssets().getDetailView().getCardSelection().getIcon()).getUrl(language);
         urls.add(((WPImage)offers.getAssets().getDetailView().getScratcher().getBackground()).getUrl(language).get(0));
 
@@ -344,7 +344,7 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
 
                 @Override
                 public void onSuccess(BaseRequest<Bitmap> requester, final List<Bitmap> images) {
-                    backgroundBitmap = images.get(1);
+                    backgroundBitmap = images.get(images.size() - 1);
                     // The card draws into a bitmap made by its first layout, so the images wait
                     // for that layout when they arrive before it.
                     imageCard.post(new Runnable() {

@@ -44,7 +44,8 @@ public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, Bonu
             layoutThird,
             layoutFourth;
     /**
-     * Set only once and never cleared, so only the first tap per instance starts a claim.
+     * Set once and never cleared, so only the first tap starts a claim. onStart sets it again on a
+     * recreated dialog whose card was already picked.
      */
     private boolean isAnimating = false;
     private String bonusId;
@@ -197,6 +198,7 @@ public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, Bonu
         // The tags are boxed Integers, so the saved index finds the same card. The saved points
         // are shown, not a lookup into the reshuffled list.
         if (viewModel.isPointsReady() && getView().findViewWithTag(viewModel.getSelectedIndex()) != null) {
+            isAnimating = true;
             showPointsReward(getView().findViewWithTag(viewModel.getSelectedIndex()), viewModel.getPoints());
         }
     }

@@ -75,20 +75,23 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
                         try {
                             JSONObject resp = new JSONObject(response.getResponse());
                             // A claim counts only when "success" is present and true. Any other
-                            // body changes nothing.
+                            // body is handled as a refused claim.
                             if (resp.has("success") && resp.getBoolean("success")) {
                                 if (hasView()) {
                                     // The view is notified first. refreshBonus then hides the
                                     // progress and sends the notification.
                                     getView().onClaimSucceeded();
-                                    refreshBonus(bonusId);
                                 } else {
-                                    // With no view attached, no notification is sent. The outcome
-                                    // is kept under "status" in resultBundle, when one is set.
+                                    // With no view attached, the notification is still sent. The
+                                    // outcome is kept under "status" in resultBundle, when one is set.
                                     if (resultBundle != null) {
                                         resultBundle.putInt("status", 200);
                                     }
                                 }
+                                refreshBonus(bonusId);
+                            } else if (hasView()) {
+                                getView().hideProgress();
+                                getView().onClaimError(response.getCode());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
