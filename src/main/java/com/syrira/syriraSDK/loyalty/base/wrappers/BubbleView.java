@@ -143,7 +143,7 @@ public class BubbleView extends View {
         }
 
         if (bottomStyler.isUnderline() && !bottomStyler.hasOutline()) {
-            bottomTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            bottomTextPaint.setUnderlineText(true);
         }
 
         if (bottomStyler.hasShadow() && !bottomStyler.hasOutline()) {
@@ -154,7 +154,7 @@ public class BubbleView extends View {
         }
 
         if (bottomStyler.isUnderline() && !bottomStyler.hasOutline()) {
-            bottomStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            bottomStrokePaint.setUnderlineText(true);
         }
     }
 
@@ -178,7 +178,7 @@ public class BubbleView extends View {
         }
 
         if (topStyler.isUnderline() && !topStyler.hasOutline()) {
-            topTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            topTextPaint.setUnderlineText(true);
         }
 
         if (topStyler.hasShadow() && !topStyler.hasOutline()) {
@@ -189,7 +189,7 @@ public class BubbleView extends View {
         }
 
         if (topStyler.isUnderline() && !topStyler.hasOutline()) {
-            topStrokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            topStrokePaint.setUnderlineText(true);
         }
 
         this.topText = topText;

@@ -138,8 +138,11 @@ public class PressableImageView extends View {
         pivotX = w / 2.0f;
         pivotY = h / 2.0f;
 
-        buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas bufferCanvas = new Canvas(buffer);
+        // A bitmap needs both sides above zero; a view measured to width zero keeps the old buffer.
+        if (w > 0 && h > 0) {
+            buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas bufferCanvas = new Canvas(buffer);
+        }
     }
 
     @Override

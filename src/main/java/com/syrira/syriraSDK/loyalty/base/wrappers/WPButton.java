@@ -124,7 +124,7 @@ public class WPButton extends View {
         }
 
         if (textStyler.isUnderline() && !textStyler.hasOutline()) {
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setUnderlineText(true);
         }
 
         if (textStyler.hasShadow() && !textStyler.hasOutline()) {
@@ -134,7 +134,7 @@ public class WPButton extends View {
         }
 
         if (textStyler.isUnderline() && !textStyler.hasOutline()) {
-            strokeTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokeTextPaint.setUnderlineText(true);
         }
         strokeTextPaint.setStrokeWidth(textStyler.getOutlineWidth());
 
@@ -174,9 +174,9 @@ public class WPButton extends View {
 
         try {
             textStyle = styleArray.getString(R.styleable.TextStyle_text_style);
-            // Falls back to 14 px when android:textSize is missing. The code-only constructor uses
-            // 20 instead.
-            textSize = sizeArray.getDimensionPixelSize(0, 14);
+            // Kept in dp, as setStyle scales it to pixels: android:textSize is read back to dp, and
+            // it falls back to 14dp when missing. The code-only constructor uses 20 instead.
+            textSize = sizeArray.getDimension(0, DeviceUtils.dpToPx(14, context)) / DeviceUtils.dpToPx(1, context);
         } finally {
             // Recycled in finally so both arrays are returned even if reading an attribute throws.
             sizeArray.recycle();
@@ -247,8 +247,10 @@ public class WPButton extends View {
             if (autoResize) {
                 textBounds.set(DeviceUtils.measureTextWithSize(text, textStyler.getTextSize()));
 
-                // Shrink the text until icon, text and paddings fit into the view width
-                while ((textBounds.width() + (horizontalPadding * 2) + iconRect.width() + (horizontalPadding * 2)) > viewWidth) {
+                // Shrink the text until icon, text and paddings fit into the view width, or the
+                // size is down to 1 in a view narrower than the icon and paddings alone
+                while ((textBounds.width() + (horizontalPadding * 2) + iconRect.width() + (horizontalPadding * 2)) > viewWidth
+                        && textStyler.getTextSize() > 1) {
                     // Each pass lowers the size by one and stores it in textStyler, so later draws
                     // start from the shrunk size and it never grows back. The condition counts
                     // horizontalPadding four times: with width 300, icon 54 and padding 9, the

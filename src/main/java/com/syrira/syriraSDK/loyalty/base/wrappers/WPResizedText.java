@@ -87,11 +87,11 @@ public class WPResizedText extends View {
         }
 
         if (textStyler.isUnderline() && !textStyler.hasOutline()) {
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setUnderlineText(true);
         }
 
         if (textStyler.isUnderline() && textStyler.hasOutline()) {
-            strokeTextPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokeTextPaint.setUnderlineText(true);
         }
 
         return this;
@@ -208,15 +208,16 @@ public class WPResizedText extends View {
 
         // Shrink the text until it fits into the view width
         if (textBounds != null) {
-            // Runs only after setText, since textBounds starts as null. The do-while lowers the
-            // size by at least one on every size change. The width each pass checks is measured
-            // with the size set in the previous pass.
-            do {
+            // Runs only after setText, since textBounds starts as null. Text that fits keeps its
+            // size; otherwise each pass lowers it by one, down to 1, and measures it at the new
+            // size.
+            textBounds = DeviceUtils.measureTextWithPaint(text, strokeTextPaint);
+            while (textBounds.width() > viewWidth && textSize > 1) {
                 textSize--;
-                textBounds = DeviceUtils.measureTextWithPaint(text, strokeTextPaint);
                 strokeTextPaint.setTextSize(textSize);
                 textPaint.setTextSize(textSize);
-            } while (textBounds.width() > viewWidth);
+                textBounds = DeviceUtils.measureTextWithPaint(text, strokeTextPaint);
+            }
         }
     }
 }

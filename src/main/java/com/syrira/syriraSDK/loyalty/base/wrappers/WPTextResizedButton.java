@@ -151,10 +151,10 @@ public class WPTextResizedButton extends View {
                     textStyler.getShadowColor());
         }
         if (textStyler.isUnderline() && !textStyler.hasOutline()) {
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setUnderlineText(true);
         }
         if (textStyler.isUnderline() && textStyler.hasOutline()) {
-            strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokePaint.setUnderlineText(true);
         }
         return this;
     }
@@ -241,15 +241,15 @@ public class WPTextResizedButton extends View {
 
         // Shrink the text until it fits into 80% of the view width
         if (textBounds != null && autoResize) {
-            // do-while, so the size drops by at least 1px even when the text already fits. Each
-            // check uses bounds measured before that pass's size change. For viewWidth 500 the
-            // limit is 400px.
-            do {
+            // Text that fits keeps its size; otherwise each pass lowers it by 1px, down to 1px,
+            // and measures it at the new size. For viewWidth 500 the limit is 400px.
+            textBounds = DeviceUtils.measureTextWithPaint(text, strokePaint);
+            while (textBounds.width() > viewWidth - (viewWidth * 0.2f) && textSize > 1) {
                 textSize-=1f;
-                textBounds = DeviceUtils.measureTextWithPaint(text, strokePaint);
                 strokePaint.setTextSize(textSize);
                 textPaint.setTextSize(textSize);
-            } while (textBounds.width() > viewWidth - (viewWidth * 0.2f));
+                textBounds = DeviceUtils.measureTextWithPaint(text, strokePaint);
+            }
         }
         // Cleared on every draw so later redraws keep the reduced size.
         autoResize = false;

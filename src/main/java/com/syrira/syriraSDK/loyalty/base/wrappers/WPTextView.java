@@ -134,10 +134,10 @@ public class WPTextView extends AppCompatTextView {
                     textStyler.getShadowColor());
         }
         if (textStyler.isUnderline() && !textStyler.hasOutline()) {
-            fillPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            fillPaint.setUnderlineText(true);
         }
         if (textStyler.isUnderline() && textStyler.hasOutline()) {
-            strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            strokePaint.setUnderlineText(true);
         }
         return this;
     }
