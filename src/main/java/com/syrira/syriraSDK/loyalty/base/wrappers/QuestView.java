@@ -328,14 +328,14 @@ public class QuestView extends View {
 
     public QuestView setTextColor(int textColor) {
         this.textColor = textColor;
-        // The paint is always white. The argument is kept only in textColor.
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(textColor);
         return this;
     }
 
     public QuestView setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         dashedPaint.setStrokeWidth(strokeWidth);
+        backgroundPaint.setStrokeWidth(strokeWidth);
         return this;
     }
 
@@ -382,6 +382,7 @@ public class QuestView extends View {
         }
 
         // === INTERACTIVE POINTS ===
+        hitAreas.clear();
         for (int i = 0; i < itemCount; i++) {
             Point point = pathHelper.pointAtLength(i * segmentAngle, 0f);
             // Size grows with vertical position: y = 0 gives 10dp, y = height/2 gives 20dp, y =
@@ -399,8 +400,8 @@ public class QuestView extends View {
                 canvas.drawCircle(point.getX(), point.getY(), (float) ((radius / 2f) + (radius * 0.1)), unselectedPaint);
             }
             circleBounds.set(point.getX() - radius, point.getY() - radius, point.getX() + radius, point.getY() + radius);
-            // Hit rectangles are appended only until the list holds itemCount entries, so touch
-            // targets keep the positions from the draws that filled the list.
+            // Hit rectangles are rebuilt on every draw, so touch targets follow the items drawn
+            // last.
             if (hitAreas.size() != itemCount)
                 hitAreas.add(new RectF(circleBounds));
             // Items after the selected one are drawn through the saturation-0 filter, so they

@@ -290,7 +290,7 @@ public class ScratchImageCard extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override

@@ -243,6 +243,15 @@ public class ScratchView extends AppCompatImageView {
         cellHeight = (int) height / columns;
         cellWidth = (int) width / rows;
 
+        // A new size places every prize anew on a fresh cover, so nothing from an earlier size
+        // stays, reveal counts included.
+        cellRects.clear();
+        placements.clear();
+        prizeBitmaps.clear();
+        for (int prizeType : prizeCounts.keySet()) {
+            revealedCounts.put(prizeType, 0);
+        }
+
         // Prize tiles are square, a fifth of the view height; e.g. height 500 gives 100 px.
         cellSize = (height) / 5;
 
@@ -340,27 +349,29 @@ public class ScratchView extends AppCompatImageView {
             // Draws 25 points spaced a 24th of the perimeter apart, so point 24 lands on point 0.
             // They move clockwise at half a pixel per millisecond (playTime / 2 is integer
             // division). Their rectangle is the view grown by 60 px and shifted by 25 px, so it
-            // runs from -25 to size + 35.
-            for (int i = 0; i <= 24; i++) {
-                float traveled = (i * pointStep + playTime / 2) % perimeter;
-                Point point = points.get(i);
-                if (point == null) {
-                    point = new Point();
+            // runs from -25 to size + 35. onDraw reads them on the UI thread under the same lock.
+            synchronized (points) {
+                for (int i = 0; i <= 24; i++) {
+                    float traveled = (i * pointStep + playTime / 2) % perimeter;
+                    Point point = points.get(i);
+                    if (point == null) {
+                        point = new Point();
+                    }
+                    if (traveled < perimeterWidth) {
+                        point.setX(traveled - 25);
+                        point.setY(-25);
+                    } else if (traveled < perimeterWidth + perimeterHeight) {
+                        point.setX(perimeterWidth - 25);
+                        point.setY(traveled - perimeterWidth - 25);
+                    } else if (traveled < perimeterWidth * 2 + perimeterHeight) {
+                        point.setX(perimeterWidth - (traveled - (perimeterHeight + perimeterWidth)) - 25);
+                        point.setY(perimeterHeight - 25);
+                    } else {
+                        point.setX(-25);
+                        point.setY(perimeterHeight - (traveled - (perimeterHeight + perimeterWidth * 2)) - 25);
+                    }
+                    points.put(i, point);
                 }
-                if (traveled < perimeterWidth) {
-                    point.setX(traveled - 25);
-                    point.setY(-25);
-                } else if (traveled < perimeterWidth + perimeterHeight) {
-                    point.setX(perimeterWidth - 25);
-                    point.setY(traveled - perimeterWidth - 25);
-                } else if (traveled < perimeterWidth * 2 + perimeterHeight) {
-                    point.setX(perimeterWidth - (traveled - (perimeterHeight + perimeterWidth)) - 25);
-                    point.setY(perimeterHeight - 25);
-                } else {
-                    point.setX(-25);
-                    point.setY(perimeterHeight - (traveled - (perimeterHeight + perimeterWidth * 2)) - 25);
-                }
-                points.put(i, point);
             }
 
             // This is a lemniscate of Bernoulli with a = width / 4, centred on the view. At 0.0005
@@ -465,10 +476,12 @@ public class ScratchView extends AppCompatImageView {
             // After each close the next lineTo starts again from the pointer, so each point pair
             // makes a triangle with it: a fan of 12 triangles over points 0..23. Before the first
             // update points is empty and only the overlay is drawn.
-            for (int i = 0; i < this.points.size() - 1; i += 2) {
-                outlinePath.lineTo(points.get(i).getX(), points.get(i).getY());
-                outlinePath.lineTo(points.get(i + 1).getX(), points.get(i + 1).getY());
-                outlinePath.close();
+            synchronized (points) {
+                for (int i = 0; i < this.points.size() - 1; i += 2) {
+                    outlinePath.lineTo(points.get(i).getX(), points.get(i).getY());
+                    outlinePath.lineTo(points.get(i + 1).getX(), points.get(i + 1).getY());
+                    outlinePath.close();
+                }
             }
             canvas.drawPath(outlinePath, pathPaint);
             if (overlayBitmap != null) {
@@ -543,10 +556,12 @@ public class ScratchView extends AppCompatImageView {
         }
 
         if (showGrid) {
-            for (int i = 1; i <= columns; i++) {
+            // Inner dividers only: cellWidth splits the width into rows bands and cellHeight the
+            // height into columns bands (see layoutPrizes).
+            for (int i = 1; i < rows; i++) {
                 coverCanvas.drawLine(cellWidth * i, 0, cellWidth * i, height, gridPaint);
             }
-            for (int i = 1; i < rows - 1; i++) {
+            for (int i = 1; i < columns; i++) {
                 coverCanvas.drawLine(0, cellHeight * i, width, cellHeight * i, gridPaint);
             }
         }

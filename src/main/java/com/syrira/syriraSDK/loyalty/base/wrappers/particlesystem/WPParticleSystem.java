@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Draws 100 drifting particles per size change. Positions are advanced on one background thread
- * and drawn on the UI thread.
+ * and drawn on the UI thread; both hold the particle set's lock while they go through it.
  */
 public class WPParticleSystem extends View
 {
@@ -78,9 +78,12 @@ public class WPParticleSystem extends View
         public void run()
         {
             shouldInvalidate = false;
-            for (Particle p: particles)
+            synchronized (particles)
             {
-                p.advance(3);
+                for (Particle p: particles)
+                {
+                    p.advance(3);
+                }
             }
             shouldInvalidate = true;
         }
@@ -100,6 +103,9 @@ public class WPParticleSystem extends View
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach shuts the update thread down, so a reattach needs a new one.
+        if (executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
         startAnimation();
     }
 
@@ -111,7 +117,10 @@ public class WPParticleSystem extends View
         super.onDetachedFromWindow();
         if (!executor.isShutdown())
             executor.shutdownNow();
-        particles.clear();
+        synchronized (particles)
+        {
+            particles.clear();
+        }
 
         animator.cancel();
         animator.removeAllUpdateListeners();
@@ -120,9 +129,12 @@ public class WPParticleSystem extends View
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Particle p: particles)
+        synchronized (particles)
         {
-            p.draw(canvas);
+            for (Particle p: particles)
+            {
+                p.draw(canvas);
+            }
         }
     }
 
@@ -141,11 +153,14 @@ public class WPParticleSystem extends View
         width = w;
 
         // Create 100 particles with random colors
-        for (int i = 0; i < 100; i++)
+        synchronized (particles)
         {
-            particles.add(new Particle(height, width,
-                    minSpeed, speedRange,
-                    Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))));
+            for (int i = 0; i < 100; i++)
+            {
+                particles.add(new Particle(height, width,
+                        minSpeed, speedRange,
+                        Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))));
+            }
         }
     }
 }

@@ -124,6 +124,8 @@ public class DuCircleView extends View {
 
 	public void setRadius(int radius) {
 		this.radius = (float) radius;
+		// The measured size follows the radius.
+		this.requestLayout();
 		this.invalidate();
 	}
 }

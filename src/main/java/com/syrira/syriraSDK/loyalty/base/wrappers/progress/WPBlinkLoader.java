@@ -36,7 +36,7 @@ public class WPBlinkLoader extends LinearLayout {
 	protected int dotRadius;
 	protected int dotSize;
 	private int dotSpacing = -1;
-	private int dotMargin = -1;
+	private int dotMargin = 10;
 	private int dotCount = 3;
 	private int animatorRes = R.animator.du_dot_animator;
 	private int reverseAnimatorRes = 0;
@@ -160,15 +160,15 @@ public class WPBlinkLoader extends LinearLayout {
 	}
 
 	private void readAttributes(Context c, AttributeSet attrs) {
+		// Spacing is 0.8 of the dot size, floored; e.g. dotSize 18 px gives floor(32.4) - 18 = 14
+		// px. A loader built in code has no attributes and keeps it and the 10 px margin.
+		dotSpacing = (int) (Math.floor(dotSize * 1.8F) - dotSize);
 		if (attrs == null) {
 			return;
 		}
 		final TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.BlinkingLoader);
 
 		dotMargin = typedArray.getDimensionPixelSize(R.styleable.BlinkingLoader_dot_margin, 10);
-		// Spacing is 0.8 of the dot size, floored; e.g. dotSize 18 px gives floor(32.4) - 18 = 14
-		// px.
-		dotSpacing = (int) (Math.floor(dotSize * 1.8F) - dotSize);
 		dotCount = typedArray.getInt(R.styleable.BlinkingLoader_dot_num_dots, 3);
 		animatorRes = typedArray.getResourceId(R.styleable.BlinkingLoader_dot_animator, R.animator.du_dot_animator);
 		reverseAnimatorRes = typedArray.getResourceId(R.styleable.BlinkingLoader_dot_animator_reverse, 0);

@@ -98,7 +98,7 @@ public class WPProgress extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The animator only exists once the view was inflated from XML
+		// The animator only exists once the view was attached to a window
 		if (animator != null) {
 			animator.cancel();
 			animator.removeAllUpdateListeners();
@@ -116,8 +116,8 @@ public class WPProgress extends View {
 	}
 
 	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		startAnimation();
 	}
 

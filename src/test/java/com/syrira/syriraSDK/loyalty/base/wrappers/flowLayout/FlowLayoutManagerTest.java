@@ -3,10 +3,13 @@ package com.syrira.syriraSDK.loyalty.base.wrappers.flowLayout;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrira.syriraSDK.loyalty.base.wrappers.flowLayout.cache.LineCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,16 @@ public class FlowLayoutManagerTest {
         assertEquals(0, layoutManager.findViewByPosition(3).getLeft());
         assertEquals(60, layoutManager.findViewByPosition(3).getTop());
         assertEquals(100, layoutManager.findViewByPosition(4).getLeft());
+    }
+
+    /** A first chip wider than the line takes line 0 by itself; the next chip opens line 1. */
+    @Test
+    public void firstChipWiderThanTheLineStaysOnTheFirstLine() {
+        LineCache cache = new LineCache(0, 300);
+        cache.setItemSize(0, new Point(400, 40));
+        cache.setItemSize(1, new Point(100, 40));
+
+        assertEquals(0, cache.getLineIndex(0));
+        assertEquals(1, cache.getLineIndex(1));
     }
 }

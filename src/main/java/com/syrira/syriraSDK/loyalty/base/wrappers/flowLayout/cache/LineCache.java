@@ -106,9 +106,10 @@ public class LineCache
             currentLineWidth += currentItemSize.x;
             currentLineItemCount++;
             // Width is checked after adding the item. With a max of 100, widths 60 then 50 give
-            // 110, so 50 opens a new line.
-            if (currentLineWidth > maxLineWidth
-                    || (maxItemsPerLine > 0 && currentLineItemCount > maxItemsPerLine))
+            // 110, so 50 opens a new line. An empty line takes its first item even when that item
+            // is wider than the line.
+            if (line.itemCount > 0 && (currentLineWidth > maxLineWidth
+                    || (maxItemsPerLine > 0 && currentLineItemCount > maxItemsPerLine)))
             {
                 lines.put(currentLineIndex, line);
 
