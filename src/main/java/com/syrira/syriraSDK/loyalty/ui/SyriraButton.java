@@ -78,7 +78,7 @@ public class SyriraButton extends View implements View.OnClickListener {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SyriraButtonView);
             try {
                 // position and background
-                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, this.getmBackgroundColor());
+                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, mBackgroundColor);
                 mIconPosition = a.getString(R.styleable.SyriraButtonView_circle_position);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
@@ -145,8 +145,12 @@ public class SyriraButton extends View implements View.OnClickListener {
         return mIconPosition;
     }
 
+    /**
+     * The colour set in XML or with setmBackgroundColor; while none is set (0), the loyalty level's
+     * colour.
+     */
     public int getmBackgroundColor() {
-        return LoyaltyManager.getInstance().getLevel();
+        return mBackgroundColor != 0 ? mBackgroundColor : LoyaltyManager.getInstance().getLevel();
     }
 
     /**
@@ -186,7 +190,7 @@ public class SyriraButton extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Stroke color is re-read from the manager's level on every draw.
+        // Stroke color is re-read on every draw: the set color, else the manager's level.
         strokePaint.setColor(getmBackgroundColor());
 
         drawable.setBounds(0, 0, getWidth(), getHeight());
@@ -221,10 +225,9 @@ public class SyriraButton extends View implements View.OnClickListener {
      */
     public void setPosition(float x, float y) {
 
-        // Offsets are relative to the parent's own position; the parent must be a View.
-        final View container = (View) this.getParent();
-        this.setX(container.getX()+x);
-        this.setY(container.getY()+y);
+        // x and y are taken in the parent's coordinates, as the other positions are.
+        this.setX(x);
+        this.setY(y);
         mIconPosition = "custom";
 
     }
@@ -253,7 +256,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         for (Position pos : position) {
             switch (pos) {
                 case TOP: {
-                    this.setY(container.getY());
+                    this.setY(0);
                     mIconPosition += "T";
                     break;
                 }
@@ -264,7 +267,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                     break;
                 }
                 case LEFT: {
-                    this.setX(container.getX());
+                    this.setX(0);
                     mIconPosition += "L";
                     break;
                 }

@@ -2,13 +2,19 @@ package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.StubSession;
+import com.syrira.syriraSDK.loyalty.Position;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
 import com.syrira.syriraSDK.loyalty.ui.earnpoints.EarnPointsActivity;
@@ -16,10 +22,13 @@ import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.rewarddetails.RewardDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.spendpoints.SpendPointsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,5 +108,90 @@ public class MainMenuScreensTest {
 
         RewardDialogFragment offer = Screens.dialog(menu, null);
         assertEquals("Double points on every purchase for one hour", ((WPTextView) offer.getView().findViewById(R.id.description_text_view)).text);
+    }
+
+    @Test
+    public void anActiveOffersTileStaysActiveNowAsTheCountdownTicks() throws Exception {
+        server = Screens.restart(server, data -> data.getJSONObject("loyalty").getJSONArray("offers").getJSONObject(4)
+                .put("timeLeft", 4102444800L));
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        Screens.pass(2500);
+
+        assertEquals("Active now", ((WPTextView) Screens.row(menu, 4).findViewById(R.id.tactic_count_down)).text);
+    }
+
+    @Test
+    public void earnPointsRowWithoutDescriptionShowsNone() throws Exception {
+        server = Screens.restart(server, data -> {
+            JSONArray rewards = data.getJSONObject("loyalty").getJSONObject("howToWinPoints").getJSONArray("rewards");
+            for (int i = 0; i < 12; i++) {
+                rewards.put(new JSONObject(rewards.getJSONObject(1).toString()));
+            }
+            rewards.getJSONObject(13).getJSONObject("assets").getJSONObject("infoView").remove("description");
+        });
+        MainMenuActivity menu = Screens.openMainMenu();
+        menu.findViewById(R.id.toolbar_how_to_win_button).performClick();
+        EarnPointsActivity earn = Screens.next(menu, EarnPointsActivity.class);
+
+        for (int i = 0; i < 13; i++) {
+            Screens.row(earn, i);
+        }
+
+        assertEquals("", ((WPTextView) Screens.row(earn, 13).findViewById(R.id.description)).text);
+    }
+
+    @Test
+    public void rewardRowsWithoutPriceOrNotificationsShowNeither() throws Exception {
+        server = Screens.restart(server, data -> {
+            JSONArray rewards = data.getJSONObject("loyalty").getJSONObject("spendPoints").getJSONArray("rewardGroups")
+                    .getJSONObject(0).getJSONArray("rewards");
+            rewards.getJSONObject(0).getJSONObject("notifications").put("enabled", true);
+            rewards.getJSONObject(1).getJSONObject("notifications").put("enabled", true);
+            for (int i = 0; i < 12; i++) {
+                rewards.put(new JSONObject(rewards.getJSONObject(0).toString()));
+            }
+            rewards.getJSONObject(12).remove("price");
+            rewards.getJSONObject(13).getJSONObject("notifications").put("enabled", false);
+        });
+        MainMenuActivity menu = Screens.openMainMenu();
+        menu.findViewById(R.id.spend_points_view_more).performClick();
+        SpendPointsActivity spend = Screens.next(menu, SpendPointsActivity.class);
+        Screens.tap(Screens.row(spend, 0).findViewById(R.id.CButton));
+        RewardDetailsActivity rewards = Screens.next(spend, RewardDetailsActivity.class);
+
+        for (int i = 0; i < 12; i++) {
+            View button = Screens.row(rewards, i).findViewById(R.id.CButton);
+            StubSession.await(() -> ReflectionHelpers.getField(button, "icon") != null);
+        }
+
+        assertEquals("", ReflectionHelpers.getField(Screens.row(rewards, 12).findViewById(R.id.CButton), "text"));
+        assertEquals(null, ReflectionHelpers.getField(Screens.row(rewards, 13).findViewById(R.id.CButton), "icon"));
+    }
+
+    @Test
+    public void buttonDrawsItsSetRingColourAndSitsAtItsParentsTopLeft() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        FrameLayout parent = new FrameLayout(host);
+        SyriraButton button = new SyriraButton(host);
+        parent.addView(button, 100, 100);
+        root.addView(parent, 300, 300);
+        host.setContentView(root);
+        parent.setX(40);
+        parent.setY(60);
+        Screens.pass(100);
+
+        button.setPosition(Position.TOP, Position.LEFT);
+        button.setmBackgroundColor(Color.RED);
+        Canvas canvas = new Canvas();
+        button.draw(canvas);
+
+        assertEquals(0, button.getX(), 0);
+        assertEquals(0, button.getY(), 0);
+        assertEquals(Color.RED, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
+        button.setPosition(5f, 7f);
+        assertEquals(5, button.getX(), 0);
+        assertEquals(7, button.getY(), 0);
     }
 }

@@ -8,12 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.base.wrappers.progress.WPBlinkLoader;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
@@ -22,6 +24,7 @@ import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.time.Instant;
 
 import syrira.stub.StubServer;
@@ -166,5 +171,48 @@ public class OfferScreensTest {
 
         StubSession.await(() -> Screens.delivered.contains("Scratch prize"));
         Screens.dialog(scratch, null);
+    }
+
+    @Test
+    public void questGroupRewardIsClaimedOnceAndAStepRewardMayHaveNoIcon() throws Exception {
+        server = Screens.restart(server, data -> {
+            JSONArray groups = data.getJSONObject("loyalty").getJSONObject("quest").getJSONArray("questGroups");
+            groups.getJSONObject(0).put("status", "completed");
+            groups.getJSONObject(1).getJSONArray("steps").getJSONObject(2).getJSONObject("reward")
+                    .getJSONObject("assets").getJSONObject("infoView").remove("icon");
+        });
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        menu.onIndexChanged(1);
+        QuestDetailsActivity quest = Screens.next(menu, QuestDetailsActivity.class);
+        StubSession.await(() -> server.requests().contains("GET rewards/rw-quest-group-1/start"));
+        Screens.row(quest, 1);
+        ((RecyclerView) quest.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(0);
+        Screens.row(quest, 0);
+        Screens.pass(100);
+
+        assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-quest-group-1/start")).count());
+    }
+
+    @Test
+    public void achievementClaimIsSentOnceAndARowWithoutDescriptionShowsNone() throws Exception {
+        server = Screens.restart(server, data -> data.getJSONObject("loyalty").getJSONArray("achievements").getJSONObject(0)
+                .getJSONArray("items").getJSONObject(1).getJSONObject("assets").getJSONObject("infoView").remove("description"));
+        MainMenuActivity menu = Screens.openMainMenu();
+        Screens.row(menu, ACHIEVEMENTS).performClick();
+        AchievementActivity achievements = Screens.next(menu, AchievementActivity.class);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 2);
+
+        View first = Screens.row(achievements, 0);
+        Screens.first(first, WPTextResizedButton.class).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        Screens.first(first, WPBlinkLoader.class).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("First win"));
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 1);
+        assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-achievement-1/start")).count());
+        View row = Screens.row(achievements, 0);
+        assertEquals("Ten wins", ((WPTextView) row.findViewById(R.id.textview_achievement_item_title)).text);
+        assertEquals("", ((WPTextView) row.findViewById(R.id.textview_achievement_item_description)).text);
     }
 }

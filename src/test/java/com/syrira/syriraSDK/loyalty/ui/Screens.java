@@ -22,14 +22,20 @@ import com.syrira.syriraSDK.loyalty.model.redeemable.Redeemable;
 import com.syrira.syriraSDK.loyalty.ui.dialog.RewardDialogFragment;
 import com.syrira.syriraSDK.loyalty.ui.mainmenu.MainMenuActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import syrira.stub.StubServer;
 
 /**
  * Test support for the loyalty screens: a session against the stand-in, the host's SyriraButton
@@ -135,5 +141,21 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** An edit of the stand-in's data. */
+    public interface DataChange {
+        void apply(JSONObject data) throws Exception;
+    }
+
+    /** Stops server and starts a stand-in whose data is stubs/stub-data.json after change. */
+    public static StubServer restart(StubServer server, DataChange change) throws Exception {
+        server.stop();
+        Path dir = Files.createTempDirectory("stub-data");
+        Files.copy(Paths.get("stubs/placeholder.png"), dir.resolve("placeholder.png"));
+        JSONObject data = new JSONObject(Files.readString(Paths.get("stubs/stub-data.json")));
+        change.apply(data);
+        Files.writeString(dir.resolve("stub-data.json"), data.toString());
+        return StubSession.startServer(dir);
     }
 }

@@ -140,8 +140,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .applyStyle(item.getAssets().getInfoView().getTitle().getStyle())
                     .self();
 
-            // The description is optional. The reward amount is formatted only when a description
-            // exists.
+            // The description is optional; without one the row shows none. The reward amount is
+            // formatted only when a description exists.
+            description.setDisplayText("");
             if (item.getAssets().getInfoView().getDescription() != null) {
                 // Locale.US fixes the grouping, so an amount of 12500 shows as "12,500" on any
                 // device locale. String.replace swaps every occurrence of the placeholder.
@@ -235,8 +236,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             loader.setBlinkingColor(Color.parseColor("#FEF295"));
             loader.setNeutralColor(Color.parseColor("#2841B2"));
 
-            // The loader and the claim button share this holder's click handler, so taps on either
-            // pass the same lock and time checks.
+            // The loader and the claim button share this holder's click handler; taps on the
+            // loader are ignored there, so a pending claim is not sent again.
             loader.setOnClickListener(this);
             claimButton.setOnClickListener(this);
             claimButton.setText("Claim").applyStyle(((WPText) LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
@@ -277,8 +278,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            // Taps on locked items are ignored.
-            if (item2.isLocked()) {
+            // Taps on locked items and on the loader of a pending claim are ignored.
+            if (item2.isLocked() || view == loader) {
                 return;
             }
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) { // Check for the 1000 milliseconds click delay in order to prevent rapid multiple clicks

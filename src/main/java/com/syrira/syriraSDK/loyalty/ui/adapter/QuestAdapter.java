@@ -35,8 +35,10 @@ import com.syrira.syriraSDK.loyalty.model.quest.Step;
 import com.syrira.syriraSDK.utils.ViewExpander;
 
 import java.text.NumberFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Shows the groups of the quest's current group list, one row per group. Each row builds its step
@@ -57,6 +59,8 @@ public class QuestAdapter extends RecyclerView.Adapter {
     private Context context;
     private long lastClickTime;
     private TextFormatter localizer;
+    /** Group rewards already claimed from this list. */
+    private Set<String> claimedGroupRewards = new HashSet<>();
 
     public QuestAdapter(String language, TextFormatter localizer, Context context) {
         this.language = language;
@@ -215,7 +219,9 @@ public class QuestAdapter extends RecyclerView.Adapter {
 
                     WPImageView icon = stepView.findViewById(R.id.quest_step_reward_image);
                     WPImage image = step.getReward().getAssets().getInfoView().getIcon();
-                    ImageLoader.getInstance().display(image.getUrl(language), icon);
+                    if (image != null) {
+                        ImageLoader.getInstance().display(image.getUrl(language), icon);
+                    }
 
 
                     // Both a status icon and a claim button are built for every step. The status
@@ -443,12 +449,14 @@ public class QuestAdapter extends RecyclerView.Adapter {
 
             // Every step is claimed and the group is completed: claim the group reward
             if (claimed  && questGroup.getStatus().equals("completed")) {
-                // This runs during bind, so every rebind of such a row calls the claim listener
-                // again.
+                // This runs during bind, so the reward id is kept and a rebind of such a row only
+                // shows the loader again without claiming twice.
                 buttonContainer.addView(loader);
                 loader.startBlinking();
                 buttonContainer.invalidate();
-                claimListener.onItemClick(questGroup.getReward().getId());
+                if (claimListener != null && claimedGroupRewards.add(questGroup.getReward().getId())) {
+                    claimListener.onItemClick(questGroup.getReward().getId());
+                }
             }
 
             final PressableImageView iconButton = new PressableImageView(context);

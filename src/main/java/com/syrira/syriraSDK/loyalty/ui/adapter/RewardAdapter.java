@@ -189,6 +189,8 @@ public class RewardAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().display(image.getUrl(language), iconView);
             }
 
+            // A reward without a price shows no price, and one without notifications no icon.
+            button.setIcon(null);
             if (reward.getPrice() != null) {
 
                 // For example, a price of 2500 becomes "2,500" and is passed into the "points_p"
@@ -225,6 +227,8 @@ public class RewardAdapter extends RecyclerView.Adapter {
                         });
                     }
                 }
+            } else {
+                button.setText("");
             }
         }
 

@@ -75,8 +75,10 @@ public class RewardsAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(Rewards reward) {
-            // A null reward or null assets leaves the row as it is. The title and the description
-            // are each optional.
+            // A null reward or null assets leaves the row blank. The title and the description
+            // are each optional, and one that is missing shows nothing.
+            title.setDisplayText("");
+            description.setDisplayText("");
             if (reward != null && reward.getAssets() != null) {
                 InfoView infoView = reward.getAssets().getInfoView();
                 if (infoView.getTitle() != null) {

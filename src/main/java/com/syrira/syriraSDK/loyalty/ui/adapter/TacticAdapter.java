@@ -232,8 +232,9 @@ public class TacticAdapter extends RecyclerView.Adapter {
             // Ticks can arrive before the first bind.
             if (offer == null)
                 return;
-            // Offers without an info box show no countdown, so ticks skip them.
-            if (offer.getAssets().getInfoView().getInfoBox() == null)
+            // Offers without an info box show no countdown, and active or pending offers show
+            // "active now" as bind set it, so ticks skip them.
+            if (offer.getAssets().getInfoView().getInfoBox() == null || offer.getStatus().equals("active") || offer.getStatus().equals("pending"))
                 return;
             String timeRemaining = formatTimeLeft(offer.getTimeLeft());
             // "-1" means the start time has passed. The offer is switched to active in place and
