@@ -1,10 +1,12 @@
 package com.syrira.syriraSDK.loyalty.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -166,7 +168,7 @@ public class MainMenuScreensTest {
         }
 
         assertEquals("", ReflectionHelpers.getField(Screens.row(rewards, 12).findViewById(R.id.CButton), "text"));
-        assertEquals(null, ReflectionHelpers.getField(Screens.row(rewards, 13).findViewById(R.id.CButton), "icon"));
+        assertNull(ReflectionHelpers.<Bitmap>getField(Screens.row(rewards, 13).findViewById(R.id.CButton), "icon"));
     }
 
     @Test

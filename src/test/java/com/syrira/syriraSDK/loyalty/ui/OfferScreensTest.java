@@ -25,6 +25,7 @@ import com.syrira.syriraSDK.loyalty.ui.quest.QuestDetailsActivity;
 import com.syrira.syriraSDK.loyalty.ui.scratch.ScratchActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,12 +197,21 @@ public class OfferScreensTest {
 
     @Test
     public void achievementClaimIsSentOnceAndARowWithoutDescriptionShowsNone() throws Exception {
-        server = Screens.restart(server, data -> data.getJSONObject("loyalty").getJSONArray("achievements").getJSONObject(0)
-                .getJSONArray("items").getJSONObject(1).getJSONObject("assets").getJSONObject("infoView").remove("description"));
+        server = Screens.restart(server, data -> {
+            JSONArray items = data.getJSONObject("loyalty").getJSONArray("achievements").getJSONObject(0).getJSONArray("items");
+            for (int i = 0; i < 12; i++) {
+                items.put(new JSONObject(items.getJSONObject(1).toString()));
+            }
+            items.getJSONObject(14).getJSONObject("assets").getJSONObject("infoView").remove("description");
+        });
         MainMenuActivity menu = Screens.openMainMenu();
         Screens.row(menu, ACHIEVEMENTS).performClick();
         AchievementActivity achievements = Screens.next(menu, AchievementActivity.class);
-        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 2);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 14);
+        for (int i = 0; i < 13; i++) {
+            Screens.row(achievements, i);
+        }
+        assertEquals("", ((WPTextView) Screens.row(achievements, 13).findViewById(R.id.textview_achievement_item_description)).text);
 
         View first = Screens.row(achievements, 0);
         Screens.first(first, WPTextResizedButton.class).performClick();
@@ -209,10 +219,7 @@ public class OfferScreensTest {
         Screens.first(first, WPBlinkLoader.class).performClick();
 
         StubSession.await(() -> Screens.delivered.contains("First win"));
-        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 1);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 13);
         assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-achievement-1/start")).count());
-        View row = Screens.row(achievements, 0);
-        assertEquals("Ten wins", ((WPTextView) row.findViewById(R.id.textview_achievement_item_title)).text);
-        assertEquals("", ((WPTextView) row.findViewById(R.id.textview_achievement_item_description)).text);
     }
 }
