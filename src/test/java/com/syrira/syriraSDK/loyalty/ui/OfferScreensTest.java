@@ -222,4 +222,14 @@ public class OfferScreensTest {
         StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 13);
         assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-achievement-1/start")).count());
     }
+
+    @Test
+    public void giftPackWhoseRewardHasNoIconIsListed() throws Exception {
+        server = Screens.restart(server, data -> data.getJSONArray("giftpacks").getJSONObject(0).getJSONObject("reward")
+                .getJSONObject("assets").getJSONObject("infoView").remove("icon"));
+
+        GiftActivity gifts = openGiftPacks();
+
+        assertEquals("Welcome pack", ((WPTextView) Screens.row(gifts, 0).findViewById(R.id.textview_achievement_item_title)).text);
+    }
 }

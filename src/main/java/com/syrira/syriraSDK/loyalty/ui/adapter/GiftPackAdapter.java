@@ -168,8 +168,10 @@ public class GiftPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
             }
 
-            // The icon comes from the reward's info view, not the pack's own.
-            ImageLoader.getInstance().display(gift.getReward().getAssets().getInfoView().getIcon().getUrl(language), image);
+            // The icon comes from the reward's info view, not the pack's own, and is optional.
+            if (gift.getReward().getAssets().getInfoView().getIcon() != null) {
+                ImageLoader.getInstance().display(gift.getReward().getAssets().getInfoView().getIcon().getUrl(language), image);
+            }
 
         }
 
