@@ -156,6 +156,9 @@ public class Screens {
         JSONObject data = new JSONObject(Files.readString(Paths.get("stubs/stub-data.json")));
         change.apply(data);
         Files.writeString(dir.resolve("stub-data.json"), data.toString());
+        for (Path path : new Path[]{dir, dir.resolve("placeholder.png"), dir.resolve("stub-data.json")}) {
+            path.toFile().deleteOnExit();
+        }
         return StubSession.startServer(dir);
     }
 }
