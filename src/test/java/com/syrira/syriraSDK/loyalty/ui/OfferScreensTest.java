@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.StubSession;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextResizedButton;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
+import com.syrira.syriraSDK.loyalty.base.wrappers.progress.WPBlinkLoader;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementActivity;
 import com.syrira.syriraSDK.loyalty.ui.achievement.AchievementPresenter;
 import com.syrira.syriraSDK.loyalty.ui.dailybonus.DailyBonusActivity;
@@ -28,7 +30,6 @@ import com.syrira.syriraSDK.network.NetworkResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -243,10 +246,7 @@ public class OfferScreensTest {
 
     @Test
     public void dailyBonusFallsBackToItsOwnTextsWithoutTheServersStrings() throws Exception {
-        JSONObject data = Screens.stubData();
-        data.getJSONObject("start").getJSONObject("loyalty").remove("strings");
-        server.stop();
-        server = Screens.startServer(data);
+        server = Screens.restart(server, data -> data.getJSONObject("start").getJSONObject("loyalty").remove("strings"));
         StubSession.startSession("alice");
 
         DailyBonusActivity bonus = Robolectric.buildActivity(DailyBonusActivity.class,
@@ -278,10 +278,7 @@ public class OfferScreensTest {
 
     @Test
     public void giftScreenWithNoPacksShowsItsCodeInputAndAnEmptyList() throws Exception {
-        JSONObject data = Screens.stubData();
-        data.put("giftpacks", new JSONArray());
-        server.stop();
-        server = Screens.startServer(data);
+        server = Screens.restart(server, data -> data.put("giftpacks", new JSONArray()));
         MainMenuActivity menu = Screens.openMainMenu();
 
         Screens.row(menu, GIFTPACK).performClick();
@@ -296,17 +293,73 @@ public class OfferScreensTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void scratchCardWithoutACardIconStillAsksForTheLottery() throws Exception {
-        JSONObject data = Screens.stubData();
-        data.getJSONObject("loyalty").getJSONArray("offers").getJSONObject(SCRATCH).getJSONObject("assets")
+        server = Screens.restart(server, data -> data.getJSONObject("loyalty").getJSONArray("offers").getJSONObject(SCRATCH).getJSONObject("assets")
                 .getJSONObject("detailView").getJSONObject("cardSelection").getJSONObject("icon")
-                .getJSONObject("url").put("en", new JSONArray());
-        server.stop();
-        server = Screens.startServer(data);
+                .getJSONObject("url").put("en", new JSONArray()));
         MainMenuActivity menu = Screens.openMainMenu();
 
         Screens.row(menu, SCRATCH).performClick();
         Screens.next(menu, ScratchActivity.class);
 
         StubSession.await(() -> server.eventTypes().contains("WP_REWARD_FOR_LOTTERY_QUERY"));
+    }
+
+    @Test
+    public void questGroupRewardIsClaimedOnceAndAStepRewardMayHaveNoIcon() throws Exception {
+        server = Screens.restart(server, data -> {
+            JSONArray groups = data.getJSONObject("loyalty").getJSONObject("quest").getJSONArray("questGroups");
+            groups.getJSONObject(0).put("status", "completed");
+            groups.getJSONObject(1).getJSONArray("steps").getJSONObject(2).getJSONObject("reward")
+                    .getJSONObject("assets").getJSONObject("infoView").remove("icon");
+        });
+        MainMenuActivity menu = Screens.openMainMenu();
+
+        menu.onIndexChanged(1);
+        QuestDetailsActivity quest = Screens.next(menu, QuestDetailsActivity.class);
+        StubSession.await(() -> server.requests().contains("GET rewards/rw-quest-group-1/start"));
+        Screens.row(quest, 1);
+        ((RecyclerView) quest.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(0);
+        Screens.row(quest, 0);
+        Screens.pass(100);
+
+        assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-quest-group-1/start")).count());
+    }
+
+    @Test
+    public void achievementClaimIsSentOnceAndARowWithoutDescriptionShowsNone() throws Exception {
+        server = Screens.restart(server, data -> {
+            JSONArray items = data.getJSONObject("loyalty").getJSONArray("achievements").getJSONObject(0).getJSONArray("items");
+            for (int i = 0; i < 12; i++) {
+                items.put(new JSONObject(items.getJSONObject(1).toString()));
+            }
+            items.getJSONObject(14).getJSONObject("assets").getJSONObject("infoView").remove("description");
+        });
+        MainMenuActivity menu = Screens.openMainMenu();
+        Screens.row(menu, ACHIEVEMENTS).performClick();
+        AchievementActivity achievements = Screens.next(menu, AchievementActivity.class);
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 14);
+        for (int i = 0; i < 13; i++) {
+            Screens.row(achievements, i);
+        }
+        assertEquals("", ((WPTextView) Screens.row(achievements, 13).findViewById(R.id.textview_achievement_item_description)).text);
+
+        View first = Screens.row(achievements, 0);
+        Screens.first(first, WPTextResizedButton.class).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        Screens.first(first, WPBlinkLoader.class).performClick();
+
+        StubSession.await(() -> Screens.delivered.contains("First win"));
+        StubSession.await(() -> Screens.items(achievements, R.id.recycler_view) == 13);
+        assertEquals(1, server.requests().stream().filter(r -> r.equals("GET rewards/rw-achievement-1/start")).count());
+    }
+
+    @Test
+    public void giftPackWhoseRewardHasNoIconIsListed() throws Exception {
+        server = Screens.restart(server, data -> data.getJSONArray("giftpacks").getJSONObject(0).getJSONObject("reward")
+                .getJSONObject("assets").getJSONObject("infoView").remove("icon"));
+
+        GiftActivity gifts = openGiftPacks();
+
+        assertEquals("Welcome pack", ((WPTextView) Screens.row(gifts, 0).findViewById(R.id.textview_achievement_item_title)).text);
     }
 }

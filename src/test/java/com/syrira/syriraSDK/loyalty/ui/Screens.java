@@ -143,16 +143,22 @@ public class Screens {
         return null;
     }
 
-    /** The stand-in's data, to change before startServer(data). */
-    public static JSONObject stubData() throws Exception {
-        return new JSONObject(Files.readString(Paths.get("stubs/stub-data.json")));
+    /** An edit of the stand-in's data. */
+    public interface DataChange {
+        void apply(JSONObject data) throws Exception;
     }
 
-    /** Starts the stand-in on data instead of its own file. */
-    public static StubServer startServer(JSONObject data) throws Exception {
-        Path dir = Files.createTempDirectory("stub");
+    /** Stops server and starts a stand-in whose data is stubs/stub-data.json after change. */
+    public static StubServer restart(StubServer server, DataChange change) throws Exception {
+        server.stop();
+        Path dir = Files.createTempDirectory("stub-data");
         Files.copy(Paths.get("stubs/placeholder.png"), dir.resolve("placeholder.png"));
+        JSONObject data = new JSONObject(Files.readString(Paths.get("stubs/stub-data.json")));
+        change.apply(data);
         Files.writeString(dir.resolve("stub-data.json"), data.toString());
+        for (Path path : new Path[]{dir, dir.resolve("placeholder.png"), dir.resolve("stub-data.json")}) {
+            path.toFile().deleteOnExit();
+        }
         return StubSession.startServer(dir);
     }
 }
