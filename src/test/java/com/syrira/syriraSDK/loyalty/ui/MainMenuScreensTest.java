@@ -199,6 +199,7 @@ public class MainMenuScreensTest {
         }
 
         assertEquals("", ReflectionHelpers.getField(Screens.row(rewards, 12).findViewById(R.id.CButton), "text"));
+        Screens.row(rewards, 12).findViewById(R.id.CButton).performClick();
         assertNull(ReflectionHelpers.<Bitmap>getField(Screens.row(rewards, 13).findViewById(R.id.CButton), "icon"));
     }
 

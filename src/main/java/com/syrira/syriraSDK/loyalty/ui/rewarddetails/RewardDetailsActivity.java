@@ -141,8 +141,8 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
 
     @Override
     public void onItemClick(Reward reward) {
-        // Clicks on rewards priced above the presenter's points are ignored.
-        if(!presenter.canAfford(reward.getPrice().getPoints()))
+        // Clicks on rewards without a price, or priced above the presenter's points, are ignored.
+        if(reward.getPrice() == null || !presenter.canAfford(reward.getPrice().getPoints()))
             return;
 
         // The id is kept because onRedeemRequested only receives a dialog type.
