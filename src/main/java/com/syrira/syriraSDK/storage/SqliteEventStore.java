@@ -46,11 +46,14 @@ public class SqliteEventStore implements EventStore{
                 // column 15 holds the encrypted message
                 String encrypted = cursor.getString(15);
 
-                // A row that cannot be decrypted or parsed, or has no message (as rows copied by
-                // an upgrade), is skipped, and the events after it are still returned.
+                // A row that has no message (as rows copied by an upgrade), or cannot be decrypted
+                // or parsed, is skipped, and the events after it are still returned.
+                if (encrypted == null) {
+                    continue;
+                }
                 try {
                     events.add(new JSONObject(crypto.decrypt(encrypted)));
-                } catch (JSONException | NullPointerException e) {
+                } catch (JSONException e) {
                     SdkLog.debug("error in populating eventsJsonArray: " + e);
                 }
             }

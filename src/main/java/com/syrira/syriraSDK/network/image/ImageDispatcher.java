@@ -117,11 +117,7 @@ public class ImageDispatcher {
                         }
                     });
                 } else {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {if (!request.isCancelled())listener.onError(request, -1);
-                        }
-                    });
+                    postError();
                 }
 
             } catch (MalformedURLException e) {
@@ -129,12 +125,18 @@ public class ImageDispatcher {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A timeout or connection failure is reported like a failed status.
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {if (!request.isCancelled())listener.onError(request, -1);
-                    }
-                });
+                postError();
             }
+        }
+
+        private void postError() {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!request.isCancelled())
+                        listener.onError(request, -1);
+                }
+            });
         }
     }
 }
