@@ -2,6 +2,7 @@ package com.syrira.syriraSDK.analytics;
 
 import com.syrira.syriraSDK.Syrira;
 import com.syrira.syriraSDK.log.SdkLog;
+import com.syrira.syriraSDK.model.Event;
 import com.syrira.syriraSDK.model.Session;
 import com.syrira.syriraSDK.network.NetworkResponse;
 import com.syrira.syriraSDK.network2.HttpMethod;
@@ -20,6 +21,7 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
 
     private EventTracker eventTracker;
     private List<Session> uploadedSessions = new ArrayList<>();
+    private List<Event> uploadedEvents = new ArrayList<>();
 
     public AnalyticsUploader(EventTracker eventTracker) {
         this.eventTracker = eventTracker;
@@ -29,6 +31,10 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
     public void upload(JSONArray jsonPayload) {
         // Runs on the tracker's thread right after the payload was built from these sessions.
         uploadedSessions = new ArrayList<>(SessionManager.getInstance().getSessions());
+        uploadedEvents = new ArrayList<>();
+        for (Session session : uploadedSessions) {
+            uploadedEvents.addAll(session.getEvents());
+        }
 
         Syrira.getNetworkRequest()
                 .setPath("analytics")
@@ -43,9 +49,9 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
     public void onSuccess(NetworkResponse response) {
         SdkLog.error("Response " + response);
 
-        // Clears the uploaded sessions from memory, then saves the rest, so sessions recorded after
-        // the payload was built are kept.
-        eventTracker.clearSessions(uploadedSessions);
+        // Clears the uploaded events and sessions from memory, then saves the rest, so sessions and
+        // events recorded after the payload was built are kept.
+        eventTracker.clearSessions(uploadedSessions, uploadedEvents);
         eventTracker.saveEvents();
 
     }

@@ -1,6 +1,7 @@
 package com.syrira.syriraSDK.analytics;
 
 import com.syrira.syriraSDK.PreferenceStore;
+import com.syrira.syriraSDK.model.Event;
 import com.syrira.syriraSDK.model.Session;
 import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.log.SdkLog;
@@ -176,12 +177,21 @@ public class EventTracker {
         });
     }
 
-    public void clearSessions(final List<Session> sessions) {
+    /**
+     * Removes the given events from the given sessions, and each of those sessions that holds no
+     * other event, so events added to them since are kept.
+     */
+    public void clearSessions(final List<Session> sessions, final List<Event> events) {
         if (!isEnabled()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                sessionManager.getSessions().removeAll(sessions);
+                for (Session session : sessions) {
+                    session.getEvents().removeAll(events);
+                    if (session.getEvents().isEmpty()) {
+                        sessionManager.getSessions().remove(session);
+                    }
+                }
             }
         });
     }
@@ -302,7 +312,7 @@ public class EventTracker {
 
     /**
      * Skips the request when there are no sessions; on success the uploader clears the uploaded
-     * sessions from memory and saves the rest.
+     * events and sessions from memory and saves the rest.
      */
     public void uploadEvents() {
         if (!isEnabled()) return;

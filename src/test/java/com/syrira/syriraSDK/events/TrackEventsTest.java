@@ -241,12 +241,16 @@ public class TrackEventsTest {
         SessionManager sessions = SessionManager.getInstance();
         tracker.clearSessions();
         tracker.startSession("click");
+        tracker.trackViewClick("before");
         tracker.uploadEvents();
+        tracker.trackViewImpression("during");
         tracker.startSession("later");
 
         StubSession.await(() -> server.requests().contains("POST analytics") && (sessions.getSessions().isEmpty()
                 || String.valueOf(Syrira.sSessionHandler.getString("analytics")).contains("later")));
-        assertEquals(1, sessions.getSessions().size());
-        assertTrue(Syrira.sSessionHandler.getString("analytics").contains("\"referrer\":\"later\""));
+        assertEquals(2, sessions.getSessions().size());
+        String saved = Syrira.sSessionHandler.getString("analytics");
+        assertTrue(saved.contains("\"referrer\":\"later\""));
+        assertTrue(saved.contains("\"page\":\"during\"") && !saved.contains("before"));
     }
 }
