@@ -32,17 +32,17 @@ public class SyriraTextView extends AppCompatTextView {
 
     public SyriraTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a =
+        TypedArray sizeArray =
                 context.obtainStyledAttributes(attrs, textSizeAttrs);
-        TypedArray b = context.getTheme().obtainStyledAttributes(
+        TypedArray styleArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TextStyle, defStyle, 0);
         try {
-            textStyleName = b.getString(R.styleable.TextStyle_text_style);
+            textStyleName = styleArray.getString(R.styleable.TextStyle_text_style);
             // A default of 0 marks "no size given", and the size step below is then skipped.
-            textSize = a.getDimensionPixelSize(0, 0);
+            textSize = sizeArray.getDimensionPixelSize(0, 0);
         } finally {
-            a.recycle();
-            b.recycle();
+            sizeArray.recycle();
+            styleArray.recycle();
         }
 
         if (textSize != 0)

@@ -56,13 +56,13 @@ public class WPTextView extends AppCompatTextView {
 
     public WPTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, textSizeAttrs);
-        TypedArray b = context.getTheme().obtainStyledAttributes(
+        TypedArray sizeArray = context.obtainStyledAttributes(attrs, textSizeAttrs);
+        TypedArray styleArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TextStyle, defStyle, 0);
         try {
-            textStyleName = b.getString(R.styleable.TextStyle_text_style);
-            textSize = a.getDimensionPixelSize(0, 14);
-            gravity = b.getInt(R.styleable.TextStyle_text_gravity, 2);
+            textStyleName = styleArray.getString(R.styleable.TextStyle_text_style);
+            textSize = sizeArray.getDimensionPixelSize(0, 14);
+            gravity = styleArray.getInt(R.styleable.TextStyle_text_gravity, 2);
             // Any text_gravity value outside 1–3 keeps centre alignment.
             alignment = Layout.Alignment.ALIGN_CENTER;
             // text_gravity: 1 = left, 2 = center, 3 = right
@@ -79,8 +79,8 @@ public class WPTextView extends AppCompatTextView {
             }
 
         } finally {
-            a.recycle();
-            b.recycle();
+            sizeArray.recycle();
+            styleArray.recycle();
         }
 
         init();
@@ -173,26 +173,26 @@ public class WPTextView extends AppCompatTextView {
     }
 
     @Override
-    protected void onMeasure(int xSpecSize, int ySpecSize) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // super runs first so TextView's own measuring completes; its result is then replaced
         // below.
-        super.onMeasure(xSpecSize, ySpecSize);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int xSpecMode = MeasureSpec.getMode(xSpecSize);
-        int ySpecMode = MeasureSpec.getMode(ySpecSize);
-        int ySpecNumSize = MeasureSpec.getSize(ySpecSize);
+        int xSpecMode = MeasureSpec.getMode(widthMeasureSpec);
+        int ySpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        int ySpecNumSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // Under UNSPECIFIED the width from the previous pass is kept, because measuredWidth is a
         // field.
         if (xSpecMode == MeasureSpec.EXACTLY) {
-            measuredWidth = MeasureSpec.getSize(xSpecSize);
+            measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         } else if (xSpecMode == MeasureSpec.AT_MOST) {
-            maxWidth = MeasureSpec.getSize(xSpecSize);
+            maxWidth = MeasureSpec.getSize(widthMeasureSpec);
             measuredWidth = maxWidth;
         }
 
         if (ySpecMode == MeasureSpec.EXACTLY) {
-            ySpecNumSize = MeasureSpec.getSize(ySpecSize);
+            ySpecNumSize = MeasureSpec.getSize(heightMeasureSpec);
         } else if (ySpecMode == MeasureSpec.AT_MOST) {
             ySpecNumSize = maxHeight;
         }
