@@ -83,13 +83,12 @@ public class WPButton extends View {
 
     private void drawCenteredText(String text, float centerX, float centerY,
                                   TextPaint textPaint, Canvas canvas) {
-        float xPos = centerX;
         // Ascent is negative, so the middle of the glyph box lands on centerY: ascent -15 and
         // descent 5 give a baseline at centerY + 5. x is the left edge of the text because both
         // paints align LEFT.
-        float yPos = (float) (centerY - ((textPaint.descent() + textPaint.ascent()) / 2.0f));
+        float yPos = centerY - ((textPaint.descent() + textPaint.ascent()) / 2.0f);
 
-        canvas.drawText(text, xPos, yPos, textPaint);
+        canvas.drawText(text, centerX, yPos, textPaint);
     }
 
     public WPButton setIconBitmap(Bitmap iconBitmap) {
@@ -310,8 +309,8 @@ public class WPButton extends View {
         // trailingWidth 36.
         int totalButtonHeight = (int) (rectHeight - (rectHeight * 0.1f));
 
-        verticalPadding = (float) (totalButtonHeight * 0.2f);
-        horizontalPadding = (float) (totalButtonHeight * 0.1f);
+        verticalPadding = totalButtonHeight * 0.2f;
+        horizontalPadding = totalButtonHeight * 0.1f;
 
         trailingWidth = totalButtonHeight * 0.4f;
 
@@ -387,7 +386,7 @@ public class WPButton extends View {
         this.buttonId = buttonId;
     }
 
-    public void setOnClickListerner(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.clickListener = listener;
     }
 }

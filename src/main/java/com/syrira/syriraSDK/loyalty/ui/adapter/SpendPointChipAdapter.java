@@ -167,7 +167,7 @@ public class SpendPointChipAdapter extends RecyclerView.Adapter {
             super(itemView);
             button = itemView.findViewById(R.id.CButton);
             // WPButton reports taps only to its OnItemClickListener, so that one hands them on.
-            button.setOnClickListerner(new OnItemClickListener<String>() {
+            button.setOnItemClickListener(new OnItemClickListener<String>() {
                 @Override
                 public void onItemClick(String buttonId) {
                     onClick(button);

@@ -355,7 +355,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         for (final RewardGroup rewardGroup : rewardGroups) {
             final WPButton button = new WPButton(this);
             button.setButtonId(rewardGroup.getId());
-            button.setOnClickListerner(new OnItemClickListener<String>() {
+            button.setOnItemClickListener(new OnItemClickListener<String>() {
                 @Override
                 public void onItemClick(String item) {
                     if (!isOnline()) {
