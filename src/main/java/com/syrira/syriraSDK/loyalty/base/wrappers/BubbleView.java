@@ -61,9 +61,7 @@ public class BubbleView extends View {
     private void drawCenteredText(String t, float x, float y, TextPaint p, Canvas canvas) {
         float sx = p.measureText(t) / 2;
         float sy = (p.descent() + p.ascent()) / 2;
-        float px = x - sx;
-        float py = y - sy;
-        canvas.drawText(t, px, py, p);
+        canvas.drawText(t, x - sx, y - sy, p);
     }
 
     public void init() {
@@ -270,7 +268,7 @@ public class BubbleView extends View {
      * Only stores the value; paints already set up in init keep the typeface they were given
      * there.
      */
-    public void setTypeface(Typeface typeface2) {
-        this.typeface = typeface2;
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
     }
 }

@@ -73,19 +73,19 @@ public class WPTextResizedButton extends View {
 
     public WPTextResizedButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a =
+        TypedArray sizeArray =
                 context.obtainStyledAttributes(attrs, textSizeAttrs);
-        TypedArray b = context.getTheme().obtainStyledAttributes(
+        TypedArray styleArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TextStyle, defStyle, 0);
         try {
-            textStyleName = b.getString(R.styleable.TextStyle_text_style);
+            textStyleName = styleArray.getString(R.styleable.TextStyle_text_style);
             // Index 0 is the only entry in textSizeAttrs. The fallback 14 is raw pixels, not dp.
-            textSize = a.getDimensionPixelSize(0, 14);
+            textSize = sizeArray.getDimensionPixelSize(0, 14);
         } finally {
             // Both arrays are recycled in finally so they are released even if reading an
             // attribute throws.
-            a.recycle();
-            b.recycle();
+            sizeArray.recycle();
+            styleArray.recycle();
         }
 
         init();
@@ -99,9 +99,7 @@ public class WPTextResizedButton extends View {
     private void drawCenteredText(String t, float x, float y, TextPaint p, Canvas canvas) {
         float sx = p.measureText(t) / 2;
         float sy = (p.descent() + p.ascent()) / 2;
-        float px = x - sx;
-        float py = y - sy;
-        canvas.drawText(t, px, py, p);
+        canvas.drawText(t, x - sx, y - sy, p);
     }
 
     public WPTextResizedButton setIcon(Bitmap icon) {
