@@ -22,20 +22,20 @@ public class CircleTextView extends androidx.appcompat.widget.AppCompatTextView 
     /**
      * Where draw places the badge circle.
      */
-    public enum Position2 {
+    public enum Position {
 
         TOP_LEFT(1), TOP_RIGHT(2), CENTER(0);
         private int degrees;
 
-        Position2(int degrees) {
+        Position(int degrees) {
             this.degrees = degrees;
         }
 
     }
 
-    private Position2 position = Position2.CENTER;
+    private Position position = Position.CENTER;
 
-    public void setPosition(Position2 position) {
+    public void setPosition(Position position) {
         this.position = position;
     }
 

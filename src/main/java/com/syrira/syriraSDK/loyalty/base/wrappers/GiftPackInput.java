@@ -151,7 +151,7 @@ public class GiftPackInput extends ConstraintLayout implements View.OnClickListe
      * radius is in dp and converted to pixels. The next redraw uses it.
      */
     public void setRadius(int radius) {
-        cornerRadius = DeviceUtils.dpToPx((float) radius, getContext());
+        cornerRadius = DeviceUtils.dpToPx(radius, getContext());
 
     }
 }

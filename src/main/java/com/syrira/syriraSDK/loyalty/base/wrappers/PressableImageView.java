@@ -48,11 +48,11 @@ public class PressableImageView extends View {
 
     /**
      * Set the background image of this button
-     * @param aURL the background bitmaps
+     * @param images the background bitmaps
      * @return this object
      */
-    public PressableImageView setBackgroundImages(List<Bitmap> aURL) {
-        backgroundView.setBackgroundImage(aURL);
+    public PressableImageView setBackgroundImages(List<Bitmap> images) {
+        backgroundView.setBackgroundImage(images);
 
         requestLayout();
         postInvalidate();

@@ -107,8 +107,8 @@ public class TextStyler {
     public void scaleTextSize(float scale) {
         // Replaces rather than scales: scale 16 with adjustment 2 gives dpToPx(18), discarding any
         // earlier size.
-        float adjustment = style == null ? scale : scale + style.getFont().getSizeAdjustment();
-        textSize = DeviceUtils.dpToPx(adjustment, context);
+        float sizeDp = style == null ? scale : scale + style.getFont().getSizeAdjustment();
+        textSize = DeviceUtils.dpToPx(sizeDp, context);
     }
 
     public void applyStyle(WPStyle style) {

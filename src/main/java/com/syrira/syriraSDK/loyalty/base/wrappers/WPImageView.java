@@ -224,10 +224,10 @@ public class WPImageView extends AppCompatImageView {
                     // The overlay is scaled to 75% of the width and centered: width 200 gives 150
                     // wide with 25 on each side. It sits 9% of its own height down, while the top
                     // row starts at its full height, so its lower part overlaps the top row.
-                    float xStart = widthSize * .75f;
-                    float overlayXStart = (widthSize - xStart) / 2;
+                    float overlayWidth = widthSize * .75f;
+                    float overlayXStart = (widthSize - overlayWidth) / 2;
 
-                    scaledOverlay = DeviceUtils.scaleBitmapToWidth(overlayBitmap, xStart);
+                    scaledOverlay = DeviceUtils.scaleBitmapToWidth(overlayBitmap, overlayWidth);
                     overlayRect.set(overlayXStart, scaledOverlay.getHeight() * 0.09f,
                             widthSize - overlayXStart, scaledOverlay.getHeight() + (scaledOverlay.getHeight() * 0.09f));
 

@@ -52,8 +52,8 @@ public class WPResizedText extends View {
                                   TextPaint textPaint, Canvas canvas) {
         // Both paints align LEFT, so x is moved back by half the measured width to center the text
         // horizontally.
-        float xPos = (float) (centerX - (textPaint.measureText(text) / 2.0f));
-        float yPos = (float) (centerY - ((textPaint.descent() + textPaint.ascent()) / 2.0f));
+        float xPos = centerX - (textPaint.measureText(text) / 2.0f);
+        float yPos = centerY - ((textPaint.descent() + textPaint.ascent()) / 2.0f);
 
         canvas.drawText(text, xPos, yPos, textPaint);
     }
