@@ -79,7 +79,7 @@ public class ScratchView extends AppCompatImageView {
 
     private Paint pathPaint;
 
-    private int columns, rows;
+    private int rows, columns;
     private int cellHeight, cellWidth;
     private float cellSize;
 
@@ -194,7 +194,7 @@ public class ScratchView extends AppCompatImageView {
 
     private void checkWinState() {
 
-        boolean goneThrough = false;
+        boolean won = false;
 
         for (int i = 0; i < placements.size(); i++) {
             Integer prizeType = placements.get(i).first;
@@ -206,14 +206,14 @@ public class ScratchView extends AppCompatImageView {
                 if (listener != null) {
                     listener.onHide();
                 }
-                goneThrough = true;
+                won = true;
                 break;
             }
         }
 
         // A loss comes only once every prize cell is uncovered; otherwise the state stays
         // scratching.
-        if (!goneThrough && pendingCells.size() == 0) {
+        if (!won && pendingCells.size() == 0) {
             state.setValue(STATE_NO_WIN);
             if (listener != null) {
                 listener.onShow();
@@ -223,25 +223,25 @@ public class ScratchView extends AppCompatImageView {
     }
 
     // Places the prizes at random positions, at most one per grid cell.
-    private void layoutPrizes(int columns, int rows, int numPrizes) {
+    private void layoutPrizes(int rows, int columns, int numPrizes) {
 
         // With fewer cells than prizes nothing is placed and placements stays empty, so the first
         // finger lift ends the game as a loss.
-        if (columns * rows < numPrizes) {
+        if (rows * columns < numPrizes) {
             return;
         }
 
         List<Pair<Integer, Integer>> gridIndices = new ArrayList<>();
-        // The outer index runs over columns and later picks the vertical band. The inner index
-        // runs over rows and picks the horizontal band.
-        for (int row = 0; row < columns; row++) {
-            for (int col = 0; col < rows; col++) {
+        // The outer index runs over rows and later picks the y offset. The inner index runs
+        // over columns and picks the x offset.
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
                 gridIndices.add(new Pair<>(row, col));
             }
         }
 
-        cellHeight = (int) height / columns;
-        cellWidth = (int) width / rows;
+        cellHeight = (int) height / rows;
+        cellWidth = (int) width / columns;
 
         // A new size places every prize anew on a fresh cover, so nothing from an earlier size
         // stays, reveal counts included.
@@ -272,27 +272,27 @@ public class ScratchView extends AppCompatImageView {
 
         Iterator<Map.Entry<Integer, Integer>> iterator = prizeCounts.entrySet().iterator();
 
-        List<Rect> placementIndices = new ArrayList<>();
-        placementIndices.addAll(cellRects);
+        List<Rect> remainingRects = new ArrayList<>();
+        remainingRects.addAll(cellRects);
 
         while (iterator.hasNext()) {
             Map.Entry<Integer, Integer> next = iterator.next();
-            int countThreshold = next.getValue();
+            int prizeCount = next.getValue();
 
-            if (countThreshold == 0) {
+            if (prizeCount == 0) {
                 continue;
             }
             // Each prize type takes the next count rectangles in order. placements and
             // prizeBitmaps therefore line up index for index with cellRects, which onSizeChanged
             // relies on when drawing prizes.
-            for (int i = 0; i < countThreshold; i++) {
+            for (int i = 0; i < prizeCount; i++) {
                 prizeBitmaps.add(prizeImages.get(next.getKey()));
-                placements.add(new Pair<>(next.getKey(), placementIndices.get(i)));
+                placements.add(new Pair<>(next.getKey(), remainingRects.get(i)));
             }
 
             int i = 0;
             do {
-                placementIndices.remove(0);
+                remainingRects.remove(0);
                 i++;
             } while (i < next.getValue());
         }
@@ -416,13 +416,13 @@ public class ScratchView extends AppCompatImageView {
     }
 
     public ScratchView configure(Bitmap coverSource, @Nullable Bitmap overlayBitmap, @Nullable Bitmap finishedBitmap,
-                                 int gradientColor, int columns, int rows, int revealThreshold,
+                                 int gradientColor, int rows, int columns, int revealThreshold,
                                  HashMap<Integer, Integer> prizeCounts, HashMap<Integer, Bitmap> prizeImages,
                                  boolean showGrid, boolean revealAll) {
         this.coverSource = coverSource;
         this.gradientColor = gradientColor;
-        this.columns = columns;
         this.rows = rows;
+        this.columns = columns;
         this.revealThreshold = revealThreshold;
         this.prizeCounts = prizeCounts;
         this.prizeImages = prizeImages;
@@ -517,7 +517,7 @@ public class ScratchView extends AppCompatImageView {
         width = w;
         height = h;
 
-        orbitRadius = (float) width / 4;
+        orbitRadius = width / 4;
 
         bounds.set(0, 0, width, height);
 
@@ -549,19 +549,19 @@ public class ScratchView extends AppCompatImageView {
         perimeterWidth = width + 60;
         perimeter = (perimeterHeight * 2) + (perimeterWidth * 2);
         pointStep = perimeter / 24;
-        layoutPrizes(columns, rows, totalPrizes);
+        layoutPrizes(rows, columns, totalPrizes);
 
         for (int i = 0; i < placements.size(); i++) {
             backgroundCanvas.drawBitmap(prizeBitmaps.get(i), null, cellRects.get(i), null);
         }
 
         if (showGrid) {
-            // Inner dividers only: cellWidth splits the width into rows bands and cellHeight the
-            // height into columns bands (see layoutPrizes).
-            for (int i = 1; i < rows; i++) {
+            // Inner dividers only: vertical lines between the columns, horizontal lines between
+            // the rows (see layoutPrizes).
+            for (int i = 1; i < columns; i++) {
                 coverCanvas.drawLine(cellWidth * i, 0, cellWidth * i, height, gridPaint);
             }
-            for (int i = 1; i < columns; i++) {
+            for (int i = 1; i < rows; i++) {
                 coverCanvas.drawLine(0, cellHeight * i, width, cellHeight * i, gridPaint);
             }
         }
