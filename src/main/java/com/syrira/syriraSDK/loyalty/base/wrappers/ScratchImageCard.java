@@ -304,8 +304,7 @@ public class ScratchImageCard extends AppCompatImageView {
         tileWidth = w / 3f;
         tileHeight = tileWidth / 0.79f;
         if (colorStyle != null) {
-            String type = colorStyle.getType();
-            switch (type) {
+            switch (colorStyle.getType()) {
                 case "radial":
                     gradientShader = new RadialGradient(centerX, centerY, centerX,
                             gradientColors, gradientPositions, Shader.TileMode.CLAMP);
@@ -417,11 +416,11 @@ public class ScratchImageCard extends AppCompatImageView {
     public void setScratchBackgroundBitmap(List<Bitmap> backgroundBitmaps) {
         this.backgroundBitmaps = backgroundBitmaps;
         Bitmap first = backgroundBitmaps.get(0);
-        Bitmap second = backgroundBitmaps.get(backgroundBitmaps.size() - 1);
+        Bitmap last = backgroundBitmaps.get(backgroundBitmaps.size() - 1);
         scratchCanvas = new Canvas(scratchBitmap);
         scratchCanvas.drawBitmap(first, null, new RectF(0, 0,
                 tileWidth, tileHeight), null);
-        scratchCanvas.drawBitmap(makeRoundedBitmap(second), null,
+        scratchCanvas.drawBitmap(makeRoundedBitmap(last), null,
                 new RectF((gap / 2), gap * 2.4f,
                         tileWidth - gap / 2, tileHeight - gap), null);
         invalidate();
