@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 public class EllipseTrace {
 
-    private float radiusY;
-    private float radiusX;
+    private float height;
+    private float width;
     private Point center;
 
-    public EllipseTrace(float radiusX, float radiusY, Point center) {
-        this.radiusY = radiusY;
-        this.radiusX = radiusX;
+    public EllipseTrace(float width, float height, Point center) {
+        this.height = height;
+        this.width = width;
         this.center = center;
     }
 
@@ -89,10 +89,9 @@ public class EllipseTrace {
      * @return a point that lays on the path
      */
     public Point pointAt(float t) {
-        // The fields are halved, so they hold full width and height. t = 0 is the leftmost point:
-        // radiusX 200 with center x 100 gives x = 0.
-        float a = radiusX / 2.0f;
-        float b = radiusY / 2.0f;
+        // t = 0 is the leftmost point: width 200 with center x 100 gives x = 0.
+        float a = width / 2.0f;
+        float b = height / 2.0f;
 
         Point result = new Point();
         result.setX(center.getX() - a * (float)Math.cos(t));
@@ -125,8 +124,8 @@ public class EllipseTrace {
         for (float t = from; t < to; t+=0.1f)  {
             Point p = new Point();
 
-            p.setX(center.getX() - (radiusX / 2) * (float)Math.cos(t));
-            p.setY(center.getY() + (radiusY / 2) * (float)Math.sin(t));
+            p.setX(center.getX() - (width / 2) * (float)Math.cos(t));
+            p.setY(center.getY() + (height / 2) * (float)Math.sin(t));
             result.add(p);
         }
 

@@ -73,7 +73,7 @@ public class QuestView extends View {
     int borderWidth;
     private List<Boolean> completionStates;
     private int selectedIndex;
-    private float segmentAngle;
+    private float segmentLength;
     Paint gradientPaint;
     private EllipseTrace pathHelper;
     private EllipseTrace secondaryPathHelper;
@@ -95,7 +95,7 @@ public class QuestView extends View {
     Paint shadowPaint;
     Paint dashedPaint;
     private List<RectF> hitAreas;
-    private float sweepAngle;
+    private float trackLength;
     private int itemCount;
     private TextPaint subtitlePaint;
     private Bitmap completedImage;
@@ -185,13 +185,13 @@ public class QuestView extends View {
 
         translucentPaint = new Paint();
         translucentPaint.setAntiAlias(true);
-        translucentPaint.setStrokeWidth((float) 3);
+        translucentPaint.setStrokeWidth(3);
         translucentPaint.setStyle(Paint.Style.FILL);
         translucentPaint.setColor(Color.parseColor("#66c2bab2"));
 
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);
-        shadowPaint.setStrokeWidth((float) 3);
+        shadowPaint.setStrokeWidth(3);
         shadowPaint.setStyle(Paint.Style.FILL);
         shadowPaint.setColor(Color.parseColor("#c2bab2"));
 
@@ -210,8 +210,7 @@ public class QuestView extends View {
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0); // Convert to grayscale
 
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-        grayscalePaint.setColorFilter(filter);
+        grayscalePaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
         hitAreas = new ArrayList<>();
     }
@@ -271,12 +270,11 @@ public class QuestView extends View {
         return this;
     }
 
-    public void drawLabel(Canvas canvas, String labels, Point point, float size, int i) {
-        float middleAngle = segmentAngle;
+    public void drawLabel(Canvas canvas, String label, Point point, float size, int i) {
         float x = point.getX();
         // Baseline sits 1.7×radius below the centre, below the item circle.
         float y = point.getY() + size * 1.7f;
-        canvas.drawText(labels, x, y, textPaint);
+        canvas.drawText(label, x, y, textPaint);
     }
 
     /**
@@ -361,10 +359,10 @@ public class QuestView extends View {
         // Requires onSizeChanged to have run, since pathHelper is null before it. labels,
         // itemImages and completionStates need at least itemCount entries. With itemCount 0 the
         // division gives a non-finite float and the loop below draws nothing.
-        segmentAngle = sweepAngle / itemCount;
-        // segmentAngle is a length along the ellipse, not an angle, so it is turned back into a
-        // curve parameter before building sub-paths.
-        selectedOffset = pathHelper.paramForLength(segmentAngle * selectedIndex, 0f);
+        segmentLength = trackLength / itemCount;
+        // segmentLength is a length along the ellipse, so it is turned back into a curve
+        // parameter before building sub-paths.
+        selectedOffset = pathHelper.paramForLength(segmentLength * selectedIndex, 0f);
         int[] colors = {gradientStartColor, gradientEndColor};
         float[] positions = {0.1f, 0.9f};
         gradientPaint.setShader(new LinearGradient(0, 0, width, 0, colors, positions, Shader.TileMode.CLAMP));
@@ -384,7 +382,7 @@ public class QuestView extends View {
         // === INTERACTIVE POINTS ===
         hitAreas.clear();
         for (int i = 0; i < itemCount; i++) {
-            Point point = pathHelper.pointAtLength(i * segmentAngle, 0f);
+            Point point = pathHelper.pointAtLength(i * segmentLength, 0f);
             // Size grows with vertical position: y = 0 gives 10dp, y = height/2 gives 20dp, y =
             // height gives 30dp.
             float radius = DeviceUtils.dpToPx((point.getY() / height) * 20 + 10, getContext());
@@ -486,14 +484,14 @@ public class QuestView extends View {
                 new Point(contentBounds.centerX(), contentBounds.centerY() - verticalMargin * 2 + verticalMargin / 2 * 2.5f)
         );
         // Total arc length available for items. Items are spread over this by onDraw.
-        sweepAngle = pathHelper.arcLength(0, 4.3982296F);
+        trackLength = pathHelper.arcLength(0, 4.3982296F);
 
         // Generate trails
         topPoints = secondaryPathHelper.samplePoints((float) (Math.PI * 3 / 2), (float) (Math.PI * 1.125 * 2));
 
         startOffset = pathHelper.paramForLength(0, 0f);
-        endOffset = pathHelper.paramForLength(sweepAngle, 0f);
-        angleStep = sweepAngle / 3;
+        endOffset = pathHelper.paramForLength(trackLength, 0f);
+        angleStep = trackLength / 3;
     }
 
     @Override
@@ -530,8 +528,8 @@ public class QuestView extends View {
         this.debugMode = debug;
     }
 
-    public void setQuestCallback(IndexListener mQuestCallback) {
-        this.questCallback = mQuestCallback;
+    public void setQuestCallback(IndexListener questCallback) {
+        this.questCallback = questCallback;
     }
 
     public void setQuestCenterImage(Bitmap bitmap) {
