@@ -39,9 +39,9 @@ public class FlowLayoutHelper
      * RIGHT alignment starts at the right content edge and places items leftward. Every other
      * alignment starts at the left padding. Both start at the top padding.
      */
-    public Point getStartPoint(LayoutContext direction)
+    public Point getStartPoint(LayoutContext layoutContext)
     {
-        switch (direction.layoutOptions.alignment)
+        switch (layoutContext.layoutOptions.alignment)
         {
 
             case RIGHT:
@@ -54,23 +54,23 @@ public class FlowLayoutHelper
     /**
      * An itemsPerLine of zero or less means there is no per-line limit.
      */
-    public static boolean hasItems(LayoutOptions options)
+    public static boolean hasItemsPerLineLimit(LayoutOptions options)
     {
         return options.itemsPerLine > 0;
     }
 
 
-    public static boolean isPastEdge(int x, int itemSize, int leftContentEdge, int rightContentEdge, LayoutContext direction)
+    public static boolean isPastEdge(int x, int itemSize, int leftContentEdge, int rightContentEdge, LayoutContext layoutContext)
     {
         // A full line (when items per line are limited) always breaks to the next one
-        if (hasItems(direction.layoutOptions) && direction.currentLineCount == direction.layoutOptions.itemsPerLine)
+        if (hasItemsPerLineLimit(layoutContext.layoutOptions) && layoutContext.currentLineCount == layoutContext.layoutOptions.itemsPerLine)
         {
             return true;
         }
         // For RIGHT, x is the right edge of the next item and items grow leftward, so the item is
         // tested against the left edge. Otherwise x plus the item size is tested against the right
         // edge.
-        switch (direction.layoutOptions.alignment)
+        switch (layoutContext.layoutOptions.alignment)
         {
             case RIGHT:
                 return x - itemSize < leftContentEdge;

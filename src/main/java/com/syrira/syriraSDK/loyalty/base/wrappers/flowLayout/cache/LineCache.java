@@ -45,8 +45,7 @@ public class LineCache
         int count = 0;
         for (int j = 0; j < lines.size(); j++)
         {
-            Line line = lines.get(j);
-            count += line.itemCount;
+            count += lines.get(j).itemCount;
         }
 
         if (count >= itemSizes.size())
@@ -187,8 +186,7 @@ public class LineCache
         int accum = 0;
         for (int j = 0; j < lines.size(); j++)
         {
-            Line line = lines.get(j);
-            accum += line.itemCount;
+            accum += lines.get(j).itemCount;
             if (accum >= itemIndex + 1)
             {
                 return j;
