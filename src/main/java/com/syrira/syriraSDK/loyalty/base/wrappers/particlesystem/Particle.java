@@ -28,19 +28,19 @@ public class Particle
     private int alpha;
     private boolean dead = false;
 
-    public Particle(float fieldHeight, float fieldWidth, float minSpeedScaler, float speedRange, int color)
+    public Particle(float fieldHeight, float fieldWidth, float minSpeed, float speedRange, int color)
     {
         this.color = color;
         this.fieldHeight = fieldHeight;
         this.fieldWidth = fieldWidth;
-        this.minSpeed = minSpeedScaler;
+        this.minSpeed = minSpeed;
         this.speedRange = speedRange;
         float x = randomUpTo(fieldWidth);
         float y = randomUpTo(fieldHeight);
         position = new Point(x, y);
         // Speed is minSpeed plus up to speedRange. With 0.2 and 0.5 it lies between 0.2 and 0.7
         // per unit of delta.
-        float velocity = (float) (minSpeedScaler + (Math.random() * speedRange));
+        float speed = (float) (minSpeed + (Math.random() * speedRange));
         radius = (float) Math.random() * 6f;
         alpha = (int) (1f + Math.random() * 244f); // 255 is solid & 0 will result in invisibility.
         float xOff = position.getX() - fieldWidth / 2f;
@@ -49,7 +49,7 @@ public class Particle
         // c is the distance from the center, so the offset divided by c is the unit direction. In
         // a 200×100 field at (150, 50), the offset is (50, 0) and c is 50.
         double c = Math.sqrt(Math.pow(xOff, 2) + Math.pow(yOff, 2));
-        this.velocity = new Point((float) (xOff / c) * velocity, (float) (yOff / c) * velocity);
+        this.velocity = new Point((float) (xOff / c) * speed, (float) (yOff / c) * speed);
 
         initPaint();
     }
@@ -69,11 +69,11 @@ public class Particle
         float xOff = position.getX() - fieldWidth / 2f;
         float yOff = position.getY() - fieldHeight / 2f;
 
-        float velocity = (float) (minSpeed + (Math.random() * speedRange));
+        float speed = (float) (minSpeed + (Math.random() * speedRange));
 
         double c = Math.sqrt(Math.pow(xOff, 2) + Math.pow(yOff, 2));
-        this.velocity.setX((float) (xOff / c) * velocity);
-        this.velocity.setY((float) (yOff / c) * velocity);
+        this.velocity.setX((float) (xOff / c) * speed);
+        this.velocity.setY((float) (yOff / c) * speed);
 
         dead = false;
     }
