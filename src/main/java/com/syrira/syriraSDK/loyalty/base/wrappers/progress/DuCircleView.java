@@ -55,13 +55,12 @@ public class DuCircleView extends View {
 		int mode = MeasureSpec.getMode(measureSpec);
 		int result = MeasureSpec.getSize(measureSpec);
 		int padding = this.getPaddingTop() + this.getPaddingBottom();
-		// 1073741824 is MeasureSpec.EXACTLY, where the given size is used unchanged; -2147483648
-		// is AT_MOST, which caps the desired size.
-		if (mode != 1073741824) {
+		// With EXACTLY the given size is used unchanged; AT_MOST caps the desired size.
+		if (mode != MeasureSpec.EXACTLY) {
 			// Diameter plus padding plus twice the stroke; e.g. radius 18, stroke 3 and no padding
 			// give 36 + 6 = 42.
 			int desired = (int) (this.radius * 2.0F) + padding + (int) (2.0F * this.strokeWidth);
-			if (mode == -2147483648) {
+			if (mode == MeasureSpec.AT_MOST) {
 				result = Math.min(desired, result);
 			} else {
 				result = desired;
@@ -75,9 +74,9 @@ public class DuCircleView extends View {
 		int mode = MeasureSpec.getMode(measureSpec);
 		int result = MeasureSpec.getSize(measureSpec);
 		int padding = this.getPaddingLeft() + this.getPaddingRight();
-		if (mode != 1073741824) {
+		if (mode != MeasureSpec.EXACTLY) {
 			int desired = (int) (this.radius * 2.0F) + padding + (int) (2.0F * this.strokeWidth);
-			if (mode == -2147483648) {
+			if (mode == MeasureSpec.AT_MOST) {
 				result = Math.min(desired, result);
 			} else {
 				result = desired;
@@ -102,7 +101,7 @@ public class DuCircleView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		// Centred in the view and drawn with the radius minus the stroke width.
-		canvas.drawCircle((float) (this.getWidth() >> 1), (float) (this.getHeight() >> 1), this.radius - this.strokeWidth, this.paint);
+		canvas.drawCircle(this.getWidth() >> 1, this.getHeight() >> 1, this.radius - this.strokeWidth, this.paint);
 		super.onDraw(canvas);
 	}
 
@@ -123,7 +122,7 @@ public class DuCircleView extends View {
 	}
 
 	public void setRadius(int radius) {
-		this.radius = (float) radius;
+		this.radius = radius;
 		// The measured size follows the radius.
 		this.requestLayout();
 		this.invalidate();

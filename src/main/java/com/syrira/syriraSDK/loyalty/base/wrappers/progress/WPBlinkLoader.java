@@ -21,8 +21,6 @@ import androidx.annotation.ColorInt;
 import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.utils.DeviceUtils;
 
-import java.util.List;
-
 /**
  * Shows dotCount circles in a row and lights them one at a time: each step plays the forward
  * animation on the current dot and the reverse on the previous one, every 350 ms.
@@ -73,17 +71,16 @@ public class WPBlinkLoader extends LinearLayout {
 	private AnimatorSet loadAnimator(Context context) {
 		AnimatorSet animator = (AnimatorSet) AnimatorInflater.loadAnimator(context, animatorRes);
 
-		List<Animator> childAnims = animator.getChildAnimations();
-		for (Animator child : childAnims) {
+		for (Animator child : animator.getChildAnimations()) {
 			if (child instanceof ObjectAnimator) {
-				ObjectAnimator o = (ObjectAnimator) child;
-				String propertyName = o.getPropertyName();
+				ObjectAnimator objectAnimator = (ObjectAnimator) child;
+				String propertyName = objectAnimator.getPropertyName();
 				// Only ObjectAnimators animating "color" are rewritten to run neutral to blinking;
 				// ArgbEvaluator blends each channel instead of interpolating the packed int as one
 				// number.
 				if (propertyName.equals("color")) {
-					o.setIntValues(neutralColor, blinkingColor);
-					o.setEvaluator(new ArgbEvaluator());
+					objectAnimator.setIntValues(neutralColor, blinkingColor);
+					objectAnimator.setEvaluator(new ArgbEvaluator());
 				}
 			}
 		}
@@ -96,8 +93,7 @@ public class WPBlinkLoader extends LinearLayout {
 		}
 
 		for (int i = 0; i < dotCount; i++) {
-			DuCircleView dot = dots[i];
-			dot.setColor(color);
+			dots[i].setColor(color);
 		}
 	}
 

@@ -16,8 +16,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  */
 public class WPProgress extends View {
 	private RectF arcBounds;
-	private float startAngle = 270f;
-	private float sweepAngle = 20f;
+	private float midAngle = 270f;
+	private float halfSweep = 20f;
 	private Paint arcPaint;
 	private Paint circlePaint;
 	private ValueAnimator animator;
@@ -63,17 +63,17 @@ public class WPProgress extends View {
 		if (progress <= 1.0f) {
 			// 270 degrees is the top of the circle, as canvas angles run clockwise from 3 o'clock;
 			// e.g. progress 0.25 gives 360, which wraps to 0.
-			startAngle = progress * 360f + 270;
-			if (startAngle >= 360f) {
-				startAngle -= 360f;
+			midAngle = progress * 360f + 270;
+			if (midAngle >= 360f) {
+				midAngle -= 360f;
 			}
 
 			// Half-sweep rises from 20 to 40 at progress 0.5 and falls back to 20, so the drawn
 			// arc spans 40 to 80 degrees.
 			if (progress <= 0.5) {
-				sweepAngle = 20f + (2f * progress) * 20f;
+				halfSweep = 20f + (2f * progress) * 20f;
 			} else {
-				sweepAngle = 20f + 2f * (1f - progress) * 20f;
+				halfSweep = 20f + 2f * (1f - progress) * 20f;
 			}
 
 			invalidate();
@@ -112,7 +112,7 @@ public class WPProgress extends View {
 		// Radius is inset by half the stroke so the ring stays inside the view; it is based on the
 		// width only.
 		canvas.drawCircle(centerX, centerY, centerX - strokeWidth / 2f, circlePaint);
-		canvas.drawArc(arcBounds, startAngle - sweepAngle, 2 * sweepAngle, false, arcPaint);
+		canvas.drawArc(arcBounds, midAngle - halfSweep, 2 * halfSweep, false, arcPaint);
 	}
 
 	@Override
