@@ -37,7 +37,7 @@ public class ExampleRun {
             // The native host hears onSessionStarted; once the session has started it has the screen show the button.
             waitFor(() -> LoyaltyManager.getInstance().isReady());
             host.onSessionStarted();
-            System.out.println("Session started: syrira id " + Syrira.sSessionHandler.getString("syrira_id")
+            System.out.println("Session started: syrira id " + Syrira.sPreferences.getString("syrira_id")
                     + ", loyalty ready " + LoyaltyManager.getInstance().isReady()
                     + ", points " + LoyaltyManager.getInstance().getPoints());
 

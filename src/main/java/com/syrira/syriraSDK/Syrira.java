@@ -77,11 +77,11 @@ public class Syrira {
     private static int sRedemptionTimeoutSeconds = 7;
     public static LoyaltyManager sloyalty;
     public static Context sContext;
-    public static EventStore mDatabaseLayer;
-    public static EventSender mFlushLayer;
+    public static EventStore sEventStore;
+    public static EventSender sEventSender;
     public static PricingCenter sPricingCenter;
-    public static PreferenceStore sSessionHandler;
-    public static PreferenceStore sSkuMapHandler;
+    public static PreferenceStore sPreferences;
+    public static PreferenceStore sSkuMapPreferences;
     public static String sMACAddress;
     public static String sAndroidId;
     public static String sUserName;
@@ -101,7 +101,7 @@ public class Syrira {
     public static long sTime;
     public static long sOnResumeTime;
     protected ScheduledThreadPoolExecutor pool;
-    protected ScheduledThreadPoolExecutor sPubQueue;
+    protected ScheduledThreadPoolExecutor mPubQueue;
     private boolean isUserNameChaged;
     private AesCipher mAesHelper;
     private RedeemListener callback;
@@ -126,7 +126,7 @@ public class Syrira {
                     // A null advertising id falls back to a locally generated "WAP_" id. It is
                     // persisted so it stays the same across launches.
                     adid = AdvertisingCalculator(adid);
-                    sSessionHandler.putString("gai", adid);
+                    sPreferences.putString("gai", adid);
 
                     sGoogleAdvertisingID = adid;
 
@@ -146,7 +146,7 @@ public class Syrira {
 
     private static boolean firstRunChecker() {
         // Defaults to true, so an install that has never written the flag counts as a first run.
-        return sSessionHandler.getBoolean("is xanadu app first launched", true);
+        return sPreferences.getBoolean("is xanadu app first launched", true);
     }
 
     public static synchronized Syrira getInstance() {
@@ -174,8 +174,8 @@ public class Syrira {
      * returns 4 and saves 5.
      */
     public static long getSequence() {
-        long seq = sSessionHandler.getLongWithDefault("sequence", 0);
-        sSessionHandler.putLong("sequence", seq + 1);
+        long seq = sPreferences.getLongWithDefault("sequence", 0);
+        sPreferences.putLong("sequence", seq + 1);
         return seq;
     }
 
@@ -194,10 +194,10 @@ public class Syrira {
         if (googleAdvertisingId != null) {
             generatedUserId = googleAdvertisingId;
         } else {
-            generatedUserId = sSessionHandler.getString("syrira_device_id");
+            generatedUserId = sPreferences.getString("syrira_device_id");
             if (generatedUserId == null) {
                 generatedUserId = "WAP_" + DeviceUtils.generateUuid();
-                sSessionHandler.putString("syrira_device_id", generatedUserId);
+                sPreferences.putString("syrira_device_id", generatedUserId);
             }
         }
         return generatedUserId;
@@ -268,23 +268,23 @@ public class Syrira {
         PrefsStore prefsStore =
                 new PrefsStore(sContext, sPackageName
                         + ".xnd_sdk_prefs", mAesHelper);
-        sSessionHandler = new PreferenceStore(prefsStore);
+        sPreferences = new PreferenceStore(prefsStore);
         SkuMapPrefsStore skuMapPrefsStore =
                 new SkuMapPrefsStore(sContext, sPackageName
                         + ".xnd_sdk_map_prefs", mAesHelper);
-        sSkuMapHandler = new PreferenceStore(skuMapPrefsStore);
+        sSkuMapPreferences = new PreferenceStore(skuMapPrefsStore);
 
         // The session manager clears this store after a user-name change, so it is created first.
         // The sender and the pricing center below read from it too.
-        mDatabaseLayer = new SqliteEventStore(context, mAesHelper);
+        sEventStore = new SqliteEventStore(context, mAesHelper);
 
-        mStartConfigCallback = new SessionManager(mDatabaseLayer, sLocale);
+        mStartConfigCallback = new SessionManager(sEventStore, sLocale);
 
         if (mStartListener != null) {
             mStartConfigCallback.setSessionListener(mStartListener);
         }
 
-        // fetch() is called later, at 317. Its callback writes to sSessionHandler and starts the
+        // fetch() is called later, at 317. Its callback writes to sPreferences and starts the
         // session, so the stores must be set up first.
         AdvertisingIdFetcher advertisingIdFetcher = new AdvertisingIdFetcher(context, googleAdvCallback);
 
@@ -295,7 +295,7 @@ public class Syrira {
 
         // A single worker thread, so tracked events are built and stored in the order they were
         // submitted.
-        sPubQueue = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+        mPubQueue = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 return new Thread(API_THREAD_GROUP, r);
@@ -305,7 +305,7 @@ public class Syrira {
         // Available from API 21. Cancelled redemption timers leave the queue at once instead of
         // waiting out their delay.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            sPubQueue.setRemoveOnCancelPolicy(true);
+            mPubQueue.setRemoveOnCancelPolicy(true);
         }
 
         // A second single-thread executor with its own thread group. dumpEvents checks whether it
@@ -326,23 +326,23 @@ public class Syrira {
         SdkLog.setEnabled(getMetaDataBoolean("syrira_debug"));
 
         sloyalty = LoyaltyManager.getInstance();
-        sloyalty.setPreferences(sSessionHandler);
+        sloyalty.setPreferences(sPreferences);
         sloyalty.setDisplayMetrics(context.getResources().getDisplayMetrics());
 
 
-        // Must run after sSessionHandler exists. The install timestamp is written only once.
+        // Must run after sPreferences exists. The install timestamp is written only once.
         setInstallationTime();
 
         // Stored without leading or trailing whitespace.
-        sSessionHandler.putString("app token", appToken.trim());
-        sReferrer = sSessionHandler.getString("referrer");
+        sPreferences.putString("app token", appToken.trim());
+        sReferrer = sPreferences.getString("referrer");
         sTimezone = TimeZone.getDefault().getID();
 
         // Setup username
         if (TextUtils.isEmpty(userName)) {
-            sUserName = sSessionHandler.getStringWithDefault("username", "wp_anonymous");
+            sUserName = sPreferences.getStringWithDefault("username", "wp_anonymous");
         } else {
-            setUserName(userName, sSessionHandler.getStringWithDefault("username", "wp_anonymous"));
+            setUserName(userName, sPreferences.getStringWithDefault("username", "wp_anonymous"));
         }
 
         sCarrier = DeviceUtils.getCarrierMccMnc(context);
@@ -367,12 +367,12 @@ public class Syrira {
 
         advertisingIdFetcher.fetch();
 
-        mFlushLayer = new EventSender();
+        sEventSender = new EventSender();
 
-        mFlushLayer.init(mDatabaseLayer, sPubQueue);
+        sEventSender.init(sEventStore, mPubQueue);
 
         sPricingCenter = new PricingCenter();
-        sPricingCenter.init(mDatabaseLayer);
+        sPricingCenter.init(sEventStore);
 
         xnEventBuilder = new MessageBuilder();
     }
@@ -400,17 +400,17 @@ public class Syrira {
             isUserNameChaged = true;
         }
 
-        sSessionHandler.putString("username", username);
+        sPreferences.putString("username", username);
         sUserName = username;
         return this;
     }
 
     /**
-     * Runs on sPubQueue. After sRedemptionTimeoutSeconds (7 s), a redemption that is still pending
+     * Runs on mPubQueue. After sRedemptionTimeoutSeconds (7 s), a redemption that is still pending
      * is reported as failed through the same path the app uses.
      */
     private void scheduleRedemptionTimeout(final String redemptionId) {
-        ScheduledFuture<?> scheduledFuture = sPubQueue.schedule(new Runnable() {
+        ScheduledFuture<?> scheduledFuture = mPubQueue.schedule(new Runnable() {
             @Override
             public void run() {
                 if (pendingRedemptions.contains(redemptionId)) {
@@ -434,7 +434,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -464,7 +464,7 @@ public class Syrira {
             return;
         }
 
-        mFlushLayer.flush();
+        sEventSender.flush();
     }
 
     /**
@@ -476,14 +476,14 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
 
                 SdkLog.info("******* Tracking OPEN *******");
 
-                sSessionHandler.saveTimestamp("last_open_date");
+                sPreferences.saveTimestamp("last_open_date");
                 JSONObject siteEvent = xnEventBuilder.buildOpenMessage();
                 transmitMessage(siteEvent, null);
                 if (latch != null) {
@@ -509,8 +509,8 @@ public class Syrira {
      */
     public JSONObject getMessageHeader() {
         return xnEventBuilder.buildMessageHeader(sUserName,
-                sSessionHandler.getString("syrira_id"),
-                sSessionHandler.getString("app token"), sPackageName,
+                sPreferences.getString("syrira_id"),
+                sPreferences.getString("app token"), sPackageName,
                 "3.1.0", sTimezone, sAppVersion,
                 DeviceUtils.generateUuid());
     }
@@ -559,14 +559,14 @@ public class Syrira {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.getBoolean("control_group", false);
+        return sPreferences.getBoolean("control_group", false);
     }
 
     public boolean isUserInPricingControlGroup() {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.getBoolean("pricing_control_group", false);
+        return sPreferences.getBoolean("pricing_control_group", false);
     }
 
 
@@ -629,7 +629,7 @@ public class Syrira {
      */
     public void registerListener(MessageListener msgListener) {
         // A null message id registers a listener that is not tied to any single message.
-        this.mFlushLayer.addListener(null, msgListener);
+        this.sEventSender.addListener(null, msgListener);
     }
 
     /**
@@ -639,7 +639,7 @@ public class Syrira {
      * @param msgListener     MessageListener to be registered
      */
     public void registerListener(String sourceMessageID, MessageListener msgListener) {
-        this.mFlushLayer.addListener(sourceMessageID, msgListener);
+        this.sEventSender.addListener(sourceMessageID, msgListener);
     }
 
     /**
@@ -675,7 +675,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -694,13 +694,13 @@ public class Syrira {
      * A value of 0 means unset; the first install time is never overwritten.
      */
     public void setInstallationTime() {
-        if (sSessionHandler.getLong("install_ts") == 0) {
-            sSessionHandler.putLong("install_ts", new Date().getTime());
+        if (sPreferences.getLong("install_ts") == 0) {
+            sPreferences.putLong("install_ts", new Date().getTime());
         }
     }
 
     public Syrira setLOYOrientation(Orientation orientation) {
-        sSessionHandler.putInt("orientation", orientation.toInt());
+        sPreferences.putInt("orientation", orientation.toInt());
         return this;
     }
 
@@ -781,7 +781,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -817,7 +817,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -846,7 +846,7 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -873,7 +873,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -890,11 +890,11 @@ public class Syrira {
                 SdkLog.info("******* Tracking FIRST_RUN *******");
                 // A download timestamp stored earlier is kept. Otherwise it is set to now, so both
                 // timestamps are nearly equal.
-                String downloadTimestamp = sSessionHandler.getString(
+                String downloadTimestamp = sPreferences.getString(
                         "downloaded timestamp");
                 if (downloadTimestamp == null) {
                     downloadTimestamp = String.valueOf(System.currentTimeMillis());
-                    sSessionHandler.putString("downloaded timestamp",
+                    sPreferences.putString("downloaded timestamp",
                             downloadTimestamp);
                 }
 
@@ -904,8 +904,8 @@ public class Syrira {
                 SdkLog.info("First run Timestamp: " + firstRunTimestamp);
                 JSONObject siteEvent = xnEventBuilder.buildFirstRunMessage(downloadTimestamp,
                         firstRunTimestamp);
-                if (sSessionHandler.getString("syrira_id") != null) {
-                    sSessionHandler.putBoolean(
+                if (sPreferences.getString("syrira_id") != null) {
+                    sPreferences.putBoolean(
                             "is xanadu app first launched",
                             false);
                 }
@@ -941,7 +941,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -966,15 +966,15 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
             @Override
             public void run() {
                 // At most one OPEN per day, decided by OpenDateUtils.isNewDay. The latch counts
                 // down only when an OPEN is actually sent.
-                Date lastOpenDate = sSessionHandler.getDate("last_open_date");
+                Date lastOpenDate = sPreferences.getDate("last_open_date");
                 if (OpenDateUtils.isNewDay(lastOpenDate)) {
                     SdkLog.info("******* Tracking OPEN *******");
-                    sSessionHandler.saveTimestamp("last_open_date");
+                    sPreferences.saveTimestamp("last_open_date");
                     JSONObject siteEvent = xnEventBuilder.buildOpenMessage();
                     transmitMessage(siteEvent, null);
 
@@ -1003,7 +1003,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
             @Override
             public void run() {
                 SdkLog.info("******* Tracking PURCHASE *******");
@@ -1051,7 +1051,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1081,7 +1081,7 @@ public class Syrira {
         // a second exit for the same store.
         mStoreName = null;
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1112,7 +1112,7 @@ public class Syrira {
             return;
         }
 
-        // Opening a new store first queues a STORE_EXIT for the previous one. sPubQueue has a
+        // Opening a new store first queues a STORE_EXIT for the previous one. mPubQueue has a
         // single thread, so that exit runs before this impression replaces mStoreSessionId and
         // reads the old session id.
         if (!TextUtils.isEmpty(mStoreName)) {
@@ -1120,7 +1120,7 @@ public class Syrira {
         }
         mStoreName = storeId;
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1151,7 +1151,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1182,7 +1182,7 @@ public class Syrira {
         }
 
         // An empty map sends nothing, but the latch still counts down.
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1209,10 +1209,10 @@ public class Syrira {
      */
     public void transmitMessage(JSONObject message, MessageListener listener) {
         try {
-            if (sSessionHandler.getString("syrira_id") != null) {
+            if (sPreferences.getString("syrira_id") != null) {
                 JSONObject header = getMessageHeader();
                 message = xnEventBuilder.appendHeaderToMessage(header, message);
-                mDatabaseLayer.saveEvent(message);
+                sEventStore.saveEvent(message);
                 if (listener != null) {
                     this.registerListener(header.getString("clientId"), listener);
                 }
@@ -1226,7 +1226,7 @@ public class Syrira {
     }
 
     public void unregisterListener(String sourceMessageID) {
-        this.mFlushLayer.removeListeners(sourceMessageID);
+        this.sEventSender.removeListeners(sourceMessageID);
     }
 
     public void unregisterRedeemCallBack() {
@@ -1249,7 +1249,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1275,7 +1275,7 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1295,7 +1295,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -33,7 +33,7 @@ public class StubSession {
         StubServer server = StubServer.start(0, dataDir);
         System.setProperty("syrira.server", "http://127.0.0.1:" + server.port() + "/");
         for (Object[] field : new Object[][]{{Syrira.class, "instance"}, {Syrira.class, "sContext"},
-                {Syrira.class, "sInitialized"}, {Syrira.class, "mDatabaseLayer"},
+                {Syrira.class, "sInitialized"}, {Syrira.class, "sEventStore"},
                 {LoyaltyManager.class, "instance"}, {ActivityMonitor.class, "instance"}}) {
             Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
             f.setAccessible(true);
@@ -47,9 +47,9 @@ public class StubSession {
      * this test reaches the next test's server, then stops the server.
      */
     public static void stopServer(StubServer server) throws Exception {
-        final ScheduledThreadPoolExecutor queue = Syrira.getInstance().sPubQueue;
+        final ScheduledThreadPoolExecutor queue = Syrira.getInstance().mPubQueue;
         await(() -> queue == null || (queue.getActiveCount() == 0 && queue.getQueue().isEmpty()
-                && Syrira.mDatabaseLayer.fetchEvents(1).isEmpty()));
+                && Syrira.sEventStore.fetchEvents(1).isEmpty()));
         server.stop();
     }
 

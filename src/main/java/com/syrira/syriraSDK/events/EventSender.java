@@ -172,7 +172,7 @@ public class EventSender {
 
     public void flush() {
         // No events leave the store until the session holds a syrira_id.
-        if (TextUtils.isEmpty(Syrira.sSessionHandler.getString("syrira_id"))){
+        if (TextUtils.isEmpty(Syrira.sPreferences.getString("syrira_id"))){
             SdkLog.debug("** Syrira Id has not been set yet, will not flush events. **");
             return;
         }else{

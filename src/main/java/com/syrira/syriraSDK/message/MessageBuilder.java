@@ -271,7 +271,7 @@ public class MessageBuilder {
             header.put("unixTime", String.valueOf(System.currentTimeMillis()));
             header.put("appVersion", appVersion);
             header.put("language", LoyaltyManager.getInstance().getSecondaryLocalizedValue());
-            header.put("deviceId", Syrira.sSessionHandler.getString("gai"));
+            header.put("deviceId", Syrira.sPreferences.getString("gai"));
         }
         catch (Exception exc)
         {

@@ -97,7 +97,7 @@ public class Session {
      */
     public JSONObject toJson() throws JSONException {
         JSONObject deviceJson = DeviceInfo.deviceJson();
-        String syriraId = Syrira.sSessionHandler.getString("syrira_id");
+        String syriraId = Syrira.sPreferences.getString("syrira_id");
 
         JSONObject jsonObject = new JSONObject();
 

@@ -264,16 +264,16 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
             urlConnection.setRequestProperty("X-Syrira-App", String.format("%s/%s/%s/%s", Syrira.sPackageName, Syrira.sAppVersion, "Syrira-SDK", Syrira.sSdkVersion));
-            urlConnection.setRequestProperty("X-Syrira-ID", Syrira.sSessionHandler.getString("syrira_id"));
+            urlConnection.setRequestProperty("X-Syrira-ID", Syrira.sPreferences.getString("syrira_id"));
             // Removing CR, LF and commas keeps the model on one line and in one field.
             urlConnection.setRequestProperty("X-Syrira-Device", String.format("%s/%s/%s", Build.BRAND, Build.MODEL.replaceAll("\\r|\\n|\\,", ""), Build.VERSION.RELEASE));
             urlConnection.setRequestProperty("User-Agent", Syrira.sUserAgent);
-            urlConnection.setRequestProperty("X-Syrira-Ref", String.format("%s", Syrira.sSessionHandler.getStringWithDefault("referrer", null)));
+            urlConnection.setRequestProperty("X-Syrira-Ref", String.format("%s", Syrira.sPreferences.getStringWithDefault("referrer", null)));
             // Example: "3.1.2" becomes "312".
             urlConnection.setRequestProperty("X-Syrira-SDK-Version", Syrira.sSdkVersion.replaceAll("\\.", ""));
 
             // Base64-encoded app token for basic auth
-            String authToken = new String(Base64.encode(Syrira.sSessionHandler.getString("app token").getBytes(), Base64.NO_WRAP));
+            String authToken = new String(Base64.encode(Syrira.sPreferences.getString("app token").getBytes(), Base64.NO_WRAP));
             urlConnection.setRequestProperty("Authorization", "Basic " + authToken);
 
         } else if (contentType == ResponseFormat.XML) {

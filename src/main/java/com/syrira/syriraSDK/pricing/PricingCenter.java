@@ -27,9 +27,9 @@ public class PricingCenter {
      */
     public void handleResponse(String body) {
         Map<String, String> pricingMap = PricingParser.parsePricingMap(body);
-        Syrira.sSkuMapHandler.clear();
+        Syrira.sSkuMapPreferences.clear();
         for (Map.Entry<String, String> entry : pricingMap.entrySet()) {
-            Syrira.sSkuMapHandler.putString(entry.getKey(), entry.getValue());
+            Syrira.sSkuMapPreferences.putString(entry.getKey(), entry.getValue());
         }
     }
 
@@ -45,7 +45,7 @@ public class PricingCenter {
      * Null when no pricing test covers productId.
      */
     public PricingInfo getPricingInfo(String productId) {
-        String item = Syrira.sSkuMapHandler.getString(productId);
+        String item = Syrira.sSkuMapPreferences.getString(productId);
         return item == null ? null : PricingParser.parsePricingItem(productId, item);
     }
 }

@@ -56,7 +56,7 @@ public class SessionManager {
             JSONObject points = loyaltyConfig.getJSONObject("points");
 
             if (loyaltyConfig.has("lastStringTable")) {
-                Syrira.sSessionHandler.putLong("lastStringTable", loyaltyConfig.getLong("lastStringTable"));
+                Syrira.sPreferences.putLong("lastStringTable", loyaltyConfig.getLong("lastStringTable"));
             }
             // A missing "enabled" or "analytics" flag turns the feature off instead of keeping the
             // earlier state.
@@ -122,7 +122,7 @@ public class SessionManager {
      */
     private void clearSession() {
         if (started) {
-            Syrira.sSessionHandler.remove("syrira_id");
+            Syrira.sPreferences.remove("syrira_id");
             this.callback.deleteAllEvents();
         }
     }
@@ -139,7 +139,7 @@ public class SessionManager {
         String prevLanguage = loyaltyManager.getLanguage();
 
         if (prevLanguage != null && Syrira.sLocale.toString().equals(prevLanguage)) {
-            lastStringTable = Syrira.sSessionHandler.getLongWithDefault("lastStringTable", 0L);
+            lastStringTable = Syrira.sPreferences.getLongWithDefault("lastStringTable", 0L);
         }
 
         // The next start compares against what is saved here.
@@ -151,8 +151,8 @@ public class SessionManager {
         // as "syriraId" and the app token as "apiKey".
         JSONObject messageHeader = messageBuilder.buildMessageHeader(
                 Syrira.sUserName,
-                Syrira.sSessionHandler.getString("syrira_id"),
-                Syrira.sSessionHandler.getString("app token"),
+                Syrira.sPreferences.getString("syrira_id"),
+                Syrira.sPreferences.getString("app token"),
                 Syrira.sPackageName,
                 Syrira.sSdkVersion,
                 Syrira.sTimezone,
@@ -176,7 +176,7 @@ public class SessionManager {
                                 JSONObject reply = new JSONObject(result.getResponse());
 
                                 // set syrira Id
-                                Syrira.sSessionHandler.putString("syrira_id", reply.getString("syriraId"));
+                                Syrira.sPreferences.putString("syrira_id", reply.getString("syriraId"));
 
                                 // initialize sdk
                                 if (!Syrira.sInitialized) {
@@ -205,7 +205,7 @@ public class SessionManager {
 
                                 // check control group
                                 if (reply.has("control")){
-                                    Syrira.sSessionHandler.putBoolean("control_group", reply.getBoolean("control"));
+                                    Syrira.sPreferences.putBoolean("control_group", reply.getBoolean("control"));
                                 }
 
                                 // Dynamic Pricing data handling
@@ -217,7 +217,7 @@ public class SessionManager {
                                         pricingService.requestPricing(Syrira.sTimezone);
                                     }
                                     if (reply.getJSONObject("pricing").has("control")) {
-                                        Syrira.sSessionHandler.putBoolean("pricing_control_group", reply.getJSONObject("pricing").getBoolean("control"));
+                                        Syrira.sPreferences.putBoolean("pricing_control_group", reply.getJSONObject("pricing").getBoolean("control"));
                                     }
                                 }
 

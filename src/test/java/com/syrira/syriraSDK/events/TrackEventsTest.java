@@ -106,7 +106,7 @@ public class TrackEventsTest {
         assertEquals(2, Collections.frequency(server.eventTypes(), "WP_TRACK_KVP_COMMAND"));
         assertEquals("rw-coins-small", oneShot.get(0).getString("id"));
         assertEquals(1, all.size());
-        StubSession.await(() -> Syrira.mDatabaseLayer.fetchEvents(30).isEmpty());
+        StubSession.await(() -> Syrira.sEventStore.fetchEvents(30).isEmpty());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class TrackEventsTest {
         server.stop();
         sdk.trackAction("offline");
         StubSession.await(() -> errors[0] > 0);
-        Syrira.mDatabaseLayer.deleteAllEvents();
+        Syrira.sEventStore.deleteAllEvents();
     }
 
     @Test
@@ -192,7 +192,7 @@ public class TrackEventsTest {
         } finally {
             System.setProperty("syrira.server", stub);
             bad.stop(0);
-            Syrira.mDatabaseLayer.deleteAllEvents();
+            Syrira.sEventStore.deleteAllEvents();
         }
     }
 
@@ -247,9 +247,9 @@ public class TrackEventsTest {
         tracker.startSession("later");
 
         StubSession.await(() -> server.requests().contains("POST analytics") && (sessions.getSessions().isEmpty()
-                || String.valueOf(Syrira.sSessionHandler.getString("analytics")).contains("later")));
+                || String.valueOf(Syrira.sPreferences.getString("analytics")).contains("later")));
         assertEquals(2, sessions.getSessions().size());
-        String saved = Syrira.sSessionHandler.getString("analytics");
+        String saved = Syrira.sPreferences.getString("analytics");
         assertTrue(saved.contains("\"referrer\":\"later\""));
         assertTrue(saved.contains("\"page\":\"during\"") && !saved.contains("before"));
     }

@@ -37,6 +37,6 @@ public class ReceiverTest {
         StubSession.startSession("alice");
 
         assertEquals("spring", Syrira.sReferrer);
-        assertEquals("1700000000000", Syrira.sSessionHandler.getString("downloaded timestamp"));
+        assertEquals("1700000000000", Syrira.sPreferences.getString("downloaded timestamp"));
     }
 }

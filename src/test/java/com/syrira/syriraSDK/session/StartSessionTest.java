@@ -48,7 +48,7 @@ public class StartSessionTest {
     public void startAppliesTheReplyAndTracksFirstRunOnce() throws Exception {
         StubSession.startSession("alice");
 
-        String syriraId = Syrira.sSessionHandler.getString("syrira_id");
+        String syriraId = Syrira.sPreferences.getString("syrira_id");
         assertNotNull(syriraId);
         Context context = RuntimeEnvironment.getApplication();
         assertNotEquals(syriraId, context.getSharedPreferences(context.getPackageName() + ".xnd_sdk_prefs",
@@ -88,8 +88,8 @@ public class StartSessionTest {
 
         StubSession.startSession("bob");
 
-        assertEquals("bob", Syrira.sSessionHandler.getString("username"));
-        assertNotEquals("old-id", Syrira.sSessionHandler.getString("syrira_id"));
+        assertEquals("bob", Syrira.sPreferences.getString("username"));
+        assertNotEquals("old-id", Syrira.sPreferences.getString("syrira_id"));
     }
 
     @Test

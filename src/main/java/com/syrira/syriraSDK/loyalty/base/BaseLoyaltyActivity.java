@@ -143,7 +143,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         try {
             // Portrait is the default when nothing is stored. A missing session handler is logged,
             // and the orientation is left unchanged.
-            setRequestedOrientation(Syrira.sSessionHandler.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+            setRequestedOrientation(Syrira.sPreferences.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         } catch (NullPointerException e){
             SdkLog.error("Error :"+e.getMessage());
         }
