@@ -102,15 +102,15 @@ public class Syrira {
     public static long sOnResumeTime;
     protected ScheduledThreadPoolExecutor pool;
     protected ScheduledThreadPoolExecutor mPubQueue;
-    private boolean isUserNameChaged;
+    private boolean isUserNameChanged;
     private AesCipher mAesHelper;
-    private RedeemListener callback;
-    private RedemptionCallback redemptionListener;
+    private RedeemListener redeemListener;
+    private RedemptionCallback redemptionCallback;
     private String mStoreName;
     private String mStoreSessionId;
     private long mStoreImpressionTimeStamp;
     private StartListener mStartListener;
-    private SessionManager mStartConfigCallback;
+    private SessionManager mSessionManager;
     private MessageBuilder xnEventBuilder;
     private ActivityMonitor syriraActivityMonitor;
     @VisibleForTesting
@@ -125,19 +125,19 @@ public class Syrira {
                 public void onResult(String adid) {
                     // A null advertising id falls back to a locally generated "WAP_" id. It is
                     // persisted so it stays the same across launches.
-                    adid = AdvertisingCalculator(adid);
+                    adid = resolveAdvertisingId(adid);
                     sPreferences.putString("gai", adid);
 
                     sGoogleAdvertisingID = adid;
 
                     // The username-change flag goes to the session manager only for the next
                     // session start, then it is cleared.
-                    if (isUserNameChaged) {
-                        mStartConfigCallback.setStarted(isUserNameChaged);
-                        isUserNameChaged = false;
+                    if (isUserNameChanged) {
+                        mSessionManager.setStarted(isUserNameChanged);
+                        isUserNameChanged = false;
                     }
 
-                    mStartConfigCallback.startSession();
+                    mSessionManager.startSession();
                 }
             };
 
@@ -189,7 +189,7 @@ public class Syrira {
         return netInfo != null && netInfo.isConnected();
     }
 
-    private String AdvertisingCalculator(String googleAdvertisingId) {
+    private String resolveAdvertisingId(String googleAdvertisingId) {
         String generatedUserId;
         if (googleAdvertisingId != null) {
             generatedUserId = googleAdvertisingId;
@@ -228,7 +228,7 @@ public class Syrira {
     /**
      * Later calls re-run every setup step below, but the activity listener is only added while
      * sContext is still null, so it is registered once per process. The check has to stay ahead of
-     * the assignment at 233, or every call would add another listener.
+     * the sContext assignment, or every call would add another listener.
      */
     protected void initialize(Context context, String appToken, String userName) {
         sPackageName = context.getPackageName();
@@ -278,13 +278,13 @@ public class Syrira {
         // The sender and the pricing center below read from it too.
         sEventStore = new SqliteEventStore(context, mAesHelper);
 
-        mStartConfigCallback = new SessionManager(sEventStore, sLocale);
+        mSessionManager = new SessionManager(sEventStore, sLocale);
 
         if (mStartListener != null) {
-            mStartConfigCallback.setSessionListener(mStartListener);
+            mSessionManager.setSessionListener(mStartListener);
         }
 
-        // fetch() is called later, at 317. Its callback writes to sPreferences and starts the
+        // fetch() is called later. Its callback writes to sPreferences and starts the
         // session, so the stores must be set up first.
         AdvertisingIdFetcher advertisingIdFetcher = new AdvertisingIdFetcher(context, googleAdvCallback);
 
@@ -397,7 +397,7 @@ public class Syrira {
         // A change is flagged only when a real earlier name is replaced by a different one.
         // "wp_anonymous" to "alice" raises no flag; "alice" to "bob" does.
         if (!username.equals(oldUserName) && !oldUserName.equals("wp_anonymous")) {
-            isUserNameChaged = true;
+            isUserNameChanged = true;
         }
 
         sPreferences.putString("username", username);
@@ -542,10 +542,8 @@ public class Syrira {
      */
     public Typeface getTypeface(String fontFile) {
         try {
-            Typeface tf =
-                    Typeface.createFromAsset(sContext.getAssets(),
+            return Typeface.createFromAsset(sContext.getAssets(),
                             String.format("%s", fontFile));
-            return tf;
         } catch (RuntimeException e) {
             SdkLog.error("Error : " + e.getMessage());
             return null;
@@ -591,25 +589,24 @@ public class Syrira {
      * Get the Redemption result from Mother App
      *
      * @param isSuccess   false if the redemption was not made
-     * @param sessionUuID The redemption ID passed as the second parameter to the redeem callback
+     * @param redemptionId The redemption ID passed as the second parameter to the redeem callback
      */
-    public void redemptionIsCompleted(boolean isSuccess, String sessionUuID) {
+    public void redemptionIsCompleted(boolean isSuccess, String redemptionId) {
 
         SdkLog.debug("Redemption is Completed :" + isSuccess);
         // The id is removed from pendingRedemptions before anything else, so a timeout that is
         // already due finds it gone and reports no second failure. cancel(false) does not
         // interrupt a timeout task that is already running.
-        pendingRedemptions.remove(sessionUuID);
+        pendingRedemptions.remove(redemptionId);
 
-        if (redemptionTimeoutTimers.containsKey(sessionUuID)) {
-            ScheduledFuture<?> future = redemptionTimeoutTimers.get(sessionUuID);
-            future.cancel(false);
+        if (redemptionTimeoutTimers.containsKey(redemptionId)) {
+            redemptionTimeoutTimers.get(redemptionId).cancel(false);
 
-            redemptionTimeoutTimers.remove(sessionUuID);
+            redemptionTimeoutTimers.remove(redemptionId);
         }
 
-        if (redemptionListener != null) {
-            redemptionListener.completeRedemption(isSuccess, sessionUuID, mTransaction);
+        if (redemptionCallback != null) {
+            redemptionCallback.completeRedemption(isSuccess, redemptionId, mTransaction);
         } else {
             SdkLog.error("redemptionIsCompleted is not Registered");
         }
@@ -619,7 +616,7 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        mStartConfigCallback.startSession();
+        mSessionManager.startSession();
     }
 
     /**
@@ -648,7 +645,7 @@ public class Syrira {
      * @param redCallBack method of RedeemListener interface
      */
     public void registerRedeemCallback(RedeemListener redCallBack) {
-        callback = redCallBack;
+        redeemListener = redCallBack;
     }
 
 
@@ -658,7 +655,7 @@ public class Syrira {
      * @param redCallBack method of RedemptionCallback interface
      */
     public void registerRedemptionCallback(RedemptionCallback redCallBack) {
-        redemptionListener = redCallBack;
+        redemptionCallback = redCallBack;
     }
 
     public void removeStartListener() {
@@ -725,7 +722,7 @@ public class Syrira {
      * timeout starts.
      */
     public void setRewardInProgress(LoyTransaction transaction) {
-        if (callback != null) {
+        if (redeemListener != null) {
             // mTransaction keeps only the most recent transaction, and every later completion
             // reports it.
             mTransaction = transaction;
@@ -733,7 +730,7 @@ public class Syrira {
                     transaction.getRedeem().getReward().getRedeemable().getSku());
             pendingRedemptions.add(transaction.getRedeem().getRedemption().getId());
             scheduleRedemptionTimeout(transaction.getRedeem().getRedemption().getId());
-            callback.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
+            redeemListener.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
                     transaction.getRedeem().getRedemption().getId(),
                     transaction.getAmount());
         } else {
@@ -743,8 +740,8 @@ public class Syrira {
 
     public void setStartListener(StartListener listener) {
         this.mStartListener = listener;
-        if (mStartConfigCallback != null) {
-            mStartConfigCallback.setSessionListener(listener);
+        if (mSessionManager != null) {
+            mSessionManager.setSessionListener(listener);
         }
     }
 
@@ -1230,14 +1227,14 @@ public class Syrira {
     }
 
     public void unregisterRedeemCallBack() {
-        if (callback != null) {
-            callback = null;
+        if (redeemListener != null) {
+            redeemListener = null;
         }
     }
 
     public void unregisterRedemptionCallback() {
-        if (redemptionListener != null) {
-            redemptionListener = null;
+        if (redemptionCallback != null) {
+            redemptionCallback = null;
         }
     }
 
@@ -1267,11 +1264,11 @@ public class Syrira {
     /**
      * Send request for a specific quest group
      *
-     * @param queastGroupId   groups id
+     * @param questGroupId    groups id
      * @param level           group need level
      * @param messageListener listener which receives the response
      */
-    public synchronized void viewQuestDetailsRequest(final String queastGroupId, final int level, final MessageListener messageListener) {
+    public synchronized void viewQuestDetailsRequest(final String questGroupId, final int level, final MessageListener messageListener) {
         if (sContext == null) {
             return;
         }
@@ -1280,7 +1277,7 @@ public class Syrira {
             @Override
             public void run() {
 
-                JSONObject siteEvent = xnEventBuilder.buildQuestGroupsQuery(queastGroupId, level);
+                JSONObject siteEvent = xnEventBuilder.buildQuestGroupsQuery(questGroupId, level);
                 transmitMessage(siteEvent, messageListener);
 
                 if (latch != null) {
