@@ -170,12 +170,12 @@ public class SessionManager {
         }
     }
 
-    public void logEventWithValue(String gate, String icon, String eventData) {
+    public void logEventWithValue(String eventType, String page, String group) {
         try {
             if (currentIndex() == -1) {
                 startSession();
             }
-            Event event = new Event(gate, icon, eventData);
+            Event event = new Event(eventType, page, group);
 
             sessions.get(currentIndex()).addEvent(event);
         } catch (IndexOutOfBoundsException e) {
@@ -260,10 +260,10 @@ public class SessionManager {
     public void restoreSessions(String lastSession) {
         if (lastSession != null) {
             try {
-                JSONArray events = new JSONArray(lastSession);
+                JSONArray savedSessions = new JSONArray(lastSession);
 
-                for (int i = 0; i < events.length(); i++) {
-                    Session session = (Session) JsonMapper.fromJson(new Session(), events.get(i).toString());
+                for (int i = 0; i < savedSessions.length(); i++) {
+                    Session session = (Session) JsonMapper.fromJson(new Session(), savedSessions.get(i).toString());
                     sessions.add(session);
                 }
             } catch (JSONException e) {

@@ -50,9 +50,8 @@ public class MessageBuilder {
         for (int i = 0; i < len; i += Character.charCount(cp)) {
             cp = temp.codePointAt(i);
             int currentCodePointCoverage = Character.getType(cp);
-            char comboCodePoint = Character.COMBINING_SPACING_MARK;
             // Both spacing and non-spacing combining marks are dropped.
-            if (currentCodePointCoverage != comboCodePoint && currentCodePointCoverage != Character.NON_SPACING_MARK) {
+            if (currentCodePointCoverage != Character.COMBINING_SPACING_MARK && currentCodePointCoverage != Character.NON_SPACING_MARK) {
                 sb.appendCodePoint(Character.toLowerCase(cp));
             }
         }
@@ -239,16 +238,14 @@ public class MessageBuilder {
     }
 
     /**
-     * Values are placed by position, not by parameter name: token goes out as "syriraId",
-     * clientHashId as "username", sdkHashId as "apiKey" and clientSha as "sdkVersion". The
-     * "clientSha" key itself comes from getSdkHash.
+     * The "clientSha" key comes from getSdkHash, not from a parameter.
      */
     public JSONObject buildMessageHeader(
-            String clientHashId,
-            String token,
-            String sdkHashId,
+            String userName,
+            String syriraId,
+            String apiKey,
             String appName,
-            String clientSha,
+            String sdkVersion,
             String timeZone,
             String appVersion,
             String clientId) {
@@ -256,16 +253,16 @@ public class MessageBuilder {
         JSONObject header = new JSONObject();
         try
         {
-            header.put("syriraId", token);
-            header.put("username", clientHashId);
+            header.put("syriraId", syriraId);
+            header.put("username", userName);
             header.put("clientId", clientId);
             // getSequence is read once per header. unixTime is milliseconds since the epoch, sent
             // as a string.
             header.put("clientSequence", String.valueOf(Syrira.getSequence()));
-            header.put("apiKey", sdkHashId);
+            header.put("apiKey", apiKey);
             header.put("app", appName);
             header.put("platform", "android");
-            header.put("sdkVersion", clientSha);
+            header.put("sdkVersion", sdkVersion);
             header.put("clientSha", getSdkHash());
             header.put("timezone", timeZone);
             header.put("unixTime", String.valueOf(System.currentTimeMillis()));

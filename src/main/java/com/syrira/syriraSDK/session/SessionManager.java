@@ -29,18 +29,18 @@ public class SessionManager {
     private MessageBuilder messageBuilder;
     private DynamicPricingService pricingService;
     private LoyaltyManager loyaltyManager;
-    private EventStore callback;
+    private EventStore eventStore;
     private boolean started;
     private StartListener sessionListener;
     private Locale locale;
 
     private ColorHashEncoder themeUpdater;
 
-    public SessionManager(EventStore callback, Locale locale) {
+    public SessionManager(EventStore eventStore, Locale locale) {
         this.locale = locale;
         this.messageBuilder = new MessageBuilder();
         this.pricingService = new DynamicPricingService();
-        this.callback = callback;
+        this.eventStore = eventStore;
         this.started = false;
         themeUpdater = new ColorHashEncoder();
     }
@@ -52,7 +52,7 @@ public class SessionManager {
      */
     private void applyLoyaltyConfig(JSONObject loyaltyConfig) throws JSONException {
         if (loyaltyManager != null) {
-            JSONObject notificationColors = loyaltyConfig.getJSONObject("theme");
+            JSONObject theme = loyaltyConfig.getJSONObject("theme");
             JSONObject points = loyaltyConfig.getJSONObject("points");
 
             if (loyaltyConfig.has("lastStringTable")) {
@@ -94,12 +94,12 @@ public class SessionManager {
             loyaltyManager.setLevel(DeviceUtils.colorFromString(loyaltyConfig.getString("buttonColor")));
             loyaltyManager.setPointsValue(points.getLong("current"));
             loyaltyManager.setTimestamp(points.getLong("total"));
-            loyaltyManager.applyTheme(notificationColors);
-            if (notificationColors.has("cornerRadius")) {
-                loyaltyManager.applyCornerRadius(notificationColors.getInt("cornerRadius"));
+            loyaltyManager.applyTheme(theme);
+            if (theme.has("cornerRadius")) {
+                loyaltyManager.applyCornerRadius(theme.getInt("cornerRadius"));
             }
-            if (notificationColors.getJSONObject("loyalty").has("fonts")) {
-                loyaltyManager.loadTypefaces(notificationColors.getJSONObject("loyalty").getJSONArray("fonts"));
+            if (theme.getJSONObject("loyalty").has("fonts")) {
+                loyaltyManager.loadTypefaces(theme.getJSONObject("loyalty").getJSONArray("fonts"));
             }
 
             // Must run after applyTheme, so the encoded subtitle is built from the colors in this
@@ -123,7 +123,7 @@ public class SessionManager {
     private void clearSession() {
         if (started) {
             Syrira.sPreferences.remove("syrira_id");
-            this.callback.deleteAllEvents();
+            this.eventStore.deleteAllEvents();
         }
     }
     

@@ -14,12 +14,12 @@ public class EventsDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "xanadu_sdk_a";
 
     private static final String EVENTS_TABLE_NAME = "events";
-    private static final String COLUMN_NAME = "id";
+    private static final String COLUMN_ID = "id";
     private static final String COLUMN_CATEGORY = "category";
     private static final String COLUMN_TIME = "time";
     private static final String COLUMN_REVENUE = "revenue";
     private static final String COLUMN_PURCHASE_TYPE = "purchaseType";
-    private static final String COLUMN_CURRENT_CODE = "currencyCode";
+    private static final String COLUMN_CURRENCY_CODE = "currencyCode";
     private static final String COLUMN_GOOGLE_ORDER_ID = "googleOrderId";
     private static final String COLUMN_PURCHASE_DATA = "purchaseData";
     private static final String COLUMN_DOWNLOAD_TIME_STAMP = "downloadTimeStamp";
@@ -38,12 +38,12 @@ public class EventsDbHelper extends SQLiteOpenHelper {
      */
     private static final String EVENTS_TABLE_CREATE =
             "CREATE TABLE " + EVENTS_TABLE_NAME +
-                    "(" + COLUMN_NAME + " VARCHAR(36) PRIMARY KEY," +
+                    "(" + COLUMN_ID + " VARCHAR(36) PRIMARY KEY," +
                     COLUMN_CATEGORY + " TEXT," +
                     COLUMN_TIME + " TEXT, " +
                     COLUMN_REVENUE + " TEXT, " +
                     COLUMN_PURCHASE_TYPE + " TEXT, " +
-                    COLUMN_CURRENT_CODE + " TEXT, " +
+                    COLUMN_CURRENCY_CODE + " TEXT, " +
                     COLUMN_GOOGLE_ORDER_ID + " TEXT, " +
                     COLUMN_PURCHASE_DATA + " TEXT, " +
                     COLUMN_DOWNLOAD_TIME_STAMP + " TEXT, " +
