@@ -77,11 +77,11 @@ public class Syrira {
     private static int sRedemptionTimeoutSeconds = 7;
     public static LoyaltyManager sloyalty;
     public static Context sContext;
-    public static EventStore mDatabaseLayer;
-    public static EventSender mFlushLayer;
+    public static EventStore sEventStore;
+    public static EventSender sEventSender;
     public static PricingCenter sPricingCenter;
-    public static PreferenceStore sSessionHandler;
-    public static PreferenceStore sSkuMapHandler;
+    public static PreferenceStore sPreferences;
+    public static PreferenceStore sSkuMapPreferences;
     public static String sMACAddress;
     public static String sAndroidId;
     public static String sUserName;
@@ -101,16 +101,16 @@ public class Syrira {
     public static long sTime;
     public static long sOnResumeTime;
     protected ScheduledThreadPoolExecutor pool;
-    protected ScheduledThreadPoolExecutor sPubQueue;
-    private boolean isUserNameChaged;
+    protected ScheduledThreadPoolExecutor mPubQueue;
+    private boolean isUserNameChanged;
     private AesCipher mAesHelper;
-    private RedeemListener callback;
-    private RedemptionCallback redemptionListener;
+    private RedeemListener redeemListener;
+    private RedemptionCallback redemptionCallback;
     private String mStoreName;
     private String mStoreSessionId;
     private long mStoreImpressionTimeStamp;
     private StartListener mStartListener;
-    private SessionManager mStartConfigCallback;
+    private SessionManager mSessionManager;
     private MessageBuilder xnEventBuilder;
     private ActivityMonitor syriraActivityMonitor;
     @VisibleForTesting
@@ -125,19 +125,19 @@ public class Syrira {
                 public void onResult(String adid) {
                     // A null advertising id falls back to a locally generated "WAP_" id. It is
                     // persisted so it stays the same across launches.
-                    adid = AdvertisingCalculator(adid);
-                    sSessionHandler.putString("gai", adid);
+                    adid = resolveAdvertisingId(adid);
+                    sPreferences.putString("gai", adid);
 
                     sGoogleAdvertisingID = adid;
 
                     // The username-change flag goes to the session manager only for the next
                     // session start, then it is cleared.
-                    if (isUserNameChaged) {
-                        mStartConfigCallback.setStarted(isUserNameChaged);
-                        isUserNameChaged = false;
+                    if (isUserNameChanged) {
+                        mSessionManager.setStarted(isUserNameChanged);
+                        isUserNameChanged = false;
                     }
 
-                    mStartConfigCallback.startSession();
+                    mSessionManager.startSession();
                 }
             };
 
@@ -146,7 +146,7 @@ public class Syrira {
 
     private static boolean firstRunChecker() {
         // Defaults to true, so an install that has never written the flag counts as a first run.
-        return sSessionHandler.getBoolean("is xanadu app first launched", true);
+        return sPreferences.getBoolean("is xanadu app first launched", true);
     }
 
     public static synchronized Syrira getInstance() {
@@ -174,8 +174,8 @@ public class Syrira {
      * returns 4 and saves 5.
      */
     public static long getSequence() {
-        long seq = sSessionHandler.getLongWithDefault("sequence", 0);
-        sSessionHandler.putLong("sequence", seq + 1);
+        long seq = sPreferences.getLongWithDefault("sequence", 0);
+        sPreferences.putLong("sequence", seq + 1);
         return seq;
     }
 
@@ -189,15 +189,15 @@ public class Syrira {
         return netInfo != null && netInfo.isConnected();
     }
 
-    private String AdvertisingCalculator(String googleAdvertisingId) {
+    private String resolveAdvertisingId(String googleAdvertisingId) {
         String generatedUserId;
         if (googleAdvertisingId != null) {
             generatedUserId = googleAdvertisingId;
         } else {
-            generatedUserId = sSessionHandler.getString("syrira_device_id");
+            generatedUserId = sPreferences.getString("syrira_device_id");
             if (generatedUserId == null) {
                 generatedUserId = "WAP_" + DeviceUtils.generateUuid();
-                sSessionHandler.putString("syrira_device_id", generatedUserId);
+                sPreferences.putString("syrira_device_id", generatedUserId);
             }
         }
         return generatedUserId;
@@ -228,7 +228,7 @@ public class Syrira {
     /**
      * Later calls re-run every setup step below, but the activity listener is only added while
      * sContext is still null, so it is registered once per process. The check has to stay ahead of
-     * the assignment at 233, or every call would add another listener.
+     * the sContext assignment, or every call would add another listener.
      */
     protected void initialize(Context context, String appToken, String userName) {
         sPackageName = context.getPackageName();
@@ -268,23 +268,23 @@ public class Syrira {
         PrefsStore prefsStore =
                 new PrefsStore(sContext, sPackageName
                         + ".xnd_sdk_prefs", mAesHelper);
-        sSessionHandler = new PreferenceStore(prefsStore);
+        sPreferences = new PreferenceStore(prefsStore);
         SkuMapPrefsStore skuMapPrefsStore =
                 new SkuMapPrefsStore(sContext, sPackageName
                         + ".xnd_sdk_map_prefs", mAesHelper);
-        sSkuMapHandler = new PreferenceStore(skuMapPrefsStore);
+        sSkuMapPreferences = new PreferenceStore(skuMapPrefsStore);
 
         // The session manager clears this store after a user-name change, so it is created first.
         // The sender and the pricing center below read from it too.
-        mDatabaseLayer = new SqliteEventStore(context, mAesHelper);
+        sEventStore = new SqliteEventStore(context, mAesHelper);
 
-        mStartConfigCallback = new SessionManager(mDatabaseLayer, sLocale);
+        mSessionManager = new SessionManager(sEventStore, sLocale);
 
         if (mStartListener != null) {
-            mStartConfigCallback.setSessionListener(mStartListener);
+            mSessionManager.setSessionListener(mStartListener);
         }
 
-        // fetch() is called later, at 317. Its callback writes to sSessionHandler and starts the
+        // fetch() is called later. Its callback writes to sPreferences and starts the
         // session, so the stores must be set up first.
         AdvertisingIdFetcher advertisingIdFetcher = new AdvertisingIdFetcher(context, googleAdvCallback);
 
@@ -295,7 +295,7 @@ public class Syrira {
 
         // A single worker thread, so tracked events are built and stored in the order they were
         // submitted.
-        sPubQueue = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+        mPubQueue = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 return new Thread(API_THREAD_GROUP, r);
@@ -305,7 +305,7 @@ public class Syrira {
         // Available from API 21. Cancelled redemption timers leave the queue at once instead of
         // waiting out their delay.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            sPubQueue.setRemoveOnCancelPolicy(true);
+            mPubQueue.setRemoveOnCancelPolicy(true);
         }
 
         // A second single-thread executor with its own thread group. dumpEvents checks whether it
@@ -326,23 +326,23 @@ public class Syrira {
         SdkLog.setEnabled(getMetaDataBoolean("syrira_debug"));
 
         sloyalty = LoyaltyManager.getInstance();
-        sloyalty.setPreferences(sSessionHandler);
+        sloyalty.setPreferences(sPreferences);
         sloyalty.setDisplayMetrics(context.getResources().getDisplayMetrics());
 
 
-        // Must run after sSessionHandler exists. The install timestamp is written only once.
+        // Must run after sPreferences exists. The install timestamp is written only once.
         setInstallationTime();
 
         // Stored without leading or trailing whitespace.
-        sSessionHandler.putString("app token", appToken.trim());
-        sReferrer = sSessionHandler.getString("referrer");
+        sPreferences.putString("app token", appToken.trim());
+        sReferrer = sPreferences.getString("referrer");
         sTimezone = TimeZone.getDefault().getID();
 
         // Setup username
         if (TextUtils.isEmpty(userName)) {
-            sUserName = sSessionHandler.getStringWithDefault("username", "wp_anonymous");
+            sUserName = sPreferences.getStringWithDefault("username", "wp_anonymous");
         } else {
-            setUserName(userName, sSessionHandler.getStringWithDefault("username", "wp_anonymous"));
+            setUserName(userName, sPreferences.getStringWithDefault("username", "wp_anonymous"));
         }
 
         sCarrier = DeviceUtils.getCarrierMccMnc(context);
@@ -367,12 +367,12 @@ public class Syrira {
 
         advertisingIdFetcher.fetch();
 
-        mFlushLayer = new EventSender();
+        sEventSender = new EventSender();
 
-        mFlushLayer.init(mDatabaseLayer, sPubQueue);
+        sEventSender.init(sEventStore, mPubQueue);
 
         sPricingCenter = new PricingCenter();
-        sPricingCenter.init(mDatabaseLayer);
+        sPricingCenter.init(sEventStore);
 
         xnEventBuilder = new MessageBuilder();
     }
@@ -397,20 +397,20 @@ public class Syrira {
         // A change is flagged only when a real earlier name is replaced by a different one.
         // "wp_anonymous" to "alice" raises no flag; "alice" to "bob" does.
         if (!username.equals(oldUserName) && !oldUserName.equals("wp_anonymous")) {
-            isUserNameChaged = true;
+            isUserNameChanged = true;
         }
 
-        sSessionHandler.putString("username", username);
+        sPreferences.putString("username", username);
         sUserName = username;
         return this;
     }
 
     /**
-     * Runs on sPubQueue. After sRedemptionTimeoutSeconds (7 s), a redemption that is still pending
+     * Runs on mPubQueue. After sRedemptionTimeoutSeconds (7 s), a redemption that is still pending
      * is reported as failed through the same path the app uses.
      */
     private void scheduleRedemptionTimeout(final String redemptionId) {
-        ScheduledFuture<?> scheduledFuture = sPubQueue.schedule(new Runnable() {
+        ScheduledFuture<?> scheduledFuture = mPubQueue.schedule(new Runnable() {
             @Override
             public void run() {
                 if (pendingRedemptions.contains(redemptionId)) {
@@ -434,7 +434,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -464,7 +464,7 @@ public class Syrira {
             return;
         }
 
-        mFlushLayer.flush();
+        sEventSender.flush();
     }
 
     /**
@@ -476,14 +476,14 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
 
                 SdkLog.info("******* Tracking OPEN *******");
 
-                sSessionHandler.saveTimestamp("last_open_date");
+                sPreferences.saveTimestamp("last_open_date");
                 JSONObject siteEvent = xnEventBuilder.buildOpenMessage();
                 transmitMessage(siteEvent, null);
                 if (latch != null) {
@@ -509,8 +509,8 @@ public class Syrira {
      */
     public JSONObject getMessageHeader() {
         return xnEventBuilder.buildMessageHeader(sUserName,
-                sSessionHandler.getString("syrira_id"),
-                sSessionHandler.getString("app token"), sPackageName,
+                sPreferences.getString("syrira_id"),
+                sPreferences.getString("app token"), sPackageName,
                 "3.1.0", sTimezone, sAppVersion,
                 DeviceUtils.generateUuid());
     }
@@ -542,10 +542,8 @@ public class Syrira {
      */
     public Typeface getTypeface(String fontFile) {
         try {
-            Typeface tf =
-                    Typeface.createFromAsset(sContext.getAssets(),
+            return Typeface.createFromAsset(sContext.getAssets(),
                             String.format("%s", fontFile));
-            return tf;
         } catch (RuntimeException e) {
             SdkLog.error("Error : " + e.getMessage());
             return null;
@@ -559,14 +557,14 @@ public class Syrira {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.getBoolean("control_group", false);
+        return sPreferences.getBoolean("control_group", false);
     }
 
     public boolean isUserInPricingControlGroup() {
         if (instance == null || sContext == null) {
             return false;
         }
-        return sSessionHandler.getBoolean("pricing_control_group", false);
+        return sPreferences.getBoolean("pricing_control_group", false);
     }
 
 
@@ -591,25 +589,24 @@ public class Syrira {
      * Get the Redemption result from Mother App
      *
      * @param isSuccess   false if the redemption was not made
-     * @param sessionUuID The redemption ID passed as the second parameter to the redeem callback
+     * @param redemptionId The redemption ID passed as the second parameter to the redeem callback
      */
-    public void redemptionIsCompleted(boolean isSuccess, String sessionUuID) {
+    public void redemptionIsCompleted(boolean isSuccess, String redemptionId) {
 
         SdkLog.debug("Redemption is Completed :" + isSuccess);
         // The id is removed from pendingRedemptions before anything else, so a timeout that is
         // already due finds it gone and reports no second failure. cancel(false) does not
         // interrupt a timeout task that is already running.
-        pendingRedemptions.remove(sessionUuID);
+        pendingRedemptions.remove(redemptionId);
 
-        if (redemptionTimeoutTimers.containsKey(sessionUuID)) {
-            ScheduledFuture<?> future = redemptionTimeoutTimers.get(sessionUuID);
-            future.cancel(false);
+        if (redemptionTimeoutTimers.containsKey(redemptionId)) {
+            redemptionTimeoutTimers.get(redemptionId).cancel(false);
 
-            redemptionTimeoutTimers.remove(sessionUuID);
+            redemptionTimeoutTimers.remove(redemptionId);
         }
 
-        if (redemptionListener != null) {
-            redemptionListener.completeRedemption(isSuccess, sessionUuID, mTransaction);
+        if (redemptionCallback != null) {
+            redemptionCallback.completeRedemption(isSuccess, redemptionId, mTransaction);
         } else {
             SdkLog.error("redemptionIsCompleted is not Registered");
         }
@@ -619,7 +616,7 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        mStartConfigCallback.startSession();
+        mSessionManager.startSession();
     }
 
     /**
@@ -629,7 +626,7 @@ public class Syrira {
      */
     public void registerListener(MessageListener msgListener) {
         // A null message id registers a listener that is not tied to any single message.
-        this.mFlushLayer.addListener(null, msgListener);
+        this.sEventSender.addListener(null, msgListener);
     }
 
     /**
@@ -639,7 +636,7 @@ public class Syrira {
      * @param msgListener     MessageListener to be registered
      */
     public void registerListener(String sourceMessageID, MessageListener msgListener) {
-        this.mFlushLayer.addListener(sourceMessageID, msgListener);
+        this.sEventSender.addListener(sourceMessageID, msgListener);
     }
 
     /**
@@ -648,7 +645,7 @@ public class Syrira {
      * @param redCallBack method of RedeemListener interface
      */
     public void registerRedeemCallback(RedeemListener redCallBack) {
-        callback = redCallBack;
+        redeemListener = redCallBack;
     }
 
 
@@ -658,7 +655,7 @@ public class Syrira {
      * @param redCallBack method of RedemptionCallback interface
      */
     public void registerRedemptionCallback(RedemptionCallback redCallBack) {
-        redemptionListener = redCallBack;
+        redemptionCallback = redCallBack;
     }
 
     public void removeStartListener() {
@@ -675,7 +672,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -694,13 +691,13 @@ public class Syrira {
      * A value of 0 means unset; the first install time is never overwritten.
      */
     public void setInstallationTime() {
-        if (sSessionHandler.getLong("install_ts") == 0) {
-            sSessionHandler.putLong("install_ts", new Date().getTime());
+        if (sPreferences.getLong("install_ts") == 0) {
+            sPreferences.putLong("install_ts", new Date().getTime());
         }
     }
 
     public Syrira setLOYOrientation(Orientation orientation) {
-        sSessionHandler.putInt("orientation", orientation.toInt());
+        sPreferences.putInt("orientation", orientation.toInt());
         return this;
     }
 
@@ -725,7 +722,7 @@ public class Syrira {
      * timeout starts.
      */
     public void setRewardInProgress(LoyTransaction transaction) {
-        if (callback != null) {
+        if (redeemListener != null) {
             // mTransaction keeps only the most recent transaction, and every later completion
             // reports it.
             mTransaction = transaction;
@@ -733,7 +730,7 @@ public class Syrira {
                     transaction.getRedeem().getReward().getRedeemable().getSku());
             pendingRedemptions.add(transaction.getRedeem().getRedemption().getId());
             scheduleRedemptionTimeout(transaction.getRedeem().getRedemption().getId());
-            callback.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
+            redeemListener.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
                     transaction.getRedeem().getRedemption().getId(),
                     transaction.getAmount());
         } else {
@@ -743,8 +740,8 @@ public class Syrira {
 
     public void setStartListener(StartListener listener) {
         this.mStartListener = listener;
-        if (mStartConfigCallback != null) {
-            mStartConfigCallback.setSessionListener(listener);
+        if (mSessionManager != null) {
+            mSessionManager.setSessionListener(listener);
         }
     }
 
@@ -781,7 +778,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -817,7 +814,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -846,7 +843,7 @@ public class Syrira {
         if (sContext == null) {
             return;
         }
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -873,7 +870,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -890,11 +887,11 @@ public class Syrira {
                 SdkLog.info("******* Tracking FIRST_RUN *******");
                 // A download timestamp stored earlier is kept. Otherwise it is set to now, so both
                 // timestamps are nearly equal.
-                String downloadTimestamp = sSessionHandler.getString(
+                String downloadTimestamp = sPreferences.getString(
                         "downloaded timestamp");
                 if (downloadTimestamp == null) {
                     downloadTimestamp = String.valueOf(System.currentTimeMillis());
-                    sSessionHandler.putString("downloaded timestamp",
+                    sPreferences.putString("downloaded timestamp",
                             downloadTimestamp);
                 }
 
@@ -904,8 +901,8 @@ public class Syrira {
                 SdkLog.info("First run Timestamp: " + firstRunTimestamp);
                 JSONObject siteEvent = xnEventBuilder.buildFirstRunMessage(downloadTimestamp,
                         firstRunTimestamp);
-                if (sSessionHandler.getString("syrira_id") != null) {
-                    sSessionHandler.putBoolean(
+                if (sPreferences.getString("syrira_id") != null) {
+                    sPreferences.putBoolean(
                             "is xanadu app first launched",
                             false);
                 }
@@ -941,7 +938,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -966,15 +963,15 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
             @Override
             public void run() {
                 // At most one OPEN per day, decided by OpenDateUtils.isNewDay. The latch counts
                 // down only when an OPEN is actually sent.
-                Date lastOpenDate = sSessionHandler.getDate("last_open_date");
+                Date lastOpenDate = sPreferences.getDate("last_open_date");
                 if (OpenDateUtils.isNewDay(lastOpenDate)) {
                     SdkLog.info("******* Tracking OPEN *******");
-                    sSessionHandler.saveTimestamp("last_open_date");
+                    sPreferences.saveTimestamp("last_open_date");
                     JSONObject siteEvent = xnEventBuilder.buildOpenMessage();
                     transmitMessage(siteEvent, null);
 
@@ -1003,7 +1000,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
             @Override
             public void run() {
                 SdkLog.info("******* Tracking PURCHASE *******");
@@ -1051,7 +1048,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1081,7 +1078,7 @@ public class Syrira {
         // a second exit for the same store.
         mStoreName = null;
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1112,7 +1109,7 @@ public class Syrira {
             return;
         }
 
-        // Opening a new store first queues a STORE_EXIT for the previous one. sPubQueue has a
+        // Opening a new store first queues a STORE_EXIT for the previous one. mPubQueue has a
         // single thread, so that exit runs before this impression replaces mStoreSessionId and
         // reads the old session id.
         if (!TextUtils.isEmpty(mStoreName)) {
@@ -1120,7 +1117,7 @@ public class Syrira {
         }
         mStoreName = storeId;
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1151,7 +1148,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1182,7 +1179,7 @@ public class Syrira {
         }
 
         // An empty map sends nothing, but the latch still counts down.
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1209,10 +1206,10 @@ public class Syrira {
      */
     public void transmitMessage(JSONObject message, MessageListener listener) {
         try {
-            if (sSessionHandler.getString("syrira_id") != null) {
+            if (sPreferences.getString("syrira_id") != null) {
                 JSONObject header = getMessageHeader();
                 message = xnEventBuilder.appendHeaderToMessage(header, message);
-                mDatabaseLayer.saveEvent(message);
+                sEventStore.saveEvent(message);
                 if (listener != null) {
                     this.registerListener(header.getString("clientId"), listener);
                 }
@@ -1226,18 +1223,18 @@ public class Syrira {
     }
 
     public void unregisterListener(String sourceMessageID) {
-        this.mFlushLayer.removeListeners(sourceMessageID);
+        this.sEventSender.removeListeners(sourceMessageID);
     }
 
     public void unregisterRedeemCallBack() {
-        if (callback != null) {
-            callback = null;
+        if (redeemListener != null) {
+            redeemListener = null;
         }
     }
 
     public void unregisterRedemptionCallback() {
-        if (redemptionListener != null) {
-            redemptionListener = null;
+        if (redemptionCallback != null) {
+            redemptionCallback = null;
         }
     }
 
@@ -1249,7 +1246,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -1267,20 +1264,20 @@ public class Syrira {
     /**
      * Send request for a specific quest group
      *
-     * @param queastGroupId   groups id
+     * @param questGroupId    groups id
      * @param level           group need level
      * @param messageListener listener which receives the response
      */
-    public synchronized void viewQuestDetailsRequest(final String queastGroupId, final int level, final MessageListener messageListener) {
+    public synchronized void viewQuestDetailsRequest(final String questGroupId, final int level, final MessageListener messageListener) {
         if (sContext == null) {
             return;
         }
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
 
-                JSONObject siteEvent = xnEventBuilder.buildQuestGroupsQuery(queastGroupId, level);
+                JSONObject siteEvent = xnEventBuilder.buildQuestGroupsQuery(questGroupId, level);
                 transmitMessage(siteEvent, messageListener);
 
                 if (latch != null) {
@@ -1295,7 +1292,7 @@ public class Syrira {
             return;
         }
 
-        sPubQueue.execute(new Runnable() {
+        mPubQueue.execute(new Runnable() {
 
             @Override
             public void run() {
