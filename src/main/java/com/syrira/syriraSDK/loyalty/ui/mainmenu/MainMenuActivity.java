@@ -236,9 +236,9 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                     try {
                         // If AuthException is thrown, nothing is tracked and no screen opens,
                         // because tracking comes after the item lookup.
-                        ArrayList<Item> arrayList = presenter.getAchievementItems(item.getId());
+                        ArrayList<Item> achievementItems = presenter.getAchievementItems(item.getId());
                         loyaltyManager.getStore().trackViewClick("Achievement");
-                        startActivity(AchievementActivity.createIntent(MainMenuActivity.this, item.getAssets().getDetailView().getTitle().getText().get(language), arrayList));
+                        startActivity(AchievementActivity.createIntent(MainMenuActivity.this, item.getAssets().getDetailView().getTitle().getText().get(language), achievementItems));
                     } catch (AuthException e) {
                         e.printStackTrace();
                     }
@@ -506,13 +506,13 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         if ((Object) closeIcon instanceof WPColor) {
             this.closeButton.setColorStyle(((WPColor) (Object) closeIcon).getStyle().getColor());
         } else if (closeIcon instanceof WPImage) {
-            ImageLoader.getInstance().display(((WPImage) closeIcon).getUrl(language), this.closeButton);
+            ImageLoader.getInstance().display(closeIcon.getUrl(language), this.closeButton);
         }
         WPImage informationIcon = theme.getLoyalty().getIcons().getInformationIcon();
         if ((Object) informationIcon instanceof WPColor) {
             this.howToWinButton.setColorStyle(((WPColor) (Object) informationIcon).getStyle().getColor());
         } else if (informationIcon instanceof WPImage) {
-            ImageLoader.getInstance().display(((WPImage) informationIcon).getUrl(language), this.howToWinButton);
+            ImageLoader.getInstance().display(informationIcon.getUrl(language), this.howToWinButton);
         }
 
         // Offers are laid out three per row.

@@ -35,30 +35,30 @@ import org.json.JSONObject;
 public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuViewApi> implements MainMenuContract.MainMenuPresenterApi {
 
     /**
-     * showPoints checks this listener for null before use. The load callback also hands
+     * showPoints checks this manager for null before use. The load callback also hands
      * notifications to it.
      */
-    private LoyaltyManager pointsListener;
-    private NotificationBatch view2;
+    private LoyaltyManager loyaltyManager;
+    private NotificationBatch notificationBatch;
     /**
      * Holds the latest parsed loyalty response. It is null until the first load succeeds and is
      * replaced whole on each later success. The getters below throw while it is null.
      */
     private LoyaltyModel loyaltyModel;
 
-    public MainMenuPresenter(LoyaltyManager pointsListener, NotificationBatch view){
-        this.pointsListener = pointsListener;
-        this.view2 = view;
+    public MainMenuPresenter(LoyaltyManager loyaltyManager, NotificationBatch notificationBatch){
+        this.loyaltyManager = loyaltyManager;
+        this.notificationBatch = notificationBatch;
     }
 
     /**
-     * Listener values are stored even when no view is attached, so they survive a detached screen.
+     * Manager values are stored even when no view is attached, so they survive a detached screen.
      * Only the view refresh depends on hasView.
      */
-    private void showPoints(Points p) {
-        if(this.pointsListener != null) {
-            this.pointsListener.setPoints(p.getCurrent());
-            this.pointsListener.setTimestamp(p.getTotal());
+    private void showPoints(Points points) {
+        if(this.loyaltyManager != null) {
+            this.loyaltyManager.setPoints(points.getCurrent());
+            this.loyaltyManager.setTimestamp(points.getTotal());
 
             if (!hasView()) return;
 
@@ -148,7 +148,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
                             }
 
                             if (hasView()) {
-                                pointsListener.setNotifications(loyaltyModel.getNotifications());
+                                loyaltyManager.setNotifications(loyaltyModel.getNotifications());
                                 Quests qs = loyaltyModel.getQuests();
                                 // A quest list takes priority over the single quest, and
                                 // getMainQuest() selects the entry in getInstances(). The view
