@@ -23,8 +23,8 @@ import com.syrira.syriraSDK.utils.DeviceUtils;
  * Screen listing the daily bonus steps. It is the presenter's view and also the listener that the
  * claim dialog reports back to.
  */
-public class DailyBonusActivity extends BaseLoyaltyActivity<DailyBonusContract.View2, DailyBonusContract.Presenter>
-  implements DailyBonusContract.View2, BonusFragment.Listener {
+public class DailyBonusActivity extends BaseLoyaltyActivity<DailyBonusContract.View, DailyBonusContract.Presenter>
+  implements DailyBonusContract.View, BonusFragment.Listener {
 
   private ProgressBar progressBar;
 
@@ -92,18 +92,18 @@ public class DailyBonusActivity extends BaseLoyaltyActivity<DailyBonusContract.V
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LinearLayout headerBackground = (LinearLayout) findViewById(R.id.linearlayout_earnpoints);
-    TextView headerTitle = (TextView) findViewById(R.id.textview_earnpoints_layout_title);
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-    progressBar = (ProgressBar) findViewById(R.id.progress_dailybonus_bar);
+    LinearLayout headerBackground = findViewById(R.id.linearlayout_earnpoints);
+    TextView headerTitle = findViewById(R.id.textview_earnpoints_layout_title);
+    RecyclerView recyclerView = findViewById(R.id.recycler_view);
+    progressBar = findViewById(R.id.progress_dailybonus_bar);
 
     DeviceUtils.setRoundedBackground(headerBackground, theme.getBgColor(), theme.getCornerRadius());
     headerTitle.setTextColor(theme.getTextColor());
 
     // The bonus id is read from "extra_data", the key newIntent writes.
-    Bundle b = getIntent().getExtras();
-    if (b != null) {
-      presenter.setBonusId(b.getString("extra_data"));
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      presenter.setBonusId(extras.getString("extra_data"));
     }
 
     headerTitle.setText(formatter.format("come_back_every_day_for_bigger_rewards"));

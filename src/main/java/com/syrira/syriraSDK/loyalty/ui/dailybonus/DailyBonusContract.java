@@ -9,7 +9,7 @@ import com.syrira.syriraSDK.loyalty.ui.adapter.DailyBonusAdapter;
  * 0-based list positions.
  */
 public interface DailyBonusContract {
-    interface View2 extends PresenterView {
+    interface View extends PresenterView {
 
         void onShow();
 
@@ -22,7 +22,7 @@ public interface DailyBonusContract {
         void refreshList();
     }
 
-    interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<View2> {
+    interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<View> {
 
         void loadBonus();
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads one step bonus by id. List positions are 0-based and step numbers are 1-based, so position
  * p is step p + 1.
  */
-public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
+public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View>
         implements DailyBonusContract.Presenter {
 
     private DailyBonus dailyBonus;
@@ -121,10 +121,10 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
     @Override
     public void bindStepItem(int position, DailyBonusAdapter.DailyBonusViewHolder holder) {
         // Converts the 0-based position to the 1-based step number.
-        int state = position + 1;
-        int order = compareStep(state, dailyBonus.getStepToClaim().getStep(), dailyBonus.getTotalSteps(),
+        int step = position + 1;
+        int order = compareStep(step, dailyBonus.getStepToClaim().getStep(), dailyBonus.getTotalSteps(),
                 dailyBonus.getStepToClaim().getCanBeClaimed());
-        holder.updateState(order, dailyBonus.getStepToClaim().getCanBeClaimed(), state);
+        holder.updateState(order, dailyBonus.getStepToClaim().getCanBeClaimed(), step);
     }
 
     @Override

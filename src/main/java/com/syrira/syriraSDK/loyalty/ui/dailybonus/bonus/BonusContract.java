@@ -6,7 +6,7 @@ import com.syrira.syriraSDK.loyalty.base.ui.PresenterView;
  * Contract for the claim dialog.
  */
 public interface BonusContract {
-  interface View2 extends PresenterView {
+  interface View extends PresenterView {
 
     void showProgress();
 
@@ -17,7 +17,7 @@ public interface BonusContract {
     void onClaimSucceeded();
   }
 
-  interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<View2> {
+  interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<View> {
 
     void setBonusId(String id);
 

@@ -21,7 +21,6 @@ import com.syrira.syriraSDK.loyalty.remote.request.NotificationBatch;
 import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyFragment;
 import com.syrira.syriraSDK.loyalty.base.TextFormatter;
 import com.syrira.syriraSDK.loyalty.model.dailybonus.StepToClaim;
-import com.syrira.syriraSDK.loyalty.model.dailybonus.Value;
 import com.syrira.syriraSDK.network.NetworkResponse;
 
 import java.text.NumberFormat;
@@ -32,8 +31,8 @@ import java.util.Locale;
  * Dialog with four cards. Each card's tag indexes the shuffled reward list, and the tapped card's
  * points are claimed.
  */
-public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, BonusContract.Presenter, BonusViewModel>
-    implements View.OnClickListener, BonusContract.View2 {
+public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View, BonusContract.Presenter, BonusViewModel>
+    implements View.OnClickListener, BonusContract.View {
 
     private TextFormatter formatter;
     private StepToClaim stepToClaim;
@@ -78,8 +77,7 @@ public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, Bonu
 
     @Override
     protected BonusContract.Presenter createPresenter() {
-        NotificationBatch batch = new NotificationBatch(LoyaltyManager.getInstance().getUserId(), "bonus");
-        return new BonusFragmentPresenter(batch);
+        return new BonusFragmentPresenter(new NotificationBatch(LoyaltyManager.getInstance().getUserId(), "bonus"));
     }
 
     @Override
@@ -120,7 +118,7 @@ public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, Bonu
                     if (!TextUtils.isEmpty(bonusId)) {
                         int step = stepToClaim.getStep();
                         // the view's tag is the index of the reward in the shuffled value list
-                        int points = ((Value) stepToClaim.getValue().get(Integer.valueOf(view.getTag().toString()))).getPoints();
+                        int points = stepToClaim.getValue().get(Integer.valueOf(view.getTag().toString())).getPoints();
                         showPointsReward(view, points);
                         presenter.claimStep(bonusId, step, "points", points);
                         // Recorded so that a recreated view can show the revealed card again.
@@ -173,10 +171,10 @@ public class BonusFragment extends BaseLoyaltyFragment<BonusContract.View2, Bonu
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getArguments();
-        if (b != null) {
-            stepToClaim = b.getParcelable("stepToClaim");
-            bonusId = b.getString("id");
+        Bundle args = getArguments();
+        if (args != null) {
+            stepToClaim = args.getParcelable("stepToClaim");
+            bonusId = args.getString("id");
         }
     }
 

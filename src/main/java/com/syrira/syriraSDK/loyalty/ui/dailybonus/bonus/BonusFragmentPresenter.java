@@ -17,15 +17,15 @@ import org.json.JSONObject;
 /**
  * Sends the claim for one step. On success it reports the bonus id through the notification batch.
  */
-public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
+public class BonusFragmentPresenter extends BasePresenter<BonusContract.View>
         implements BonusContract.Presenter {
 
     private Bundle resultBundle;
     private String bonusId;
-    private NotificationBatch claimRepository;
+    private NotificationBatch notificationBatch;
 
-    BonusFragmentPresenter(NotificationBatch claimRepository) {
-        this.claimRepository = claimRepository;
+    BonusFragmentPresenter(NotificationBatch notificationBatch) {
+        this.notificationBatch = notificationBatch;
     }
 
     // Hides the progress and reports the claimed bonus through the notification batch
@@ -34,8 +34,8 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
             getView().hideProgress();
         }
         // The id is queued before send is called.
-        claimRepository.addNotification(id);
-        claimRepository.send();
+        notificationBatch.addNotification(id);
+        notificationBatch.send();
     }
 
     @Override
