@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +33,8 @@ import org.json.JSONObject;
  * Popup screen listing the rewards of one group. It shows the user's points and hosts both the
  * confirmation dialog and the result dialog.
  */
-public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContract.View2, RewardDetailsContract.Presenter> implements RewardDialogFragment.OnDialogInteractionListener,
-        OnItemClickListener<Reward>, RewardDetailsContract.View2  {
+public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContract.View, RewardDetailsContract.Presenter> implements RewardDialogFragment.OnDialogInteractionListener,
+        OnItemClickListener<Reward>, RewardDetailsContract.View  {
 
     private RewardGroup rewardGroup;
     private WPTextView pointsTextView;
@@ -86,12 +85,12 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
 
         recyclerView.setAdapter(rewardAdapter);
 
-        Bundle b = getIntent().getBundleExtra("bundle");
-        if (b != null) {
+        Bundle extras = getIntent().getBundleExtra("bundle");
+        if (extras != null) {
             // The nested bundle needs the app class loader to unmarshal RewardGroup. The default
             // loader may not find app classes.
-            b.setClassLoader(RewardGroup.class.getClassLoader());
-            rewardGroup = b.getParcelable("extra_data");
+            extras.setClassLoader(RewardGroup.class.getClassLoader());
+            rewardGroup = extras.getParcelable("extra_data");
         }
 
         if (rewardGroup != null) {
@@ -128,9 +127,9 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
         // The subtitle is a template. $$CURRENT_POINTS$$ becomes the points with US grouping, so
         // 12345 shows as "12,345". Without subtitle text for the language, neither the label nor
         // the adapter points change.
-        String p = rewardGroup.getAssets().getDetailView().getSubTitle().getText().get(language);
-        if ( p != null ) {
-            String myPoints = p.replace("$$CURRENT_POINTS$$", NumberFormat.getIntegerInstance(Locale.US).format(points));
+        String subtitle = rewardGroup.getAssets().getDetailView().getSubTitle().getText().get(language);
+        if ( subtitle != null ) {
+            String myPoints = subtitle.replace("$$CURRENT_POINTS$$", NumberFormat.getIntegerInstance(Locale.US).format(points));
             pointsTextView.setDisplayText(myPoints).applyStyle(rewardGroup.getAssets().getDetailView().getSubTitle().getStyle());
             pointsTextView.setVisibility(View.VISIBLE);
             if(rewardAdapter!=null){
@@ -177,11 +176,10 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
     public void showRedeemDialog(JSONObject json) {
         // Type 3 is the type onRedeemRequested acts on, so accepting this dialog starts the
         // redemption.
-        RewardDialogFragment mRewardDialogFragment = RewardDialogFragment.newInstance(new NetworkResponse(200,json.toString()), 3);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        RewardDialogFragment dialogFragment = RewardDialogFragment.newInstance(new NetworkResponse(200,json.toString()), 3);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Both dialogs share "redeem_tag", which dismissRedeemDialog uses to find them.
-        fragmentTransaction.add(mRewardDialogFragment,"redeem_tag");
+        fragmentTransaction.add(dialogFragment,"redeem_tag");
         // Network callbacks can arrive after the state is saved, and a plain commit would throw
         // then.
         fragmentTransaction.commitAllowingStateLoss();
@@ -206,8 +204,7 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
 
     @Override
     public void dismissRedeemDialog() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        RewardDialogFragment myDialog = (RewardDialogFragment)fragmentManager.findFragmentByTag("redeem_tag");
+        RewardDialogFragment myDialog = (RewardDialogFragment)getSupportFragmentManager().findFragmentByTag("redeem_tag");
         // Missing or hidden dialogs are left alone.
         if ( myDialog != null )
             if ( myDialog.isVisible() )
@@ -217,10 +214,9 @@ public class RewardDetailsActivity extends BasePopupActivity<RewardDetailsContra
     @Override
     public void showRedeemStatus(int status) {
         // Type 1 shows the status: 200 on success, otherwise the failing response code.
-        RewardDialogFragment mRewardDialogFragment = RewardDialogFragment.newInstance(status, 1);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(mRewardDialogFragment,"redeem_tag");
+        RewardDialogFragment dialogFragment = RewardDialogFragment.newInstance(status, 1);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(dialogFragment,"redeem_tag");
         fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public interface RewardDetailsContract {
 
-    interface View2 extends PresenterView {
+    interface View extends PresenterView {
 
         void showPoints(long points);
         void showRewards(List<Reward> rewards);
@@ -26,7 +26,7 @@ public interface RewardDetailsContract {
         void showRedeemStatus(int status);
     }
 
-    interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<RewardDetailsContract.View2> {
+    interface Presenter extends com.syrira.syriraSDK.loyalty.base.ui.Presenter<RewardDetailsContract.View> {
         Bundle getSavedState();
 
         void setPoints(long points);

@@ -28,23 +28,23 @@ import org.json.JSONObject;
  * Feeds one group's rewards to the view and tracks points for affordability. It also runs the flow
  * of details, then confirmation dialog, then redemption.
  */
-public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.View2> implements MessageListener, RedemptionCompleteResultListener, RewardDetailsContract.Presenter {
+public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.View> implements MessageListener, RedemptionCompleteResultListener, RewardDetailsContract.Presenter {
 
     ScratchRequester repository;
     private RewardRedemption redeemer;
     private NotificationBatch rewardService;
     private String rewardGroupId;
     private List<Reward> rewards;
-    private String sourceTag;
+    private String language;
     private Bundle savedState;
     private long points;
 
-    public RewardDetailsPresenter(ScratchRequester repository, NotificationBatch rewardService, String sourceTag){
+    public RewardDetailsPresenter(ScratchRequester repository, NotificationBatch rewardService, String language){
         this.repository = repository;
         // viewDetails responses come back to onMessage through this callback.
         this.repository.setCallback(this);
         this.rewardService = rewardService;
-        this.sourceTag = sourceTag;
+        this.language = language;
         // Redemption completion reports to this presenter's success(JSONObject) and
         // failure(NetworkResponse).
         this.redeemer = new RewardRedemption(this);
@@ -69,8 +69,8 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
     public void redeem(String id) {
         this.redeemer.redeemReward(id, new RedemptionStartResultListener() {
             @Override
-            public void success(Object o) {
-                LoyTransaction transaction = (LoyTransaction)o;
+            public void success(Object response) {
+                LoyTransaction transaction = (LoyTransaction)response;
                 // Only a "complete" status closes the dialog and reports, while a view is attached.
                 // Other statuses leave the dialog open.
                 if(hasView() && transaction.getRedeem().getRedemption().getStatus().equals("complete")) {
