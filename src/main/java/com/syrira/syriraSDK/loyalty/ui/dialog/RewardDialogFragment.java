@@ -285,7 +285,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         // Only the first colour of the background style is used. It must be a string
         // Color.parseColor accepts, such as "#RRGGBB", or this throws IllegalArgumentException.
         if (loyaltyManager.getTheme().getLoyalty().getBackground() != null)
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor((String) loyaltyManager
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(loyaltyManager
                     .getTheme().getLoyalty().getBackground().getStyle().getColor().getColors().get(0))));
         // Works with the setDismissMessage(null) step in onDestroyView.
         setRetainInstance(true);

@@ -24,7 +24,6 @@ import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPColor;
 import com.syrira.syriraSDK.loyalty.model.base.WPColorStyle;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
-import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.loyalty.model.loyalty.Offers;
 import com.syrira.syriraSDK.loyalty.model.scratch.GridIcon;
 import com.syrira.syriraSDK.loyalty.model.scratch.Scratch;
@@ -195,18 +194,18 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
                     // The lose icon, when present, was requested last.
                     if (finalLoseIconCaptured) {
                         size = images.size() - 1;
-                        loseBitmap = (Bitmap) images.get(size);
+                        loseBitmap = images.get(size);
                     }
 
                     for (int i = 0; i < size; i++) {
 
-                        bitmaps.put(i, (Bitmap) images.get(i));
+                        bitmaps.put(i, images.get(i));
                     }
 
                     // Grid images come before the lose icon, so winIconIndex maps directly into
                     // the list.
                     if (winIconIndex != -1) {
-                        winBitmap = (Bitmap) images.get(winIconIndex);
+                        winBitmap = images.get(winIconIndex);
                     }
 
                     // The overlay takes the first colour of the style. Color.parseColor throws
@@ -294,11 +293,11 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
 
         if (offers!=null)
         bindText(offers.getAssets().getDetailView().getTitle());
-        actionButton = (WPTextResizedButton) findViewById(R.id.WPTextResizedButton2);
-        descriptionText = (WPTextView) this.findViewById(R.id.description_text);
-        imageCard = (ScratchImageCard) this.findViewById(R.id.scratchImageCard);
-        scratchView=(ScratchView)this.findViewById(R.id.scratch_view);
-        loader = (WPBlinkLoader) this.findViewById(R.id.dotLoading1);
+        actionButton = findViewById(R.id.WPTextResizedButton2);
+        descriptionText = this.findViewById(R.id.description_text);
+        imageCard = this.findViewById(R.id.scratchImageCard);
+        scratchView=this.findViewById(R.id.scratch_view);
+        loader = this.findViewById(R.id.dotLoading1);
 
         scratchView.setScratchListener(this);
         imageCard.setAnimationListener(this);
@@ -328,11 +327,11 @@ public class ScratchActivity extends BasePopupActivity<ScratchContract.ScratchVi
             buttonText = formatter.format("ok");
         }
         actionButton.setText(buttonText).init();
-        actionButton.applyStyle(((WPText)loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
+        actionButton.applyStyle(loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
         // Card-selection icon URLs come first and the scratcher background is appended last, so
         // onSuccess reads the background as the last image. Example: [icon, background] gives
         // images.get(1) as the background.
-        urls =((WPImage)offers.getAssets().getDetailView().getCardSelection().getIcon()).getUrl(language);
+        urls =offers.getAssets().getDetailView().getCardSelection().getIcon().getUrl(language);
         urls.add(((WPImage)offers.getAssets().getDetailView().getScratcher().getBackground()).getUrl(language).get(0));
 
         if (urls.size()>0) {
