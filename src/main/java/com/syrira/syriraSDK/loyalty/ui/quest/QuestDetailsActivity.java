@@ -102,15 +102,15 @@ public class QuestDetailsActivity extends BasePopupActivity<QuestContract.QuestV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras questId stays null and onStart loads nothing.
-        if(b != null) {
-            questId = b.getString("questId");
-            position = b.getInt("position");
+        if(extras != null) {
+            questId = extras.getString("questId");
+            position = extras.getInt("position");
         }
 
         showTitle(" ");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);

@@ -32,19 +32,19 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     private QuestRedemption redeemer;
 
     /**
-     * redemptionCallback is declared further down, but as a field initializer it is assigned
+     * questListener is declared further down, but as a field initializer it is assigned
      * before this body runs, so setCallback never receives null.
      */
     QuestDetailsPresenter(ScratchRequester questRequester, String language) {
         this.language = language;
         questRepository = questRequester;
-        questRepository.setCallback(redemptionCallback);
+        questRepository.setCallback(questListener);
         redeemer = new QuestRedemption(this);
     }
 
     @Override
     public void loadQuest() {
-        // Uses whatever setQuestArgs stored last. The result arrives in redemptionCallback.
+        // Uses whatever setQuestArgs stored last. The result arrives in questListener.
         questRepository.viewQuestDetails(questId, questPosition);
     }
 
@@ -95,7 +95,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
 
     }
 
-    private MessageListener redemptionCallback = new MessageListener() {
+    private MessageListener questListener = new MessageListener() {
         @Override
         public void onMessage(JSONObject response) {
             if (!hasView()) {
@@ -106,8 +106,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
             try {
                 // Mapping errors are only logged. The loading indicator is hidden first either
                 // way.
-                Quest m = JsonMapper.fromJson(Quest.class, response);
-                view.showQuest(m);
+                view.showQuest(JsonMapper.fromJson(Quest.class, response));
             } catch (JsonMappingException e) {
                 e.printStackTrace();
             }
