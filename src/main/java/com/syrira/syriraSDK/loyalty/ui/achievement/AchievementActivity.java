@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
@@ -59,8 +58,7 @@ public class AchievementActivity extends BasePopupActivity<AchievementContract.V
 
     @Override
     protected AchievementContract.Presenter createPresenter() {
-        NotificationBatch achievementService = new NotificationBatch(loyaltyManager.getUserId(), "achievement");
-        return new AchievementPresenter(achievementService, getScreenName());
+        return new AchievementPresenter(new NotificationBatch(loyaltyManager.getUserId(), "achievement"), getScreenName());
     }
 
     @Override
@@ -199,8 +197,7 @@ public class AchievementActivity extends BasePopupActivity<AchievementContract.V
      * not added to the back stack.
      */
     private void showFragment(Fragment fragment) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.framelayout, fragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();

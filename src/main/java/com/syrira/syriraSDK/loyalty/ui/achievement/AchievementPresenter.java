@@ -34,7 +34,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
 
     private ArrayList<Item> historyItems;
     private ArrayList<Item> availableItems;
-    private NotificationBatch loyaltyApi;
+    private NotificationBatch notificationBatch;
     private AchievementRedemption redemptionModel;
     private String screenName;
 
@@ -42,9 +42,9 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
     // Keeps the response status while no view is attached
     private Bundle bundle = new Bundle();
 
-    AchievementPresenter(NotificationBatch loyaltyApi, String screenName) {
+    AchievementPresenter(NotificationBatch notificationBatch, String screenName) {
         this.screenName = screenName;
-        this.loyaltyApi = loyaltyApi;
+        this.notificationBatch = notificationBatch;
         this.redemptionModel = new AchievementRedemption(this);
         this.availableItems = new ArrayList<>();
         this.historyItems = new ArrayList<>();
@@ -166,9 +166,9 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
             getView().onEvent(new NetworkResponse(200, ""));
             try {
                 if (responseData.getJSONObject("loyalty").has("achievements")) {
-                    JSONObject jsonAchievements = responseData.getJSONObject("loyalty");
+                    JSONObject jsonLoyalty = responseData.getJSONObject("loyalty");
                     try {
-                        LoyaltyModel loyaltyModel = JsonMapper.fromJson(LoyaltyModel.class, jsonAchievements);
+                        LoyaltyModel loyaltyModel = JsonMapper.fromJson(LoyaltyModel.class, jsonLoyalty);
                         Achievement achievement = loyaltyModel.getAchievement().get(0);
                         splitItems(achievement.getItems());
                         selectTab(0);

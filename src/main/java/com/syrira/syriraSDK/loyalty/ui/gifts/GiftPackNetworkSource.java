@@ -35,8 +35,7 @@ public class GiftPackNetworkSource implements GiftContract.GiftPackDataSource {
                         // An entry that fails mapping is printed and skipped, so the list can be
                         // shorter than the array.
                         try {
-                            GiftPack model = JsonMapper.fromJson(GiftPack.class, array.getJSONObject(i));
-                            giftPackList.add(model);
+                            giftPackList.add(JsonMapper.fromJson(GiftPack.class, array.getJSONObject(i)));
                         } catch (JsonMappingException e) {
                             e.printStackTrace();
                         }

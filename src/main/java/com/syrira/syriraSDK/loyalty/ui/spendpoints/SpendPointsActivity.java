@@ -50,7 +50,7 @@ public class SpendPointsActivity extends BasePopupActivity<SpendPointsContract.S
     }
 
     public void openRewardDetails(RewardGroup rewardGroup) {
-        String title =(String) rewardGroup.getAssets().getInfoView().getTitle().getText().get(language);
+        String title = rewardGroup.getAssets().getInfoView().getTitle().getText().get(language);
         SdkLog.debug("RewardGroup", title);
         startActivity(RewardDetailsActivity.newIntent(SpendPointsActivity.this, rewardGroup));
     }

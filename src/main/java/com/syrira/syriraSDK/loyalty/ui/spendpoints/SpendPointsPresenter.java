@@ -14,10 +14,10 @@ public class SpendPointsPresenter extends BasePresenter<SpendPointsContract.Spen
 
     }
 
-    private String screenName;
+    private String language;
     private SpendPoints spendPoints;
 
-    public SpendPointsPresenter(String screenName) {
-        this.screenName = screenName;
+    public SpendPointsPresenter(String language) {
+        this.language = language;
     }
 }

@@ -54,8 +54,7 @@ public class AvailableFragment extends Fragment implements OnItemClickListener<I
      */
     @Override
     public void onItemClick(Item item) {
-        AchievementPresenter presenter = (AchievementPresenter) presenterViewModel.getPresenter();
-        presenter.redeem(item.getRewardId(), item.getPrice().getActions().get(0).getAction());
+        ((AchievementPresenter) presenterViewModel.getPresenter()).redeem(item.getRewardId(), item.getPrice().getActions().get(0).getAction());
     }
 
     @Override
