@@ -24,9 +24,9 @@ public enum Orientation {
      */
     public int getOrientationType(){
         if(this.name.equals(LANDSCAPE.name)){
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else if(this.name.equals(PORTRAIT.name)){
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }else{
             return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         }
