@@ -24,13 +24,13 @@ import com.syrira.syriraSDK.utils.DeviceUtils;
  */
 public class DailyBonusAdapter extends RecyclerView.Adapter {
 
-    private DailyBonusContract.Presenter stepClickListener;
-    private TextFormatter baseConfig;
-    private int oddColor, evenColor, extraColor, claimedColor;
+    private DailyBonusContract.Presenter presenter;
+    private TextFormatter formatter;
+    private int oddColor, evenColor, textColor, claimedColor;
 
-    public DailyBonusAdapter(DailyBonusContract.Presenter stepClickListener, TextFormatter baseConfig) {
-        this.stepClickListener = stepClickListener;
-        this.baseConfig = baseConfig;
+    public DailyBonusAdapter(DailyBonusContract.Presenter presenter, TextFormatter formatter) {
+        this.presenter = presenter;
+        this.formatter = formatter;
     }
 
     public DailyBonusAdapter.DailyBonusViewHolder inflateViewHolder(
@@ -38,17 +38,17 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
         return new DailyBonusViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_bonus, parent, false));
     }
 
-    public void setColors(int evenColor, int oddColor, int unclaimedColor, int claimedColor) {
-        this.oddColor = evenColor;
-        this.evenColor = oddColor;
-        this.extraColor = unclaimedColor;
+    public void setColors(int oddColor, int evenColor, int textColor, int claimedColor) {
+        this.oddColor = oddColor;
+        this.evenColor = evenColor;
+        this.textColor = textColor;
         this.claimedColor = claimedColor;
     }
 
     public void bindItem(DailyBonusViewHolder holder, int position) {
         // The presenter fills the holder first. The stripe color set afterwards overrides any
         // background it gave the row layout.
-        stepClickListener.bindStepItem(position, holder);
+        presenter.bindStepItem(position, holder);
         // Both colors must be nonzero for striping to apply. A 0 value, which is also transparent
         // black, turns it off. Rows 0, 2 and 4 get evenColor, and rows 1, 3 and 5 get oddColor.
         if (evenColor != 0 && oddColor != 0) {
@@ -62,7 +62,7 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return stepClickListener.getTotalSteps();
+        return presenter.getTotalSteps();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     public class DailyBonusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -93,20 +93,20 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * reward compares this row's step with the step to claim: -1 before it (claimed), 0 the
+         * order compares this row's step with the step to claim: -1 before it (claimed), 0 the
          * step to claim, 1 after it. currentStep is the row's 1-based step number.
          */
-        public void updateState(int reward, boolean claimable, int currentStep) {
+        public void updateState(int order, boolean claimable, int currentStep) {
             LoyTheme theme = LoyaltyManager.getInstance().getTheme();
             stepCounter.setText(String.valueOf(currentStep));
-            stepCounter.setTextColor(extraColor);
+            stepCounter.setTextColor(textColor);
             String icon;
-            if (reward < 0) {
+            if (order < 0) {
                 DeviceUtils.setRoundedBackground(statusFrame, claimedColor, theme.getCornerRadius());
                 icon = theme.getClaimedIcon();
             } else {
                 statusFrame.setBackground(null);
-                icon = reward == 0 && claimable ? theme.getUnlockedIcon() : theme.getLockedIcon();
+                icon = order == 0 && claimable ? theme.getUnlockedIcon() : theme.getLockedIcon();
             }
             ImageLoader.getInstance().display(icon, statusImage);
         }
@@ -119,7 +119,7 @@ public class DailyBonusAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // The position is read at tap time. It is NO_POSITION (-1) while the row is being
             // removed or before layout.
-            stepClickListener.onStepClick(getAdapterPosition());
+            presenter.onStepClick(getAdapterPosition());
         }
     }
 
