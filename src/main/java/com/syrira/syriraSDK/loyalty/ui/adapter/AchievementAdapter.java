@@ -22,7 +22,6 @@ import com.syrira.syriraSDK.loyalty.model.achievement.Item;
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPColor;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
-import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.network.image.BaseRequest;
 import com.syrira.syriraSDK.network.image.ImageDispatcher;
 import com.syrira.syriraSDK.network.image.ImageLoader;
@@ -50,8 +49,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LoyaltyManager loyaltyManager;
     private String language;
 
-    public AchievementAdapter(String language, LoyaltyManager loyaltyManager, Context c) {
-        context = c;
+    public AchievementAdapter(String language, LoyaltyManager loyaltyManager, Context context) {
+        this.context = context;
         this.language = language;
         this.loyaltyManager = loyaltyManager;
     }
@@ -171,7 +170,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * Holds the same item as the base class field. onClick reads the lock state from it.
          */
-        Item item2;
+        Item boundItem;
 
         AchievementViewHolder(View itemView) {
             super(itemView);
@@ -225,11 +224,11 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void bind(Item item) {
             super.bind(item);
-            item2 = item;
+            boundItem = item;
             // These views are created fresh on every bind. A load callback left over from an
             // earlier bind writes only to views that are no longer in the container.
             WPTextResizedButton claimButton = new WPTextResizedButton(context);
-            PressableImageView achievedView = new PressableImageView(context);
+            PressableImageView lockedView = new PressableImageView(context);
             loader = new WPBlinkLoader(context);
             loader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loader.setGravity(Gravity.CENTER);
@@ -240,7 +239,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // loader are ignored there, so a pending claim is not sent again.
             loader.setOnClickListener(this);
             claimButton.setOnClickListener(this);
-            claimButton.setText("Claim").applyStyle(((WPText) LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
+            claimButton.setText("Claim").applyStyle(LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
 
             WPAsset background = LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getBackground();
             // The enabled-button background may be a flat color or an image. Any other asset type
@@ -266,9 +265,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // other item shows the claim button. The container is cleared first so it holds
             // exactly one child.
             if (item.isLocked() && !item.isClaimed()) {
-                loadButtonImages(achievedView, false);
+                loadButtonImages(lockedView, false);
                 buttonContainer.removeAllViews();
-                buttonContainer.addView(achievedView);
+                buttonContainer.addView(lockedView);
             } else {
                 buttonContainer.removeAllViews();
                 buttonContainer.addView(claimButton);
@@ -279,7 +278,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             // Taps on locked items and on the loader of a pending claim are ignored.
-            if (item2.isLocked() || view == loader) {
+            if (boundItem.isLocked() || view == loader) {
                 return;
             }
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000) { // Check for the 1000 milliseconds click delay in order to prevent rapid multiple clicks

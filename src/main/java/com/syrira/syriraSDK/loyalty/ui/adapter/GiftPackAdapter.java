@@ -16,7 +16,6 @@ import com.syrira.syriraSDK.loyalty.base.wrappers.WPTextView;
 import com.syrira.syriraSDK.loyalty.model.base.WPAsset;
 import com.syrira.syriraSDK.loyalty.model.base.WPColor;
 import com.syrira.syriraSDK.loyalty.model.base.WPImage;
-import com.syrira.syriraSDK.loyalty.model.base.WPText;
 import com.syrira.syriraSDK.loyalty.model.giftpack.GiftPack;
 import com.syrira.syriraSDK.network.image.BaseRequest;
 import com.syrira.syriraSDK.network.image.ImageDispatcher;
@@ -40,7 +39,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<GiftPack> gifts;
     private String language;
     private LoyaltyManager loyaltyManager;
-    private TextFormatter baseConfig;
+    private TextFormatter formatter;
 
     /**
      * These formatters are shared by all rows of this adapter. SimpleDateFormat keeps mutable
@@ -53,10 +52,10 @@ public class GiftPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
-    public GiftPackAdapter(String language, LoyaltyManager loyaltyManager, TextFormatter baseConfig) {
+    public GiftPackAdapter(String language, LoyaltyManager loyaltyManager, TextFormatter formatter) {
         this.language = language;
         this.loyaltyManager = loyaltyManager;
-        this.baseConfig = baseConfig;
+        this.formatter = formatter;
     }
 
     public void setOnGiftClickListener(OnItemClickListener<GiftPack> onGiftClickListener) {
@@ -148,8 +147,8 @@ public class GiftPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The button text comes from the formatter key "free". Its style comes from the
             // theme's enabled button.
-            claimButton.setText(baseConfig.format("free"))
-                    .applyStyle(((WPText) loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
+            claimButton.setText(formatter.format("free"))
+                    .applyStyle(loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
 
             WPAsset background = loyaltyManager.getTheme().getLoyalty().getButtons().getEnabledButton().getBackground();
             if (background instanceof WPColor) {

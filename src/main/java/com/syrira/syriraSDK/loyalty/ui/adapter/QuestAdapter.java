@@ -70,9 +70,8 @@ public class QuestAdapter extends RecyclerView.Adapter {
 
 
     public QuestGroupHolder inflateQuestGroup(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_quest, parent, false);
-        return new QuestGroupHolder(v);
+        return new QuestGroupHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_quest, parent, false));
     }
 
     public void setTopMargin(int topMargin) {
@@ -252,7 +251,7 @@ public class QuestAdapter extends RecyclerView.Adapter {
                         }
                     });
                     wpResizedButton.setText(localizer.format("claim"))
-                            .applyStyle(((WPText)LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getTitle()).getStyle());
+                            .applyStyle(LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getTitle().getStyle());
 
 
                     WPAsset asset = LoyaltyManager.getInstance().getTheme().getLoyalty().getButtons().getEnabledButton().getBackground();
@@ -425,10 +424,10 @@ public class QuestAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().display(iconImage.getUrl(language), groupImage);
             }
 
-            final WPImage rewardImageA = questGroup.getReward().getAssets().getInfoView().getIcon();
+            final WPImage rewardIcon = questGroup.getReward().getAssets().getInfoView().getIcon();
 
-            if (rewardImageA != null) {
-                ImageLoader.getInstance().display(rewardImageA.getUrl(language), rewardImage);
+            if (rewardIcon != null) {
+                ImageLoader.getInstance().display(rewardIcon.getUrl(language), rewardImage);
             }
 
             addStepViews(stepsContainer, questGroup.getSteps());
