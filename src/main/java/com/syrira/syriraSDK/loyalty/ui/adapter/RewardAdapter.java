@@ -62,9 +62,8 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public RewardHolder inflateReward(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_reward, parent, false);
-        return new RewardHolder(v);
+        return new RewardHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_reward, parent, false));
     }
 
     /**

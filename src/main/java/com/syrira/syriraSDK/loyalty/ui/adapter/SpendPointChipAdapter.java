@@ -50,9 +50,8 @@ public class SpendPointChipAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public SpendPointChipHolder inflateChip(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_spend_point_chip, parent, false);
-        return new SpendPointChipHolder(v);
+        return new SpendPointChipHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_spend_point_chip, parent, false));
     }
 
     public void setClickListener(OnItemClickListener<RewardGroup> clickListener) {

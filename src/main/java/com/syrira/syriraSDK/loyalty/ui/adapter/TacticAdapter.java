@@ -92,7 +92,7 @@ public class TacticAdapter extends RecyclerView.Adapter {
     }
 
     @NonNull
-    public TacticViewHolder createTacticViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TacticViewHolder createTacticViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tactic, viewGroup, false);
         // Each new holder registers itself with this adapter's single ticker.
         return new TacticViewHolder(view, timer);
@@ -344,7 +344,7 @@ public class TacticAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // -1 is RecyclerView.NO_POSITION, so clicks on a holder being removed or not yet laid
             // out are ignored.
-            if (getAdapterPosition() != -1)
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
                 onOfferClickListener.onItemClick(offer);
         }
     }
