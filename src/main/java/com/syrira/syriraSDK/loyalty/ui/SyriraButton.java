@@ -75,14 +75,14 @@ public class SyriraButton extends View implements View.OnClickListener {
         setOnClickListener(this);
         bounds = new Rect();
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SyriraButtonView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SyriraButtonView);
             try {
                 // position and background
-                mBackgroundColor = a.getColor(R.styleable.SyriraButtonView_circle_bg_color, mBackgroundColor);
-                mIconPosition = a.getString(R.styleable.SyriraButtonView_circle_position);
+                mBackgroundColor = attributes.getColor(R.styleable.SyriraButtonView_circle_bg_color, mBackgroundColor);
+                mIconPosition = attributes.getString(R.styleable.SyriraButtonView_circle_position);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
-                a.recycle();
+                attributes.recycle();
             }
         }
 
