@@ -44,7 +44,7 @@ public class LoyaltyManager {
     private int pageIndex = 0;
     private LoyTheme theme;
     private PreferenceStore preferences;
-    private EventTracker store;
+    private EventTracker tracker;
     private long pointsDelta;
     private String subtitle;
     private JSONObject localStrings;
@@ -52,7 +52,7 @@ public class LoyaltyManager {
 
     private LoyaltyManager() {
         theme = new LoyTheme();
-        store = new EventTracker();
+        tracker = new EventTracker();
         localizedStrings = new Localized<>();
         secondaryLocalizedStrings = new Localized<>();
     }
@@ -75,12 +75,12 @@ public class LoyaltyManager {
         return timestamp;
     }
 
-    public Typeface getTypeface2(String key) {
+    public Typeface getTypeface(String key) {
         return typefaces.get(key);
     }
 
-    public EventTracker getStore() {
-        return store;
+    public EventTracker getTracker() {
+        return tracker;
     }
 
     public Notifications getNotifications() {
@@ -138,8 +138,8 @@ public class LoyaltyManager {
     public void setPreferences(PreferenceStore preferences) {
         this.preferences = preferences;
         // The tracker is given the preference store before restore is called on it.
-        store.setPreferenceStore(preferences);
-        store.loadEvents();
+        tracker.setPreferenceStore(preferences);
+        tracker.loadEvents();
         try {
             // Reads the map written by setLocalStrings. An empty or unparsable value throws, the
             // exception is ignored, and localStrings keeps its previous value.

@@ -237,7 +237,7 @@ public class TrackEventsTest {
 
     @Test
     public void analyticsSessionRecordedWhileAnUploadIsInFlightIsKept() throws Exception {
-        EventTracker tracker = LoyaltyManager.getInstance().getStore();
+        EventTracker tracker = LoyaltyManager.getInstance().getTracker();
         SessionManager sessions = SessionManager.getInstance();
         tracker.clearSessions();
         tracker.startSession("click");

@@ -95,7 +95,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     }
 
     /**
-     * Reports this screen's foreground and background moves to the loyalty store. It is added in
+     * Reports this screen's foreground and background moves to the loyalty tracker. It is added in
      * onCreate and removed in onDestroy.
      */
     protected ActivityMonitor.ActivityListenerAdapter activityListener = new ActivityMonitor.ActivityListenerAdapter(){
@@ -103,13 +103,13 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         @Override
         public void onForeground(long timeInBackground) {
             SdkLog.debug(getScreenName()+" onForeground Loy");
-            loyaltyManager.getStore().trackViewFg(getScreenName());
+            loyaltyManager.getTracker().trackViewFg(getScreenName());
         }
 
         @Override
         public void onBackground(long timeUsedInForeground) {
             SdkLog.debug(getScreenName()+" onBackground Loy");
-            loyaltyManager.getStore().trackViewBg(getScreenName());
+            loyaltyManager.getTracker().trackViewBg(getScreenName());
         }
     };
 
@@ -150,14 +150,14 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         SdkLog.debug(getScreenName()+" onCreate");
         setContentView(getLayoutId());
         loyaltyManager = LoyaltyManager.getInstance();
-        // Screen names are matched literally, so renaming a screen changes which store events
+        // Screen names are matched literally, so renaming a screen changes which tracker events
         // fire.
         if (getScreenName().equals("Home")) {
-            loyaltyManager.getStore().trackLoyaltyOpen();
+            loyaltyManager.getTracker().trackLoyaltyOpen();
         }
         // RewardGroup screens skip the opened event.
         if (!getScreenName().equals("RewardGroup"))
-            loyaltyManager.getStore().trackViewImpression(getScreenName());
+            loyaltyManager.getTracker().trackViewImpression(getScreenName());
         theme = loyaltyManager.getTheme();
         language = loyaltyManager.getSecondaryLocalizedValue();
         formatter = new TextFormatter(this, loyaltyManager);
@@ -211,9 +211,9 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     protected void onDestroy() {
         super.onDestroy();
         SdkLog.debug(getScreenName()+" onDestroy");
-        // The closed event is recorded before the store is flushed.
-        loyaltyManager.getStore().trackViewClose(getScreenName());
-        loyaltyManager.getStore().saveEvents();
+        // The closed event is recorded before the tracker's events are saved.
+        loyaltyManager.getTracker().trackViewClose(getScreenName());
+        loyaltyManager.getTracker().saveEvents();
         if (activityMonitor != null) {
             activityMonitor.removeListener(activityListener);
         }

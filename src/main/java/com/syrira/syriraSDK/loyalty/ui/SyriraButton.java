@@ -161,7 +161,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         // Only a visible icon is tracked and hidden, so repeated calls record one event. The
         // context must be an Activity or the cast throws.
         if (getVisibility() == View.VISIBLE) {
-            LoyaltyManager.getInstance().getStore().endSession();
+            LoyaltyManager.getInstance().getTracker().endSession();
 
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -181,7 +181,7 @@ public class SyriraButton extends View implements View.OnClickListener {
         // Does nothing until loyalty is ready. Clears the badge and hides the icon before opening
         // the menu.
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().trackSessionEnd(true, getIconPosition());
+            LoyaltyManager.getInstance().getTracker().trackSessionEnd(true, getIconPosition());
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
@@ -352,7 +352,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     // Show Loyalty from this button's context
     public void showLoy(String origin) {
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().startSession(origin);
+            LoyaltyManager.getInstance().getTracker().startSession(origin);
             setShowNotification(false);
             setVisibility(View.INVISIBLE);
             startMainMenu();
@@ -372,7 +372,7 @@ public class SyriraButton extends View implements View.OnClickListener {
                     // Checked on the UI thread so each hidden-to-visible change is tracked once.
                     // The badge turns on only when the count is positive.
                     if (getVisibility() != View.VISIBLE) {
-                        LoyaltyManager.getInstance().getStore().trackIconImpression(getIconPosition(), origin);
+                        LoyaltyManager.getInstance().getTracker().trackIconImpression(getIconPosition(), origin);
                         setVisibility(View.VISIBLE);
                         requestLayout();
                         if (getBadgeNumber() > 0) {
@@ -390,7 +390,7 @@ public class SyriraButton extends View implements View.OnClickListener {
     // Show Loyalty in a new task
     public void showLoyProgrammatically(String origin) {
         if (isLoyaltyEnabled()) {
-            LoyaltyManager.getInstance().getStore().startSession(origin);
+            LoyaltyManager.getInstance().getTracker().startSession(origin);
             Intent intent = new Intent(getContext(), MainMenuActivity.class);
             // NEW_TASK lets a non-Activity context start the menu; SINGLE_TOP reuses it if already
             // on top.

@@ -77,7 +77,7 @@ public class SyriraTextView extends AppCompatTextView {
             }
         }
 
-        Typeface typeface = LoyaltyManager.getInstance().getTypeface2(type);
+        Typeface typeface = LoyaltyManager.getInstance().getTypeface(type);
         // A null typeface keeps the current one.
         if (typeface != null) {
             setTypeface(typeface);

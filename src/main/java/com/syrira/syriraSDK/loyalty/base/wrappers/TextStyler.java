@@ -134,7 +134,7 @@ public class TextStyler {
             if (null != style.getFont().getFontName()) {
                 fontName = style.getFont().getFontName();
 
-                this.typeface = LoyaltyManager.getInstance().getTypeface2(fontName);
+                this.typeface = LoyaltyManager.getInstance().getTypeface(fontName);
             }
         }
 

@@ -22,7 +22,7 @@ public class LoyTransaction {
      * setType must run first, or type is null and toString throws.
      */
     public void commit() {
-        LoyaltyManager.getInstance().getStore().trackReward(this.type.toString(), this.params);
+        LoyaltyManager.getInstance().getTracker().trackReward(this.type.toString(), this.params);
     }
 
     public int getAmount() {

@@ -100,7 +100,7 @@ public class AchievementActivity extends BasePopupActivity<AchievementContract.V
         }
 
         // The selected-tab font is used for both tabs.
-        Typeface typeface = loyaltyManager.getTypeface2(theme.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
+        Typeface typeface = loyaltyManager.getTypeface(theme.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
 
         tabLayout = findViewById(R.id.tablayout);
         tabLayout.addTab(tabLayout.newTab().setText(formatter.format("available")));

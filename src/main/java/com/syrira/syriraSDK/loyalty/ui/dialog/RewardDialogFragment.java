@@ -143,7 +143,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             case 501:
                 titleText.setText(stringProvider.format("server_error_title")).setStyle(popup.getHeader().getTitle().getStyle());
                 descriptionText.setDisplayText(stringProvider.format("server_error_description")).applyStyle(popup.getDescription().getStyle());
-                loyaltyManager.getStore().trackError("Server unavailable.", networkResponse.getCode(), "server");
+                loyaltyManager.getTracker().trackError("Server unavailable.", networkResponse.getCode(), "server");
                 break;
             case 105:
                 okButton.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                                 .getUrl(loyaltyManager.getSecondaryLocalizedValue()), rewardImageView);
                 titleText.setText(stringProvider.format("no_internet_title")).setStyle(popup.getHeader().getTitle().getStyle());
                 descriptionText.setDisplayText(stringProvider.format("no_internet_description")).applyStyle(popup.getDescription().getStyle());
-                loyaltyManager.getStore().trackError("No internet connection.", networkResponse.getCode(), "client");
+                loyaltyManager.getTracker().trackError("No internet connection.", networkResponse.getCode(), "client");
                 break;
             default:
                 try {
@@ -172,7 +172,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                     descriptionText.setDisplayText(stringProvider.format("general_error_description")).applyStyle(popup.getDescription().getStyle());
 
                 }
-                loyaltyManager.getStore().trackError("Unknown Error", networkResponse.getCode(), "unknown");
+                loyaltyManager.getTracker().trackError("Unknown Error", networkResponse.getCode(), "unknown");
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         popup = loyaltyManager.getTheme().getLoyalty().getPopup();
         stringProvider = new TextFormatter(getActivity(), loyaltyManager);
         // Paired with the trackViewClose call in onDestroyView.
-        loyaltyManager.getStore().trackViewImpression("General Dialog");
+        loyaltyManager.getTracker().trackViewImpression("General Dialog");
     }
 
     @Override
@@ -251,7 +251,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             dialog.setDismissMessage(null);
         }
         super.onDestroyView();
-        loyaltyManager.getStore().trackViewClose("redeem dialog");
+        loyaltyManager.getTracker().trackViewClose("redeem dialog");
         if (!loader.isStopped()) {
             loader.stopBlinking();
         }

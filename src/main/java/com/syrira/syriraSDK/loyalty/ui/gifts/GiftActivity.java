@@ -205,7 +205,7 @@ public class GiftActivity extends BasePopupActivity<GiftContract.GiftViewContrac
         );
 
         // Every tab gets the selected-tab font, whichever tab is selected.
-        Typeface typeface = LoyaltyManager.getInstance().getTypeface2(theme.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
+        Typeface typeface = LoyaltyManager.getInstance().getTypeface(theme.getLoyalty().getTabs().getSelectedTabText().getStyle().getFont().getFontName());
 
         tabLayout = findViewById(R.id.tablayout);
 

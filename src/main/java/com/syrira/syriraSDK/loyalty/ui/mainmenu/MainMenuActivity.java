@@ -237,7 +237,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                         // If AuthException is thrown, nothing is tracked and no screen opens,
                         // because tracking comes after the item lookup.
                         ArrayList<Item> arrayList = presenter.getAchievementItems(item.getId());
-                        loyaltyManager.getStore().trackViewClick("Achievement");
+                        loyaltyManager.getTracker().trackViewClick("Achievement");
                         startActivity(AchievementActivity.createIntent(MainMenuActivity.this, item.getAssets().getDetailView().getTitle().getText().get(language), arrayList));
                     } catch (AuthException e) {
                         e.printStackTrace();
@@ -329,12 +329,12 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
 
 
     public void openDailyBonus(String offerId) {
-        loyaltyManager.getStore().trackViewClick("Daily Bonus");
+        loyaltyManager.getTracker().trackViewClick("Daily Bonus");
         startActivity(DailyBonusActivity.newIntent(this, offerId));
     }
 
     private void openGiftDetails(DetailView details) {
-        loyaltyManager.getStore().trackViewClick("Giftpack");
+        loyaltyManager.getTracker().trackViewClick("Giftpack");
         startActivity(GiftActivity.createIntent(MainMenuActivity.this, details));
     }
 
@@ -443,7 +443,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 return;
             }
             try {
-                loyaltyManager.getStore().trackViewClick("Earn");
+                loyaltyManager.getTracker().trackViewClick("Earn");
                 // On NetworkException the trace is printed and the earn screen is not opened. The
                 // "Earn" track call has already run by then.
                 startActivity(EarnPointsActivity.createIntent(MainMenuActivity.this, presenter.getHowToWinPoints()));
@@ -456,7 +456,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 return;
             }
             try {
-                loyaltyManager.getStore().trackViewClick("Spend");
+                loyaltyManager.getTracker().trackViewClick("Spend");
                 // On ParseException2 the spend screen is not opened. The "Spend" track call has
                 // already run.
                 startActivity(SpendPointsActivity.createIntent(MainMenuActivity.this, presenter.getSpendPoints()));
@@ -534,9 +534,9 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
         // new instance.
         if (!isChangingConfigurations()) {
             // The loyalty session ends, then its events are saved and uploaded.
-            loyaltyManager.getStore().endSession();
-            loyaltyManager.getStore().saveEvents();
-            loyaltyManager.getStore().uploadEvents();
+            loyaltyManager.getTracker().endSession();
+            loyaltyManager.getTracker().saveEvents();
+            loyaltyManager.getTracker().uploadEvents();
         }
     }
 
