@@ -9,5 +9,5 @@ public interface Presenter<V extends PresenterView> {
     /**
      * PresenterViewModel.onCleared calls this just before it drops the presenter reference.
      */
-    void onDestroy2();
+    void onPresenterDestroy();
 }

@@ -23,7 +23,7 @@ public class PresenterViewModel<V extends PresenterView, P extends Presenter<V>>
     protected void onCleared() {
         super.onCleared();
         // Runs before the reference is cleared.
-        presenter.onDestroy2();
+        presenter.onPresenterDestroy();
         this.presenter = null;
     }
 }

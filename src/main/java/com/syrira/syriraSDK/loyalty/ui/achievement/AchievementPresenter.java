@@ -61,7 +61,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
     }
 
     /**

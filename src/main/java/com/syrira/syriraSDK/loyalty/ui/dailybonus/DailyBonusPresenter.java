@@ -133,7 +133,7 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 }

@@ -16,7 +16,7 @@ public class EarnPointsPresenter extends BasePresenter<EarnPointsContract.EarnPo
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

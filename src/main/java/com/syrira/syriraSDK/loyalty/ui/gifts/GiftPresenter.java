@@ -44,7 +44,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
     }
 
     /**

@@ -19,7 +19,7 @@ import com.syrira.syriraSDK.R;
 import com.syrira.syriraSDK.log.SdkLog;
 import com.syrira.syriraSDK.loyalty.base.errors.AuthException;
 import com.syrira.syriraSDK.loyalty.base.errors.NetworkException;
-import com.syrira.syriraSDK.loyalty.base.errors.ParseException2;
+import com.syrira.syriraSDK.loyalty.base.errors.ParseException;
 import com.syrira.syriraSDK.loyalty.base.BaseLoyaltyActivity;
 import com.syrira.syriraSDK.loyalty.base.wrappers.QuestView;
 import com.syrira.syriraSDK.loyalty.base.wrappers.WPButton;
@@ -457,10 +457,10 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
             }
             try {
                 loyaltyManager.getTracker().trackViewClick("Spend");
-                // On ParseException2 the spend screen is not opened. The "Spend" track call has
+                // On ParseException the spend screen is not opened. The "Spend" track call has
                 // already run.
                 startActivity(SpendPointsActivity.createIntent(MainMenuActivity.this, presenter.getSpendPoints()));
-            } catch (ParseException2 e) {
+            } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.toolbar_close_button) {

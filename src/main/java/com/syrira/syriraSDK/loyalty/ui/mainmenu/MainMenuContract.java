@@ -2,7 +2,7 @@ package com.syrira.syriraSDK.loyalty.ui.mainmenu;
 
 import com.syrira.syriraSDK.loyalty.base.errors.AuthException;
 import com.syrira.syriraSDK.loyalty.base.errors.NetworkException;
-import com.syrira.syriraSDK.loyalty.base.errors.ParseException2;
+import com.syrira.syriraSDK.loyalty.base.errors.ParseException;
 import com.syrira.syriraSDK.loyalty.base.ui.Presenter;
 import com.syrira.syriraSDK.loyalty.base.ui.PresenterView;
 import com.syrira.syriraSDK.loyalty.model.achievement.Item;
@@ -60,6 +60,6 @@ public interface MainMenuContract {
          */
         ArrayList<Item> getAchievementItems(String achievementName) throws AuthException;
 
-        SpendPoints getSpendPoints() throws ParseException2;
+        SpendPoints getSpendPoints() throws ParseException;
     }
 }

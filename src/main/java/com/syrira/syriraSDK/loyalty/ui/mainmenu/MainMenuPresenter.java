@@ -8,7 +8,7 @@ import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.remote.request.NotificationBatch;
 import com.syrira.syriraSDK.loyalty.base.errors.AuthException;
 import com.syrira.syriraSDK.loyalty.base.errors.NetworkException;
-import com.syrira.syriraSDK.loyalty.base.errors.ParseException2;
+import com.syrira.syriraSDK.loyalty.base.errors.ParseException;
 import com.syrira.syriraSDK.loyalty.base.ui.BasePresenter;
 import com.syrira.syriraSDK.loyalty.model.achievement.Item;
 import com.syrira.syriraSDK.loyalty.model.howtowin.HowToWinPoints;
@@ -78,9 +78,9 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     }
 
     @Override
-    public SpendPoints getSpendPoints() throws ParseException2 {
+    public SpendPoints getSpendPoints() throws ParseException {
         if(loyaltyModel == null || loyaltyModel.getSpendPoints() == null){
-            throw new ParseException2("Spend Points are Empty");
+            throw new ParseException("Spend Points are Empty");
         }
         return loyaltyModel.getSpendPoints();
     }
@@ -200,7 +200,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
         SdkLog.info("MainMenuPresenter destroyed");
     }
 

@@ -91,7 +91,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

@@ -132,7 +132,7 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

@@ -39,7 +39,7 @@ public class ScratchPresenter extends BasePresenter<ScratchContract.ScratchViewA
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

@@ -10,7 +10,7 @@ public class SpendPointsPresenter extends BasePresenter<SpendPointsContract.Spen
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

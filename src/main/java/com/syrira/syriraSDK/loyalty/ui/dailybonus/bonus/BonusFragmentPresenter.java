@@ -115,6 +115,6 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
     }
 }

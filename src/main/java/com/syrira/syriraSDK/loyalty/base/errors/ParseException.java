@@ -3,8 +3,8 @@ package com.syrira.syriraSDK.loyalty.base.errors;
 /**
  * Checked exception carrying only a message; callers must catch or declare it.
  */
-public class ParseException2 extends Exception {
-    public ParseException2(String msg) {
+public class ParseException extends Exception {
+    public ParseException(String msg) {
         super(msg);
     }
 }
