@@ -730,10 +730,10 @@ public class Syrira {
             // reports it.
             mTransaction = transaction;
             SdkLog.debug("Calling mother app callback with SKU :" +
-                    transaction.getRedeem().getReward().getRedeemable().getSku());
+                    transaction.getRedeem().getRewards().getRedeemable().getSku());
             pendingRedemptions.add(transaction.getRedeem().getRedemption().getId());
             scheduleRedemptionTimeout(transaction.getRedeem().getRedemption().getId());
-            callback.redeemCallback(transaction.getRedeem().getReward().getRedeemable(),
+            callback.redeemCallback(transaction.getRedeem().getRewards().getRedeemable(),
                     transaction.getRedeem().getRedemption().getId(),
                     transaction.getAmount());
         } else {

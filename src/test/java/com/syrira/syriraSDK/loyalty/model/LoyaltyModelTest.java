@@ -98,7 +98,7 @@ public class LoyaltyModelTest {
 
     @Test
     public void questGroupKeepsItsNotificationsThroughAParcel() throws Exception {
-        QuestGroup group = JsonMapper.fromJson(LoyaltyModel.class, call("loyalty", null)).getQuest().getCurrentQuestGroup().get(1);
+        QuestGroup group = JsonMapper.fromJson(LoyaltyModel.class, call("loyalty", null)).getQuest().getQuestGroups().get(1);
         Parcel parcel = Parcel.obtain();
         group.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -10,12 +10,9 @@ public class DailyBonus {
 
     public DailyBonus() {}
 
-    /**
-     * The parameter stepsToClaim fills the stepToClaim field.
-     */
-    public DailyBonus(int totalSteps, StepToClaim stepsToClaim) {
+    public DailyBonus(int totalSteps, StepToClaim stepToClaim) {
         this.totalSteps = totalSteps;
-        this.stepToClaim = stepsToClaim;
+        this.stepToClaim = stepToClaim;
     }
 
     public StepToClaim getStepToClaim() {

@@ -58,12 +58,8 @@ public class InfoBox implements Parcelable {
         this.background = background;
     }
 
-    /**
-     * There is no separate label field. The label is stored as title and read back through
-     * getTitle.
-     */
-    public void setLabel(WPText label) {
-        this.title = label;
+    public void setTitle(WPText title) {
+        this.title = title;
     }
 
     public void setType(String type) {

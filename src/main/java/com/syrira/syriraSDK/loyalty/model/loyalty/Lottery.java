@@ -51,11 +51,8 @@ public class Lottery implements Parcelable {
         this.nextDraw = nextDraw;
     }
 
-    /**
-     * The rewardsId argument is stored as rewardGroupId.
-     */
-    public void setRewardGroupId(String rewardsId) {
-        this.rewardGroupId = rewardsId;
+    public void setRewardGroupId(String rewardGroupId) {
+        this.rewardGroupId = rewardGroupId;
     }
 
     @Override

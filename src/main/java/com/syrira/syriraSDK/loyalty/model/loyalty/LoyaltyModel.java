@@ -35,10 +35,7 @@ public class LoyaltyModel {
 
     private String syriraId;
 
-    /**
-     * The accessor name is singular, but it returns the whole achievements list.
-     */
-    public List<Achievement> getAchievement() {
+    public List<Achievement> getAchievements() {
         return this.achievements;
     }
 
@@ -74,7 +71,7 @@ public class LoyaltyModel {
         return this.syriraId;
     }
 
-    public void setAchievement(List<Achievement> achievements) {
+    public void setAchievements(List<Achievement> achievements) {
         this.achievements = achievements;
     }
 

@@ -34,11 +34,11 @@ public class Quest implements Parcelable {
      * Returns the whole group list, not a single group. It is the same list object the setter
      * stored.
      */
-    public List<QuestGroup> getCurrentQuestGroup() {
+    public List<QuestGroup> getQuestGroups() {
         return questGroups;
     }
 
-    public void setCurrentQuestGroup(List<QuestGroup> questGroups) {
+    public void setQuestGroups(List<QuestGroup> questGroups) {
         this.questGroups = questGroups;
     }
 

@@ -22,10 +22,7 @@ public class RedeemableModel {
         this.redemption = redemption;
     }
 
-    /**
-     * Named getReward, but it returns the Rewards field that setRewards assigns.
-     */
-    public Rewards getReward() {
+    public Rewards getRewards() {
         return rewards;
     }
 

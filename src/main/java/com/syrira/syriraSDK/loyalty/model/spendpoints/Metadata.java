@@ -104,7 +104,7 @@ public class Metadata implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(quantity);
         parcel.writeString(sku);
         parcel.writeInt(amount);

@@ -111,13 +111,13 @@ public class Reward implements Parcelable {
      * The flags value is passed through to each nested writeParcelable call.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(notifications, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(notifications, flags);
         parcel.writeString(_id);
         parcel.writeInt(amount);
-        parcel.writeParcelable(price, i);
-        parcel.writeParcelable(assets, i);
-        parcel.writeParcelable(metadata, i);
+        parcel.writeParcelable(price, flags);
+        parcel.writeParcelable(assets, flags);
+        parcel.writeParcelable(metadata, flags);
     }
 
     @Keep

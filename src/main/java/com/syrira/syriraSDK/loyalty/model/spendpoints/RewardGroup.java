@@ -94,14 +94,14 @@ public class RewardGroup implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(notifications, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(notifications, flags);
         // writeTypedList writes the count and then each element's own fields, without class names.
         // The list must therefore hold only Reward objects, because they are read back with
         // Reward.CREATOR.
         parcel.writeTypedList(rewards);
         parcel.writeString(_id);
-        parcel.writeParcelable(assets, i);
+        parcel.writeParcelable(assets, flags);
     }
 
     @Keep

@@ -37,9 +37,9 @@ public class SpendPoints implements Parcelable{
     /**
      * Keeps the given list reference as is, so later changes to that list show up here.
      */
-    public SpendPoints(Notifications n, List<RewardGroup> rewardGroups) {
+    public SpendPoints(Notifications notifications, List<RewardGroup> rewardGroups) {
 
-        this.notifications = n;
+        this.notifications = notifications;
 
         this.rewardGroups = rewardGroups;
     }
@@ -79,9 +79,9 @@ public class SpendPoints implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
-        parcel.writeParcelable(notifications, i);
+        parcel.writeParcelable(notifications, flags);
         // Each RewardGroup is written with its own writeToParcel and read back through
         // RewardGroup.CREATOR.
         parcel.writeTypedList(rewardGroups);

@@ -68,9 +68,9 @@ public class LoyTransaction {
         this.redeemableModel = redeemableModel;
         // Quantity is reward amount times redeemable amount, e.g. 3 × 50 = 150; int overflow wraps
         // silently.
-        amount = redeemableModel.getReward().getAmount() * redeemableModel.getReward().getRedeemable().getAmount();
+        amount = redeemableModel.getRewards().getAmount() * redeemableModel.getRewards().getRedeemable().getAmount();
         this.params.put("quantity", String.valueOf(amount));
-        this.params.put("reward", String.valueOf(redeemableModel.getReward().getRedeemable().getSku()));
+        this.params.put("reward", String.valueOf(redeemableModel.getRewards().getRedeemable().getSku()));
         return this;
     }
 

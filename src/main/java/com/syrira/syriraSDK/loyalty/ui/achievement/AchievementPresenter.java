@@ -169,7 +169,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
                     JSONObject jsonAchievements = responseData.getJSONObject("loyalty");
                     try {
                         LoyaltyModel loyaltyModel = JsonMapper.fromJson(LoyaltyModel.class, jsonAchievements);
-                        Achievement achievement = loyaltyModel.getAchievement().get(0);
+                        Achievement achievement = loyaltyModel.getAchievements().get(0);
                         splitItems(achievement.getItems());
                         selectTab(0);
                     } catch (JsonMappingException e) {

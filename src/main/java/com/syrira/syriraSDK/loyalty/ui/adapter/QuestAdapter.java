@@ -109,7 +109,7 @@ public class QuestAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull QuestGroupHolder holder, int position) {
         // Uses the holder's adapter position, not the passed one. The row always reflects the
         // group at its live index in the current list.
-        holder.bindGroup(quest.getCurrentQuestGroup().get(holder.getAdapterPosition()));
+        holder.bindGroup(quest.getQuestGroups().get(holder.getAdapterPosition()));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class QuestAdapter extends RecyclerView.Adapter {
         if (quest == null) {
             return 0;
         }
-        return quest.getCurrentQuestGroup().size();
+        return quest.getQuestGroups().size();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class GiftPresenter extends BasePresenter<GiftContract.GiftViewContract> 
                         getView().onEvent(new NetworkResponse(HttpURLConnection.HTTP_OK, ""));
                         loadGifts();
                     } else {
-                        getView().showRewardFound("reward_found", response.getRedeem().getReward().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
+                        getView().showRewardFound("reward_found", response.getRedeem().getRewards().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
                     }
 
                 }

@@ -127,7 +127,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
 
         questView.setQuestCallback(this);
 
-        final List<QuestGroup> questGroupHolder = quest.getCurrentQuestGroup();
+        final List<QuestGroup> questGroupHolder = quest.getQuestGroups();
         final List<String> imageUrls = new ArrayList<>();
         final List<Boolean> completionStates = new ArrayList<>();
         final List<String> labels = new ArrayList<>();

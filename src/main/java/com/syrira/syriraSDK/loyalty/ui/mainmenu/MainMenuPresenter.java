@@ -94,13 +94,13 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     @Override
     public ArrayList<Item> getAchievementItems(String achievementName) throws AuthException {
         try {
-            if (loyaltyModel == null || loyaltyModel.getAchievement() == null) {
+            if (loyaltyModel == null || loyaltyModel.getAchievements() == null) {
                 throw new AuthException("Achievements is Empty");
             }
 
-            for (int i = 0; i < loyaltyModel.getAchievement().size(); i++) {
-                if (achievementName.equals(loyaltyModel.getAchievement().get(i).getOfferId()))
-                    return loyaltyModel.getAchievement().get(i).getItems();
+            for (int i = 0; i < loyaltyModel.getAchievements().size(); i++) {
+                if (achievementName.equals(loyaltyModel.getAchievements().get(i).getOfferId()))
+                    return loyaltyModel.getAchievements().get(i).getItems();
             }
 
             return new ArrayList<>();

@@ -56,8 +56,8 @@ public class QuestDetailsActivity extends BasePopupActivity<QuestContract.QuestV
     public void showQuest(Quest quest) {
         // The title comes only from the first entry of the current quest group. With an empty list
         // the toolbar keeps its previous title. quest must not be null.
-        if(quest.getCurrentQuestGroup().size() >= 1)
-            showTitle(quest.getCurrentQuestGroup().get(0).getAssets().getInfoView().getTitle().getText().get(language));
+        if(quest.getQuestGroups().size() >= 1)
+            showTitle(quest.getQuestGroups().get(0).getAssets().getInfoView().getTitle().getText().get(language));
         questAdapter.setQuest(quest);
     }
 

@@ -77,7 +77,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
                     loadQuest();
                     getView().onEvent(new NetworkResponse(200, ""));
                 } else {
-                    view.showRedemption("", response.getRedeem().getReward().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
+                    view.showRedemption("", response.getRedeem().getRewards().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
                 }
 
             }
