@@ -8,36 +8,36 @@ import com.syrira.syriraSDK.events.MessageListener;
  */
 public class ScratchRequester {
 
-    MessageListener callback;
+    MessageListener listener;
 
-    public void setCallback(MessageListener callback) {
-        this.callback = callback;
+    public void setListener(MessageListener listener) {
+        this.listener = listener;
     }
 
     /**
-     * Dropped without any request when no callback is set, so call setCallback first.
+     * Dropped without any request when no listener is set, so call setListener first.
      */
     public void viewScratch(String scratchId) {
-        if (callback != null) {
-            Syrira.getInstance().viewScratchRequest(scratchId, callback);
+        if (listener != null) {
+            Syrira.getInstance().viewScratchRequest(scratchId, listener);
         }
     }
 
-    public void viewQuestDetails(String scratchId, int questNum) {
-        if (callback != null) {
-            Syrira.getInstance().viewQuestDetailsRequest(scratchId, questNum, callback);
+    public void viewQuestDetails(String questGroupId, int questNum) {
+        if (listener != null) {
+            Syrira.getInstance().viewQuestDetailsRequest(questGroupId, questNum, listener);
         }
     }
 
-    public void viewDetails(String scratchId, String type) {
-        if (callback != null) {
-            Syrira.getInstance().viewDetailsRequest(scratchId, type, callback);
+    public void viewDetails(String documentId, String documentType) {
+        if (listener != null) {
+            Syrira.getInstance().viewDetailsRequest(documentId, documentType, listener);
         }
     }
 
-    // Status updates are sent without a callback.
+    // Status updates are sent without a listener.
     public void updateScratchStatus(String scratchId, String scratchStatus) {
-        // Sent even when no callback is set, unlike the view requests.
+        // Sent even when no listener is set, unlike the view requests.
         Syrira.getInstance().statusUpdateScratchRequest(scratchId, scratchStatus, null);
     }
 }

@@ -31,14 +31,14 @@ public class NotificationBatch {
         this.notificationType = type;
     }
 
-    private JSONObject buildNotification(String installationId, String type, String timestamp) {
+    private JSONObject buildNotification(String installationId, String type, String id) {
         JSONObject obj = new JSONObject();
         try {
 
             obj.put("installationId", installationId);
             obj.put("type", type);
             // The value passed to addNotification is sent as the entry's id.
-            obj.put("id", timestamp);
+            obj.put("id", id);
             return obj;
         } catch (JSONException e) {
             // On failure an empty object is returned, and it is still appended to the batch.

@@ -38,7 +38,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     QuestDetailsPresenter(ScratchRequester questRequester, String language) {
         this.language = language;
         questRepository = questRequester;
-        questRepository.setCallback(redemptionCallback);
+        questRepository.setListener(redemptionCallback);
         redeemer = new QuestRedemption(this);
     }
 

@@ -42,7 +42,7 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
     public RewardDetailsPresenter(ScratchRequester repository, NotificationBatch rewardService, String sourceTag){
         this.repository = repository;
         // viewDetails responses come back to onMessage through this callback.
-        this.repository.setCallback(this);
+        this.repository.setListener(this);
         this.rewardService = rewardService;
         this.sourceTag = sourceTag;
         // Redemption completion reports to this presenter's success(JSONObject) and

@@ -34,7 +34,7 @@ public class ScratchPresenter extends BasePresenter<ScratchContract.ScratchViewA
         this.model=model;
         redeemer=new ScratchRedemption(this);
         // Registers this presenter so the requester's responses come back to it.
-        this.model.setCallback(this);
+        this.model.setListener(this);
         this.language=language;
     }
 
