@@ -14,7 +14,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -74,8 +73,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     @Override
     public void onEvent(NetworkResponse networkResponse) {
         RewardDialogFragment f = RewardDialogFragment.newInstance(networkResponse,1);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added with no container and no tag, so it is shown only as a dialog and can't be found
         // by tag later.
         ft.add(f, null);
@@ -120,7 +118,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      * has a toolbar.
      */
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         if (!TextUtils.isEmpty(getToolbarTitle()) && toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -130,7 +128,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      * The argument is a localization key passed to the formatter, not literal text.
      */
     public void setToolbarTitle(String toolbarTitle) {
-        final TextView toolbarTitleView = (TextView) findViewById(R.id.toobar_title);
+        final TextView toolbarTitleView = findViewById(R.id.toobar_title);
         if(toolbarTitleView!=null) {
             toolbarTitleView.setText(formatter.format(toolbarTitle));
         }

@@ -64,11 +64,11 @@ public abstract class BasePopupActivity<V extends PresenterView, P extends Prese
         // super.onCreate inflates the layout and sets theme, language and loyaltyManager, which
         // everything below needs.
         super.onCreate(savedInstanceState);
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        titleView = (WPResizedText) findViewById(R.id.title_text_view);
-        WPImageView background = (WPImageView) findViewById(R.id.background_image_view);
-        WPImageView imageViewLeft = (WPImageView) findViewById(R.id.imageViewLeft);
-        WPImageView imageViewRight = (WPImageView) findViewById(R.id.imageViewRight);
+        closeButton = findViewById(R.id.close_button);
+        titleView = findViewById(R.id.title_text_view);
+        WPImageView background = findViewById(R.id.background_image_view);
+        WPImageView imageViewLeft = findViewById(R.id.imageViewLeft);
+        WPImageView imageViewRight = findViewById(R.id.imageViewRight);
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
         }

@@ -25,7 +25,7 @@ public class Achievement implements Parcelable {
         items = new ArrayList<>();
         // createTypedArrayList returns null when a null list was written, so items can come back
         // null even though a list was just allocated.
-        items = (ArrayList<Item>)in.createTypedArrayList(Item.CREATOR);
+        items = in.createTypedArrayList(Item.CREATOR);
     }
 
     @Override

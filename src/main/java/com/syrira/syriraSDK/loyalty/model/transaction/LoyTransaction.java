@@ -38,9 +38,7 @@ public class LoyTransaction {
      * gives "REDEEM_DONE_DONE". Needs setType first.
      */
     public LoyTransaction setComplete(boolean complete) {
-        StringBuilder sb = this.type;
-        String str = complete ? "_DONE" : "_FAILED";
-        sb.append(str);
+        this.type.append(complete ? "_DONE" : "_FAILED");
         return this;
     }
 
