@@ -72,11 +72,11 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      */
     @Override
     public void onEvent(NetworkResponse networkResponse) {
-        RewardDialogFragment f = RewardDialogFragment.newInstance(networkResponse,1);
+        RewardDialogFragment dialog = RewardDialogFragment.newInstance(networkResponse,1);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added with no container and no tag, so it is shown only as a dialog and can't be found
         // by tag later.
-        ft.add(f, null);
+        ft.add(dialog, null);
         ft.commitAllowingStateLoss();
     }
 

@@ -46,8 +46,8 @@ public class WPImage extends WPAsset {
     public List<String> getUrl(String locale) {
         List<String> urls = new ArrayList<>();
         if (url != null) {
-            for (Object url : url.get(locale)) {
-                urls.add(url.toString());
+            for (Object entry : url.get(locale)) {
+                urls.add(entry.toString());
             }
         }
         return urls;
