@@ -14,7 +14,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -73,12 +72,11 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      */
     @Override
     public void onEvent(NetworkResponse networkResponse) {
-        RewardDialogFragment f = RewardDialogFragment.newInstance(networkResponse,1);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
+        RewardDialogFragment dialog = RewardDialogFragment.newInstance(networkResponse,1);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added with no container and no tag, so it is shown only as a dialog and can't be found
         // by tag later.
-        ft.add(f, null);
+        ft.add(dialog, null);
         ft.commitAllowingStateLoss();
     }
 
@@ -95,7 +93,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     }
 
     /**
-     * Reports this screen's foreground and background moves to the loyalty store. It is added in
+     * Reports this screen's foreground and background moves to the loyalty tracker. It is added in
      * onCreate and removed in onDestroy.
      */
     protected ActivityMonitor.ActivityListenerAdapter activityListener = new ActivityMonitor.ActivityListenerAdapter(){
@@ -103,13 +101,13 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         @Override
         public void onForeground(long timeInBackground) {
             SdkLog.debug(getScreenName()+" onForeground Loy");
-            loyaltyManager.getStore().trackViewFg(getScreenName());
+            loyaltyManager.getTracker().trackViewFg(getScreenName());
         }
 
         @Override
         public void onBackground(long timeUsedInForeground) {
             SdkLog.debug(getScreenName()+" onBackground Loy");
-            loyaltyManager.getStore().trackViewBg(getScreenName());
+            loyaltyManager.getTracker().trackViewBg(getScreenName());
         }
     };
 
@@ -120,7 +118,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      * has a toolbar.
      */
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         if (!TextUtils.isEmpty(getToolbarTitle()) && toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -130,7 +128,7 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
      * The argument is a localization key passed to the formatter, not literal text.
      */
     public void setToolbarTitle(String toolbarTitle) {
-        final TextView toolbarTitleView = (TextView) findViewById(R.id.toobar_title);
+        final TextView toolbarTitleView = findViewById(R.id.toobar_title);
         if(toolbarTitleView!=null) {
             toolbarTitleView.setText(formatter.format(toolbarTitle));
         }
@@ -150,14 +148,14 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
         SdkLog.debug(getScreenName()+" onCreate");
         setContentView(getLayoutId());
         loyaltyManager = LoyaltyManager.getInstance();
-        // Screen names are matched literally, so renaming a screen changes which store events
+        // Screen names are matched literally, so renaming a screen changes which tracker events
         // fire.
         if (getScreenName().equals("Home")) {
-            loyaltyManager.getStore().trackLoyaltyOpen();
+            loyaltyManager.getTracker().trackLoyaltyOpen();
         }
         // RewardGroup screens skip the opened event.
         if (!getScreenName().equals("RewardGroup"))
-            loyaltyManager.getStore().trackViewImpression(getScreenName());
+            loyaltyManager.getTracker().trackViewImpression(getScreenName());
         theme = loyaltyManager.getTheme();
         language = loyaltyManager.getSecondaryLocalizedValue();
         formatter = new TextFormatter(this, loyaltyManager);
@@ -211,9 +209,9 @@ public abstract class BaseLoyaltyActivity<V extends PresenterView, P extends Pre
     protected void onDestroy() {
         super.onDestroy();
         SdkLog.debug(getScreenName()+" onDestroy");
-        // The closed event is recorded before the store is flushed.
-        loyaltyManager.getStore().trackViewClose(getScreenName());
-        loyaltyManager.getStore().saveEvents();
+        // The closed event is recorded before the tracker's events are saved.
+        loyaltyManager.getTracker().trackViewClose(getScreenName());
+        loyaltyManager.getTracker().saveEvents();
         if (activityMonitor != null) {
             activityMonitor.removeListener(activityListener);
         }

@@ -22,7 +22,7 @@ public class LoyTransaction {
      * setType must run first, or type is null and toString throws.
      */
     public void commit() {
-        LoyaltyManager.getInstance().getStore().trackReward(this.type.toString(), this.params);
+        LoyaltyManager.getInstance().getTracker().trackReward(this.type.toString(), this.params);
     }
 
     public int getAmount() {
@@ -38,9 +38,7 @@ public class LoyTransaction {
      * gives "REDEEM_DONE_DONE". Needs setType first.
      */
     public LoyTransaction setComplete(boolean complete) {
-        StringBuilder sb = this.type;
-        String str = complete ? "_DONE" : "_FAILED";
-        sb.append(str);
+        this.type.append(complete ? "_DONE" : "_FAILED");
         return this;
     }
 
@@ -68,9 +66,9 @@ public class LoyTransaction {
         this.redeemableModel = redeemableModel;
         // Quantity is reward amount times redeemable amount, e.g. 3 × 50 = 150; int overflow wraps
         // silently.
-        amount = redeemableModel.getReward().getAmount() * redeemableModel.getReward().getRedeemable().getAmount();
+        amount = redeemableModel.getRewards().getAmount() * redeemableModel.getRewards().getRedeemable().getAmount();
         this.params.put("quantity", String.valueOf(amount));
-        this.params.put("reward", String.valueOf(redeemableModel.getReward().getRedeemable().getSku()));
+        this.params.put("reward", String.valueOf(redeemableModel.getRewards().getRedeemable().getSku()));
         return this;
     }
 

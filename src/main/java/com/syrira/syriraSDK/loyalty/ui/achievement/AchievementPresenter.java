@@ -61,7 +61,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
     }
 
     /**
@@ -169,7 +169,7 @@ public class AchievementPresenter extends BasePresenter<AchievementContract.View
                     JSONObject jsonLoyalty = responseData.getJSONObject("loyalty");
                     try {
                         LoyaltyModel loyaltyModel = JsonMapper.fromJson(LoyaltyModel.class, jsonLoyalty);
-                        Achievement achievement = loyaltyModel.getAchievement().get(0);
+                        Achievement achievement = loyaltyModel.getAchievements().get(0);
                         splitItems(achievement.getItems());
                         selectTab(0);
                     } catch (JsonMappingException e) {

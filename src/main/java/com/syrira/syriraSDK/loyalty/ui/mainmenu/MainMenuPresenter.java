@@ -8,7 +8,7 @@ import com.syrira.syriraSDK.loyalty.LoyaltyManager;
 import com.syrira.syriraSDK.loyalty.remote.request.NotificationBatch;
 import com.syrira.syriraSDK.loyalty.base.errors.AuthException;
 import com.syrira.syriraSDK.loyalty.base.errors.NetworkException;
-import com.syrira.syriraSDK.loyalty.base.errors.ParseException2;
+import com.syrira.syriraSDK.loyalty.base.errors.ParseException;
 import com.syrira.syriraSDK.loyalty.base.ui.BasePresenter;
 import com.syrira.syriraSDK.loyalty.model.achievement.Item;
 import com.syrira.syriraSDK.loyalty.model.howtowin.HowToWinPoints;
@@ -78,9 +78,9 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     }
 
     @Override
-    public SpendPoints getSpendPoints() throws ParseException2 {
+    public SpendPoints getSpendPoints() throws ParseException {
         if(loyaltyModel == null || loyaltyModel.getSpendPoints() == null){
-            throw new ParseException2("Spend Points are Empty");
+            throw new ParseException("Spend Points are Empty");
         }
         return loyaltyModel.getSpendPoints();
     }
@@ -94,13 +94,13 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     @Override
     public ArrayList<Item> getAchievementItems(String achievementName) throws AuthException {
         try {
-            if (loyaltyModel == null || loyaltyModel.getAchievement() == null) {
+            if (loyaltyModel == null || loyaltyModel.getAchievements() == null) {
                 throw new AuthException("Achievements is Empty");
             }
 
-            for (int i = 0; i < loyaltyModel.getAchievement().size(); i++) {
-                if (achievementName.equals(loyaltyModel.getAchievement().get(i).getOfferId()))
-                    return loyaltyModel.getAchievement().get(i).getItems();
+            for (int i = 0; i < loyaltyModel.getAchievements().size(); i++) {
+                if (achievementName.equals(loyaltyModel.getAchievements().get(i).getOfferId()))
+                    return loyaltyModel.getAchievements().get(i).getItems();
             }
 
             return new ArrayList<>();
@@ -200,7 +200,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
         SdkLog.info("MainMenuPresenter destroyed");
     }
 

@@ -38,7 +38,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     QuestDetailsPresenter(ScratchRequester questRequester, String language) {
         this.language = language;
         questRepository = questRequester;
-        questRepository.setCallback(questListener);
+        questRepository.setListener(questListener);
         redeemer = new QuestRedemption(this);
     }
 
@@ -77,7 +77,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
                     loadQuest();
                     getView().onEvent(new NetworkResponse(200, ""));
                 } else {
-                    view.showRedemption("", response.getRedeem().getReward().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
+                    view.showRedemption("", response.getRedeem().getRewards().getRedeemable().getImage().get(language), String.valueOf(response.getAmount()));
                 }
 
             }
@@ -91,7 +91,7 @@ public class QuestDetailsPresenter extends BasePresenter<QuestContract.QuestView
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 

@@ -42,7 +42,7 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
     public RewardDetailsPresenter(ScratchRequester repository, NotificationBatch rewardService, String language){
         this.repository = repository;
         // viewDetails responses come back to onMessage through this callback.
-        this.repository.setCallback(this);
+        this.repository.setListener(this);
         this.rewardService = rewardService;
         this.language = language;
         // Redemption completion reports to this presenter's success(JSONObject) and
@@ -132,7 +132,7 @@ public class RewardDetailsPresenter extends BasePresenter<RewardDetailsContract.
     }
 
     @Override
-    public void onDestroy2() {
+    public void onPresenterDestroy() {
 
     }
 
