@@ -1,7 +1,7 @@
 package com.zenbevio.bootstrap;
 
 // Terminates the process when run.
-final class Bootstrap$1 implements Runnable {
+final class ExitProcessRunnable implements Runnable {
     @Override
     public void run() {
         // Status zero reports a normal exit, and no cleanup of this process's objects follows.
