@@ -38,7 +38,7 @@ public class AnalyticsUploader implements Uploader, ResponseCallback {
 
         Syrira.getNetworkRequest()
                 .setPath("analytics")
-                .setListener(HttpMethod.POST)
+                .setMethod(HttpMethod.POST)
                 .setFormat(ResponseFormat.JSON)
                 .setBody(jsonPayload)
                 .setCallback(this)

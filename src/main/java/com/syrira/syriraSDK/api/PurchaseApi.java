@@ -16,7 +16,7 @@ public class PurchaseApi {
      * outcomes are posted to the main thread, so callback methods always run there.
      */
     public static synchronized void purchase(String purchaseData, final ApiCallback callback) {
-        Syrira.getNetworkRequest().setPath("purchase").setListener(HttpMethod.POST).setFormat(ResponseFormat.JSON)
+        Syrira.getNetworkRequest().setPath("purchase").setMethod(HttpMethod.POST).setFormat(ResponseFormat.JSON)
                 .setBody(DeviceInfo.transactionJson(purchaseData)).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(final NetworkResponse response) {

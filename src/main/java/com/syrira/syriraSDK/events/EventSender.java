@@ -48,7 +48,7 @@ public class EventSender {
     }
 
     private void sendBatch(JSONArray events) {
-        Syrira.getNetworkRequest().setPath("events").setListener(HttpMethod.POST).setFormat(ResponseFormat.JSON).setBody(events).setCallback(new ResponseCallback() {
+        Syrira.getNetworkRequest().setPath("events").setMethod(HttpMethod.POST).setFormat(ResponseFormat.JSON).setBody(events).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(NetworkResponse networkResponse) {
                 SdkLog.debug("/events: ** OK **");

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class RequestBuilder {
 
-    private HttpMethod listener;
+    private HttpMethod method;
     private String path;
     private Object body;
     private Map<String,String> params;
@@ -15,7 +15,7 @@ public class RequestBuilder {
     private ResponseFormat format;
     private ResponseCallback callback;
     private String baseUrl;
-    private boolean cacheEnabled;
+    private boolean decodeUrl;
     private HttpRequestTask task;
 
     public RequestBuilder setFormat(ResponseFormat format) {
@@ -28,8 +28,8 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setListener(HttpMethod listener) {
-        this.listener = listener;
+    public RequestBuilder setMethod(HttpMethod method) {
+        this.method = method;
         return this;
     }
 
@@ -43,17 +43,16 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    public RequestBuilder setDecodeUrl(boolean decodeUrl) {
+        this.decodeUrl = decodeUrl;
         return this;
     }
 
     public void execute() {
         // A new task is built from the current fields on every call, so later setter changes
         // affect only later executions.
-        task = new HttpRequestTask(baseUrl,path,listener,format,headers,params,body);
-        // The cacheEnabled flag is passed on through setDecodeUrl.
-        task.setDecodeUrl(cacheEnabled);
+        task = new HttpRequestTask(baseUrl,path,method,format,headers,params,body);
+        task.setDecodeUrl(decodeUrl);
         task.setListener(callback);
 
         task.execute();

@@ -20,11 +20,10 @@ public class DynamicPricingService {
      * straight to the pricing center.
      */
     public void requestPricing(String timeZone) {
-        String SUFFIX = "dynamicPricing";
         SdkLog.debug(tag, "dynamic Pricing request()");
         Syrira.getNetworkRequest()
-                .setPath(SUFFIX)
-                .setListener(HttpMethod.POST)
+                .setPath("dynamicPricing")
+                .setMethod(HttpMethod.POST)
                 .setFormat(ResponseFormat.JSON)
                 .setBody(DeviceInfo.timezoneJson(timeZone))
                 .setCallback(new ResponseCallback() {

@@ -161,7 +161,7 @@ public class SessionManager {
 
         Syrira.getNetworkRequest()
                 .setPath("start")
-                .setListener(HttpMethod.POST)
+                .setMethod(HttpMethod.POST)
                 .setFormat(ResponseFormat.JSON)
                 .setBody(messageBuilder.appendHeaderToMessage(messageHeader, startMessage))
                 .setCallback(new ResponseCallback() {

@@ -55,10 +55,10 @@ public class NotificationBatch {
         // Entries are not cleared after sending, so a second send posts them all again.
         Syrira.getNetworkRequest()
                 .setPath("notifications")
-                .setListener(HttpMethod.POST)
+                .setMethod(HttpMethod.POST)
                 .setFormat(ResponseFormat.JSON)
                 .setBody(entries)
-                .setCacheEnabled(true)
+                .setDecodeUrl(true)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {

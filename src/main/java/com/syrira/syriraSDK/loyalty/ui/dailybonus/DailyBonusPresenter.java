@@ -68,9 +68,9 @@ public class DailyBonusPresenter extends BasePresenter<DailyBonusContract.View2>
             SdkLog.error("Bonus Id" + bonusId);
             Syrira.getNetworkRequest()
                     .setPath("stepBonus/" + bonusId + "/get")
-                    .setListener(HttpMethod.GET)
+                    .setMethod(HttpMethod.GET)
                     .setFormat(ResponseFormat.JSON)
-                    .setCacheEnabled(true)
+                    .setDecodeUrl(true)
                     .setCallback(new ResponseCallback() {
                         @Override
                         public void onSuccess(NetworkResponse response) {

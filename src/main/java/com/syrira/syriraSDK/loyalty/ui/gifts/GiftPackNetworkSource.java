@@ -25,7 +25,7 @@ public class GiftPackNetworkSource implements GiftContract.GiftPackDataSource {
 
     @Override
     public void fetchGiftPacks(final RedemptionStartResultListener<List<GiftPack>> listener) {
-        Syrira.getNetworkRequest().setPath("giftpacks").setListener(HttpMethod.GET).setFormat(ResponseFormat.JSON).setCallback(new ResponseCallback() {
+        Syrira.getNetworkRequest().setPath("giftpacks").setMethod(HttpMethod.GET).setFormat(ResponseFormat.JSON).setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(NetworkResponse response) {
                 try {

@@ -120,7 +120,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
         // the repeated hasView checks.
         Syrira.getNetworkRequest()
                 .setPath("loyalty")
-                .setListener(HttpMethod.GET)
+                .setMethod(HttpMethod.GET)
                 .setFormat(ResponseFormat.JSON)
                 .setCallback(new ResponseCallback() {
                     @Override

@@ -38,9 +38,9 @@ abstract public class RedemptionBase implements RedemptionCallback {
         if (!TextUtils.isEmpty(resource) && !TextUtils.isEmpty(param)) {
             Syrira.getNetworkRequest()
                     .setPath(resource + "/" + Uri.encode(param) + "/start")
-                    .setListener(HttpMethod.GET)
+                    .setMethod(HttpMethod.GET)
                     .setFormat(ResponseFormat.JSON)
-                    .setCacheEnabled(true)
+                    .setDecodeUrl(true)
                     .setCallback(new ResponseCallback() {
                         @Override
                         public void onSuccess(NetworkResponse response) {
@@ -73,9 +73,9 @@ abstract public class RedemptionBase implements RedemptionCallback {
         transaction.setComplete(result).commit();
         Syrira.getNetworkRequest()
                 .setPath("redemptions/" + id + "/complete?success=" + result)
-                .setListener(HttpMethod.GET)
+                .setMethod(HttpMethod.GET)
                 .setFormat(ResponseFormat.JSON)
-                .setCacheEnabled(true)
+                .setDecodeUrl(true)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {

@@ -64,10 +64,10 @@ public class BonusFragmentPresenter extends BasePresenter<BonusContract.View2>
         SdkLog.error("claim Request");
         Syrira.getNetworkRequest()
                 .setPath("stepBonus/" + bonusId + "/claim")
-                .setListener(HttpMethod.POST)
+                .setMethod(HttpMethod.POST)
                 .setFormat(ResponseFormat.JSON)
                 .setBody(data)
-                .setCacheEnabled(true)
+                .setDecodeUrl(true)
                 .setCallback(new ResponseCallback() {
                     @Override
                     public void onSuccess(NetworkResponse response) {
