@@ -104,17 +104,17 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
      * Decodes the entire URL string only when decodeUrl is set, which also turns '+' into a space.
      * Returns "" if the charset is rejected.
      */
-    private String decodeParam(String key) {
-        String newKey = key;
+    private String decodeUrlIfSet(String url) {
+        String decodedUrl = url;
         try {
             if (decodeUrl) {
-                newKey = URLDecoder.decode(key, charset);
+                decodedUrl = URLDecoder.decode(url, charset);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            newKey = "";
+            decodedUrl = "";
         }
-        return newKey;
+        return decodedUrl;
     }
 
     private HttpURLConnection createConnection(String baseUrl, String path, HttpMethod method, ResponseFormat contentType,
@@ -131,7 +131,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
             case PUT:
             case PATCH:
             case DELETE: {
-                HttpURLConnection urlConnection = openConnection(new URL(decodeParam(uri.build().toString())));
+                HttpURLConnection urlConnection = openConnection(new URL(decodeUrlIfSet(uri.build().toString())));
                 urlConnection.setRequestMethod(method.name());
 
                 urlConnection = applyHeaders(urlConnection, headers, contentType);
@@ -184,17 +184,16 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
                     for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                         if (decodeUrl){
                             // With decodeUrl, "a b" becomes "a%20b". appendQueryParameter turns
-                            // that into "a%2520b", and decodeParam returns it to "a%20b", so the
+                            // that into "a%2520b", and decodeUrlIfSet returns it to "a%20b", so the
                             // space stays encoded in the final URL.
-                            String replaceEntry = entry.getValue().replace(" ", "%20");
-                            uri.appendQueryParameter(entry.getKey(), replaceEntry);
+                            uri.appendQueryParameter(entry.getKey(), entry.getValue().replace(" ", "%20"));
                         }
                         else {
                             uri.appendQueryParameter(entry.getKey(), entry.getValue());
                         }
                     }
                 }
-                HttpURLConnection urlConnection = openConnection(new URL(decodeParam(uri.build().toString())));
+                HttpURLConnection urlConnection = openConnection(new URL(decodeUrlIfSet(uri.build().toString())));
                 urlConnection.setRequestMethod(method.name());
 
                 urlConnection = applyHeaders(urlConnection, headers, contentType);
@@ -390,7 +389,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
     /**
      * Call before execute, since the flag is read in the background when the URL is built.
      */
-    void setDecodeUrl(boolean b) {
-        this.decodeUrl = b;
+    void setDecodeUrl(boolean decodeUrl) {
+        this.decodeUrl = decodeUrl;
     }
 }

@@ -30,9 +30,9 @@ public class AdvertisingIdFetcher {
                     final String advertisingIdClientClassName = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
                     final String infoClassName = advertisingIdClientClassName + "$Info";
 
-                    Class<?> AdvertisingIdClientClass = Class.forName(advertisingIdClientClassName);
+                    Class<?> advertisingIdClientClass = Class.forName(advertisingIdClientClassName);
 
-                    Method getAdvertisingIdInfoMethod = AdvertisingIdClientClass.getDeclaredMethod("getAdvertisingIdInfo", new Class[]{Context.class});
+                    Method getAdvertisingIdInfoMethod = advertisingIdClientClass.getDeclaredMethod("getAdvertisingIdInfo", new Class[]{Context.class});
                     Object infoObject = getAdvertisingIdInfoMethod.invoke(null, contextRef.get());
 
                     Method getIdMethod = Class.forName(infoClassName).getDeclaredMethod("getId");
@@ -44,7 +44,7 @@ public class AdvertisingIdFetcher {
                     } else {
                         String advertisingId = (String) getIdMethod.invoke(infoObject);
                         if(advertisingId.equals("00000000-0000-0000-0000-000000000000")) advertisingId = null;
-                        callback.onResult((String) advertisingId);
+                        callback.onResult(advertisingId);
                     }
 
                 } catch (Exception exception) {

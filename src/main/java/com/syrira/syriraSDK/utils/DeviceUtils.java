@@ -59,9 +59,9 @@ public class DeviceUtils {
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
-    public static int colorFromString(String Hex) {
+    public static int colorFromString(String hex) {
         // Throws IllegalArgumentException for a string that is not a recognised colour.
-        return Color.parseColor(Hex);
+        return Color.parseColor(hex);
     }
 
     /**
@@ -239,8 +239,8 @@ public class DeviceUtils {
 
         JSONObject mapJson = new JSONObject();
         try {
-            for (Map.Entry<String, Object> model : ((Map<String, Object>) stringObjectMap).entrySet()) {
-                mapJson.put(model.getKey(), wrapForJson(model.getValue()));
+            for (Map.Entry<String, Object> entry : ((Map<String, Object>) stringObjectMap).entrySet()) {
+                mapJson.put(entry.getKey(), wrapForJson(entry.getValue()));
             }
         } catch (JSONException e) {
             e.printStackTrace();

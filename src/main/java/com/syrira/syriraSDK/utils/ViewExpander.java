@@ -11,7 +11,6 @@ public class ViewExpander {
     }
 
     public static void animateExpand(View v, ExpandListener listener, boolean instantly) {
-        final View finalV = v;
         // Measured at the parent's width with an open height, which is the height it wraps to.
         v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -25,7 +24,7 @@ public class ViewExpander {
                 int newHeight = (interpolatedTime == 1)
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
                         : (int) (targetHeight * interpolatedTime);
-                setViewHeight(finalV, newHeight);
+                setViewHeight(v, newHeight);
                 v.requestLayout();
             }
 
