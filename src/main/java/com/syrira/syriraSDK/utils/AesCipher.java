@@ -29,16 +29,16 @@ public final class AesCipher {
         if (key.length() == blockSize) {
             this.key = key;
         }
-        String s = "";
+        String paddedKey = "";
         for(int i=0; i<blockSize; i++){
             try {
                 char c = key.charAt(i);
-                s += String.valueOf(c);
+                paddedKey += String.valueOf(c);
             } catch (StringIndexOutOfBoundsException e) {
-                s +="0";
+                paddedKey +="0";
             }
         }
-        this.key = s;
+        this.key = paddedKey;
     }
 
     private SecretKeySpec getKeySpec() {

@@ -23,8 +23,8 @@ public class CountryDetector {
     private String countryCode;
     private Location lastLocation;
 
-    public CountryDetector(Context c) {
-        context = c;
+    public CountryDetector(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         geocoder = new Geocoder(context, Locale.getDefault());

@@ -18,7 +18,7 @@ public class ViewExpander {
         v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         setViewHeight(v, 1);
         v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        Animation expandAnimation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 int newHeight = (interpolatedTime == 1)
@@ -34,8 +34,8 @@ public class ViewExpander {
             }
         };
         // 1dp/ms
-        a.setDuration(instantly ? 0 : (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        a.setAnimationListener(new Animation.AnimationListener() {
+        expandAnimation.setDuration(instantly ? 0 : (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        expandAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -53,7 +53,7 @@ public class ViewExpander {
 
             }
         });
-        v.startAnimation(a);
+        v.startAnimation(expandAnimation);
     }
 
     private static void setViewHeight(View v, int height) {

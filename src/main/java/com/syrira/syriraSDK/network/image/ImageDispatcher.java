@@ -78,9 +78,9 @@ public class ImageDispatcher {
                     URL url = request.getUrl(i);
                     if (request != null) {
                         // Cache hits skip the network; the key is the full URL string.
-                        T t = (T) cache.get(url.toString());
-                        if (t != null) {
-                            list.add(t);
+                        T cached = (T) cache.get(url.toString());
+                        if (cached != null) {
+                            list.add(cached);
                             continue;
                         }
                     }
