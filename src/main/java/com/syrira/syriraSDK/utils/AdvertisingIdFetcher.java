@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class AdvertisingIdFetcher {
     public interface AdvertisingIdCallback {
-        void onResult(@Nullable String advertisingIdInfo);
+        void onResult(@Nullable String advertisingId);
     }
 
     private WeakReference<Context> contextRef;

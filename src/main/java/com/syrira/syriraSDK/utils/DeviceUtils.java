@@ -222,10 +222,10 @@ public class DeviceUtils {
      * This round-trips through a Map and back, so nested values come out as strings.
      * JSONObject.NULL gives an empty object, and a parse error also gives an empty object.
      */
-    public static JSONObject toJsonObject(Object bundle) {
-        if (bundle != JSONObject.NULL) {
+    public static JSONObject toJsonObject(Object json) {
+        if (json != JSONObject.NULL) {
             try {
-                return (JSONObject) wrapForJson(jsonObjectToMap((JSONObject) bundle));
+                return (JSONObject) wrapForJson(jsonObjectToMap((JSONObject) json));
 
             } catch (JSONException e) {
                 e.printStackTrace();
