@@ -59,9 +59,9 @@ public class DeviceUtils {
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
-    public static int colorFromString(String Hex) {
+    public static int colorFromString(String hex) {
         // Throws IllegalArgumentException for a string that is not a recognised colour.
-        return Color.parseColor(Hex);
+        return Color.parseColor(hex);
     }
 
     /**
@@ -222,10 +222,10 @@ public class DeviceUtils {
      * This round-trips through a Map and back, so nested values come out as strings.
      * JSONObject.NULL gives an empty object, and a parse error also gives an empty object.
      */
-    public static JSONObject toJsonObject(Object bundle) {
-        if (bundle != JSONObject.NULL) {
+    public static JSONObject toJsonObject(Object json) {
+        if (json != JSONObject.NULL) {
             try {
-                return (JSONObject) wrapForJson(jsonObjectToMap((JSONObject) bundle));
+                return (JSONObject) wrapForJson(jsonObjectToMap((JSONObject) json));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -239,8 +239,8 @@ public class DeviceUtils {
 
         JSONObject mapJson = new JSONObject();
         try {
-            for (Map.Entry<String, Object> model : ((Map<String, Object>) stringObjectMap).entrySet()) {
-                mapJson.put(model.getKey(), wrapForJson(model.getValue()));
+            for (Map.Entry<String, Object> entry : ((Map<String, Object>) stringObjectMap).entrySet()) {
+                mapJson.put(entry.getKey(), wrapForJson(entry.getValue()));
             }
         } catch (JSONException e) {
             e.printStackTrace();

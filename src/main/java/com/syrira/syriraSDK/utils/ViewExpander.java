@@ -11,7 +11,6 @@ public class ViewExpander {
     }
 
     public static void animateExpand(View v, ExpandListener listener, boolean instantly) {
-        final View finalV = v;
         // Measured at the parent's width with an open height, which is the height it wraps to.
         v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -19,13 +18,13 @@ public class ViewExpander {
         v.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         setViewHeight(v, 1);
         v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        Animation expandAnimation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 int newHeight = (interpolatedTime == 1)
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
                         : (int) (targetHeight * interpolatedTime);
-                setViewHeight(finalV, newHeight);
+                setViewHeight(v, newHeight);
                 v.requestLayout();
             }
 
@@ -35,8 +34,8 @@ public class ViewExpander {
             }
         };
         // 1dp/ms
-        a.setDuration(instantly ? 0 : (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
-        a.setAnimationListener(new Animation.AnimationListener() {
+        expandAnimation.setDuration(instantly ? 0 : (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
+        expandAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -54,7 +53,7 @@ public class ViewExpander {
 
             }
         });
-        v.startAnimation(a);
+        v.startAnimation(expandAnimation);
     }
 
     private static void setViewHeight(View v, int height) {
