@@ -39,7 +39,7 @@ public class LoyaltyManager {
     private String userId;
     private boolean loyaltyEnabled;
     private boolean ready;
-    private int level;
+    private int buttonColor;
     private long points;
     private int pageIndex = 0;
     private LoyTheme theme;
@@ -48,7 +48,7 @@ public class LoyaltyManager {
     private long pointsDelta;
     private String subtitle;
     private JSONObject localStrings;
-    private long timestamp;
+    private long totalPoints;
 
     private LoyaltyManager() {
         theme = new LoyTheme();
@@ -71,8 +71,8 @@ public class LoyaltyManager {
         return widthPixels;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTotalPoints() {
+        return totalPoints;
     }
 
     public Typeface getTypeface(String key) {
@@ -117,8 +117,8 @@ public class LoyaltyManager {
         }
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTotalPoints(long totalPoints) {
+        this.totalPoints = totalPoints;
     }
 
     /**
@@ -204,8 +204,8 @@ public class LoyaltyManager {
         return ready;
     }
 
-    public int getLevel() {
-        return level;
+    public int getButtonColor() {
+        return buttonColor;
     }
 
     public long getPoints() {
@@ -240,8 +240,8 @@ public class LoyaltyManager {
         this.loyaltyEnabled = loyaltyEnabled;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setButtonColor(int buttonColor) {
+        this.buttonColor = buttonColor;
     }
 
     //stores the points and the gain since the last stored value

@@ -91,9 +91,9 @@ public class SessionManager {
             if (loyaltyConfig.has("strings")) {
                 loyaltyManager.setLocalStrings(loyaltyConfig.getJSONObject("strings"));
             }
-            loyaltyManager.setLevel(DeviceUtils.colorFromString(loyaltyConfig.getString("buttonColor")));
+            loyaltyManager.setButtonColor(DeviceUtils.colorFromString(loyaltyConfig.getString("buttonColor")));
             loyaltyManager.setPointsValue(points.getLong("current"));
-            loyaltyManager.setTimestamp(points.getLong("total"));
+            loyaltyManager.setTotalPoints(points.getLong("total"));
             loyaltyManager.applyTheme(theme);
             if (theme.has("cornerRadius")) {
                 loyaltyManager.applyCornerRadius(theme.getInt("cornerRadius"));

@@ -150,7 +150,7 @@ public class SyriraButton extends View implements View.OnClickListener {
      * colour.
      */
     public int getmBackgroundColor() {
-        return mBackgroundColor != 0 ? mBackgroundColor : LoyaltyManager.getInstance().getLevel();
+        return mBackgroundColor != 0 ? mBackgroundColor : LoyaltyManager.getInstance().getButtonColor();
     }
 
     /**

@@ -108,7 +108,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
     /**
      * Each code sets a title and description styled from the popup theme. Only 200, 916, 1000 and
      * 105 make the ok button visible and set the reward image here. 501/502, 105 and unlisted
-     * codes are also reported to the store, tagged "server", "client" and "unknown".
+     * codes are also reported to the tracker, tagged "server", "client" and "unknown".
      */
     private void showPayloadState(NetworkResponse networkResponse) {
 

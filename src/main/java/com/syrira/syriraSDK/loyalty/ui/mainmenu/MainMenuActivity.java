@@ -405,7 +405,7 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
                 // "12,345". Total points are inserted ungrouped through String.valueOf.
                 final String points = NumberFormat.getIntegerInstance(Locale.US).format(loyaltyManager.getPoints());
                 String formattedPoints = totalPoints.getText().get(language)
-                        .replace("$$TOTAL_POINTS$$", String.valueOf(loyaltyManager.getTimestamp()))
+                        .replace("$$TOTAL_POINTS$$", String.valueOf(loyaltyManager.getTotalPoints()))
                         .replace("$$CURRENT_POINTS$$", points);
                 toolbarTitle.setDisplayText(formattedPoints)
                         .applyStyle(totalPoints.getStyle());
@@ -529,8 +529,8 @@ public class MainMenuActivity extends BaseLoyaltyActivity<MainMenuContract.MainM
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Store teardown runs only when the activity is really finishing, not when it is recreated
-        // for a configuration change such as rotation. This keeps the shared store open for the
+        // Tracker teardown runs only when the activity is really finishing, not when it is recreated
+        // for a configuration change such as rotation. This keeps the shared tracker open for the
         // new instance.
         if (!isChangingConfigurations()) {
             // The loyalty session ends, then its events are saved and uploaded.

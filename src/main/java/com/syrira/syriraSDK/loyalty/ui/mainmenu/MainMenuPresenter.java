@@ -58,7 +58,7 @@ public class MainMenuPresenter extends BasePresenter<MainMenuContract.MainMenuVi
     private void showPoints(Points points) {
         if(this.loyaltyManager != null) {
             this.loyaltyManager.setPoints(points.getCurrent());
-            this.loyaltyManager.setTimestamp(points.getTotal());
+            this.loyaltyManager.setTotalPoints(points.getTotal());
 
             if (!hasView()) return;
 
