@@ -1241,7 +1241,7 @@ public class Syrira {
     /**
      * Also returns when xnEventBuilder is null, since it is only created at the end of initialize.
      */
-    public synchronized void viewDetailsRequest(final String viewType, final String viewId, final MessageListener messageListener) {
+    public synchronized void viewDetailsRequest(final String documentId, final String documentType, final MessageListener messageListener) {
         if (sContext == null || xnEventBuilder == null) {
             return;
         }
@@ -1251,7 +1251,7 @@ public class Syrira {
             @Override
             public void run() {
 
-                JSONObject siteEvent = xnEventBuilder.buildDetailViewQuery(viewType, viewId);
+                JSONObject siteEvent = xnEventBuilder.buildDetailViewQuery(documentId, documentType);
                 transmitMessage(siteEvent, messageListener);
 
                 if (latch != null) {

@@ -359,11 +359,11 @@ public class MessageBuilder {
         return buildMessageBody(message, "WP_ADD_TAG_COMMAND");
     }
 
-    public JSONObject buildDetailViewQuery(String product, String productType) {
+    public JSONObject buildDetailViewQuery(String documentId, String documentType) {
         JSONObject message = new JSONObject();
         try {
-            message.put("documentId", product);
-            message.put("documentType", productType);
+            message.put("documentId", documentId);
+            message.put("documentType", documentType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
